@@ -1,0 +1,106 @@
+package app.background;
+
+import android.content.res.AssetManager;
+import android.util.Log;
+
+import registry.EncoderRegistry;
+
+import app.messaging.EntrypointArgs;
+
+import app.videoplayer.ServiceAdapter;
+
+import tags.Tags;
+
+import bridge.AudioSinkHolder;
+import bridge.PluginRequest;
+
+import executor.PluginPayload;
+import executor.RecorderEnvironment;
+
+import player.Player;
+import player.PlayerHolder;
+
+import io.flutter.view.FlutterCallbackInformation;
+
+import playerevents.Event;
+import playerevents.EventCallback;
+import playerevents.EventLoop;
+
+import messenger.BinaryMessenger;
+
+import notification.FlutterEngineHolder;
+
+import channel.MethodChannel;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * The constructor takes target, argument, handle, then variant. Variant 0 expects a
+ * RecorderEnvironment target with a PluginRequest argument, and any other variant an
+ * AudioSinkHolder target.
+ */
+public final class BackgroundRunnable implements Runnable {
+    public final int variant;
+    public final Object argument;
+    public final Object target;
+    public final long callbackHandle;
+
+    public BackgroundRunnable(Object obj, Object obj2, long j, int i) {
+        this.variant = i;
+        this.target = obj;
+        this.argument = obj2;
+        this.callbackHandle = j;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.variant) {
+            case 0:
+                RecorderEnvironment recorderEnvironment = (RecorderEnvironment) this.target;
+                PluginRequest pluginRequest = (PluginRequest) this.argument;
+                recorderEnvironment.getClass();
+                String str = (String) ((PluginPayload) pluginRequest.payload).entryPoint;
+                long j = this.callbackHandle;
+                AssetManager assets = EncoderRegistry.context.getAssets();
+                // Engine setup runs only while the initialized flag is false, and this method
+                // never sets that flag itself.
+                if (!((AtomicBoolean) recorderEnvironment.initialized).get()) {
+                    Log.i("FLTFireBGExecutor", "Creating background FlutterEngine instance.");
+                    // The engine is created before the callback lookup, so it stays assigned even
+                    // when the lookup fails.
+                    recorderEnvironment.engine = new FlutterEngineHolder(EncoderRegistry.context);
+                    FlutterCallbackInformation lookupCallbackInformation = FlutterCallbackInformation.lookupCallbackInformation(j);
+                    if (lookupCallbackInformation == null) {
+                        Log.e("FLTFireBGExecutor", "Failed to find registered callback");
+                        return;
+                    }
+                    BinaryMessenger binaryMessenger = ((FlutterEngineHolder) recorderEnvironment.engine).messenger;
+                    MethodChannel methodChannel = new MethodChannel(binaryMessenger, "plugins.flutter.io/firebase_messaging_background");
+                    recorderEnvironment.channel = methodChannel;
+                    // The handler is registered before the entry point is sent, so calls from the
+                    // started code already have a receiver.
+                    methodChannel.setMethodCallHandler(recorderEnvironment);
+                    binaryMessenger.send(new EntrypointArgs(assets, str, lookupCallbackInformation, 19));
+                    return;
+                }
+                return;
+            default:
+                PlayerHolder playerHolder = ((AudioSinkHolder) this.target).holder;
+                Object obj = this.argument;
+                String tag = Tags.TAG;
+                Player player = playerHolder.player;
+                long j2 = this.callbackHandle;
+                EventLoop eventLoop = player.eventLoop;
+                Event createEvent = eventLoop.createEvent();
+                // The event is posted for every argument, whether or not it is the active one.
+                eventLoop.post(createEvent, 26, new EventCallback(createEvent, obj, j2));
+                // This is a reference comparison: listeners hear about event 26 only while this
+                // exact argument object is still the player's active one.
+                if (player.activeArgument == obj) {
+                    player.listeners.dispatch(26, new ServiceAdapter(23));
+                    return;
+                }
+                return;
+        }
+    }
+}

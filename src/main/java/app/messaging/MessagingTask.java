@@ -1,0 +1,332 @@
+package app.messaging;
+
+import app.background.ForegroundMessageQueue;
+import app.background.NotificationStore;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioTrack;
+import android.os.BaseBundle;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Parcel;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.lifecycle.d0_2;
+
+import app.audio.AudioReleaseCallback;
+import app.audio.output.AudioOutput;
+
+import app.backends.Backend;
+import app.backends.standard.StandardBackend;
+
+import app.blocking.TaskWaiter;
+
+import app.callbacks.IndexedCallback;
+
+import app.collections.ArrayFixedList;
+import app.collections.FixedList;
+import app.collections.FixedListBuilder;
+
+import app.core.AppInstance;
+
+import app.exec.SimpleExecutor;
+
+import app.installations.DefaultInstallationProvider;
+
+import app.media.PlaybackHost;
+import app.media.PlaybackTimeline;
+import app.media.source.PeriodId;
+
+import app.player.PlayerCore;
+import app.player.PlayerEventBridge;
+import app.player.analytics.EventCollector;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.messaging.FirebaseMessagingService;
+
+import app.tasks.CompletionSource;
+import app.tasks.PendingTask;
+
+import app.push.AppMetadata;
+import app.push.ProxyRequestHandler;
+import app.push.ProxyResultHandler;
+import app.push.PushExecutors;
+import app.push.PushMessage;
+import app.push.SharedHandler;
+import app.push.TokenRequest;
+
+import app.transition.TransitionController;
+import app.transition.TransitionOperation;
+
+import io.flutter.plugins.firebase.messaging.FlutterFirebaseMessagingBackgroundService;
+import io.flutter.plugins.firebase.messaging.FlutterFirebaseMessagingReceiver;
+
+import java.util.HashMap;
+import java.util.Objects;
+import java.util.concurrent.ExecutorService;
+import java.util.logging.Logger;
+
+import app.views.BindingTask;
+import app.views.ViewHost;
+import app.views.ViewItem;
+import app.views.ViewManager;
+import app.views.ViewSnapshot;
+import app.views.ViewState;
+
+import app.errors.Errors;
+
+import app.transport.TransportEvent;
+import app.transport.TransportTarget;
+
+// Runnable that performs one of several deferred tasks, chosen by kind.
+public final class MessagingTask implements Runnable {
+   /**
+    * Selects the branch in run; owner, payload and callback are cast per kind, so a mismatched
+    * combination fails with ClassCastException when run.
+    */
+   public final int kind;
+   public final Object owner;
+   public final Object payload;
+   public final Object callback;
+
+   /**
+    * Always kind 0; errors is not stored.
+    */
+   public MessagingTask(EventScheduler owner, TransportTarget event, Errors errors, TransportEvent callback) {
+      super();
+      this.kind = 0;
+      this.owner = owner;
+      this.payload = event;
+      this.callback = callback;
+   }
+
+   @Override
+   public final void run() {
+      switch (this.kind) {
+         case 0:
+            {
+               EventScheduler self = (EventScheduler)this.owner;
+               TransportTarget event = (TransportTarget)this.payload;
+               String backendName = event.backendName;
+               TransportEvent callbackFactory = (TransportEvent)this.callback;
+               Logger logger = EventScheduler.LOGGER;
+
+               // Only Exception is caught here: lookup, decorate and queueing failures are logged
+               // and dropped, and an unknown backend also just logs.
+               try {
+                  Backend backend = self.backendRegistry.getBackend(backendName);
+                  if (backend == null) {
+                     String message = "Transport backend '" + backendName + "' is not registered";
+                     logger.warning(message);
+                     new IllegalArgumentException(message);
+                  } else {
+                     TransportEvent decorated = ((StandardBackend)backend).decorate(callbackFactory);
+                     self.workExecutor.execute(new EventDispatchTask(self, event, decorated, 0));
+                  }
+               } catch (Exception e) {
+                  logger.warning("Error scheduling event " + e.getMessage());
+               }
+
+               return;
+            }
+         case 1:
+            {
+               PushMessage payload = (PushMessage)this.owner;
+               Context context = (Context)this.payload;
+               BroadcastReceiver.PendingResult result = (BroadcastReceiver.PendingResult)this.callback;
+               HashMap receiverMessages = FlutterFirebaseMessagingReceiver.a_3;
+               // The finally releases the broadcast's pending result even when storing or dispatch
+               // throws.
+               try {
+                  if (payload.getNotification() != null) {
+                     NotificationStore.getInstance().store(payload);
+                  }
+
+                  if (!android.support.v4.media.session.a_2.a0(context)) {
+                     Intent intent = new Intent(context, FlutterFirebaseMessagingBackgroundService.class);
+                     Parcel messageParcel = Parcel.obtain();
+                     payload.writeToParcel(messageParcel, 0);
+                     intent.putExtra("notification", messageParcel.marshall());
+                     boolean highPriority = false;
+                     BaseBundle map = payload.bundle;
+                     // The original priority wins over the delivered one; only "high" requests
+                     // high priority, so null or any other value is treated as normal.
+                     String priority = map.getString("google.original_priority");
+                     if (priority == null) {
+                        priority = map.getString("google.priority");
+                     }
+
+                     if ("high".equals(priority)) {
+                        highPriority = true;
+                     } else {
+                        "normal".equals(priority);
+                     }
+
+                     FlutterFirebaseMessagingBackgroundService.d(context, intent, highPriority);
+                  } else {
+                     if (ForegroundMessageQueue.instance == null) {
+                        ForegroundMessageQueue.instance = new ForegroundMessageQueue();
+                     }
+
+                     ForegroundMessageQueue.instance.post(payload);
+                  }
+               } finally {
+                  result.finish();
+               }
+
+               return;
+            }
+         case 2:
+            {
+               FirebaseMessagingService service = (FirebaseMessagingService)this.owner;
+               Intent intent = (Intent)this.payload;
+               CompletionSource completion = (CompletionSource)this.callback;
+               // The completion is set even if handling throws; the exception still leaves run.
+               try {
+                  service.b(intent);
+               } finally {
+                  completion.setResult(null);
+               }
+               return;
+            }
+         case 3:
+            {
+               FirebaseMessaging messaging = (FirebaseMessaging)this.owner;
+               CompletionSource completion = (CompletionSource)this.payload;
+               TokenRequest request = (TokenRequest)this.callback;
+
+               try {
+                  MessagingClient client = messaging.d;
+                  boolean proxyAvailable = client.isProxyAvailable();
+                  PendingTask task;
+                  // The proxy path needs both an available proxy and a service version of at least
+                  // 261200000; otherwise a "delete" request goes through the RPC handler.
+                  if (proxyAvailable && ((AppMetadata)client.metadata).getServiceVersion() >= 261200000) {
+                     ExecutorService service = PushExecutors.newTaskExecutor();
+                     task = ((DefaultInstallationProvider)client.installations).fetchId()
+                        .continueWith(service, new ProxyRequestHandler(client, service, 0))
+                        .continueWith(service, new ProxyResultHandler(client, 0));
+                  } else {
+                     SharedHandler handler = (SharedHandler)client.rpcHandler;
+                     Bundle bundle = new Bundle();
+                     bundle.putString("delete", "1");
+                     task = handler.request(AppMetadata.senderIdOf((AppInstance)handler.source), bundle, proxyAvailable)
+                        .successWith(new SimpleExecutor(1), new IndexedCallback(24, handler));
+                  }
+                  // Blocks this thread until the chosen task finishes; a failure skips the
+                  // remaining steps and reaches the completion as an exception.
+                  TaskWaiter.await(task);
+                  FirebaseMessaging.e(messaging.b).b(messaging.f(), AppMetadata.senderIdOf(messaging.a_3));
+                  // Waiters are released before messaging.i runs.
+                  completion.setResult(null);
+                  messaging.i(request.value, true);
+               } catch (Exception e) {
+                  completion.setException(e);
+               }
+
+               return;
+            }
+         case 4:
+            {
+               PlayerEventBridge bridge = (PlayerEventBridge)this.owner;
+               FixedListBuilder builder = (FixedListBuilder)this.payload;
+               PeriodId periodId = (PeriodId)this.callback;
+               EventCollector collector = bridge.collector;
+               ArrayFixedList items = builder.build();
+               SharedHandler tracker = collector.tracker;
+               PlaybackHost host = collector.host;
+               // An empty list leaves head and selected as they were; a non-empty one requires a
+               // non-null periodId.
+               tracker.items = FixedList.copyOf(items);
+               if (!items.isEmpty()) {
+                  tracker.head = (PeriodId)items.get(0);
+                  Objects.requireNonNull(periodId);
+                  tracker.selected = periodId;
+               }
+
+               // The current entry is resolved only once and is kept on later updates, while
+               // refresh runs every time.
+               if (tracker.current == null) {
+                  tracker.current = SharedHandler.resolve(host, (FixedList)tracker.items, (PeriodId)tracker.head, (PlaybackTimeline)tracker.source);
+               }
+
+               tracker.refresh(((PlayerCore)host).currentState());
+               return;
+            }
+         case 5:
+            {
+               AudioTrack audioTrack = (AudioTrack)this.owner;
+               Handler handler = (Handler)this.payload;
+               AudioReleaseCallback releaseCallback = (AudioReleaseCallback)this.callback;
+               // The finally still posts the callback and counts this release down when flush or
+               // release throws.
+               try {
+                  audioTrack.flush();
+                  audioTrack.release();
+               } finally {
+                  // Posting is skipped once the handler's looper thread has ended.
+                  if (handler.getLooper().getThread().isAlive()) {
+                     handler.post(new d0_2(20, releaseCallback));
+                  }
+
+                  // The counter is shared by all pending releases, so it is only changed under
+                  // releaseLock.
+                  synchronized (AudioOutput.releaseLock) {
+                     // the last pending release shuts the shared executor down
+                     if (--AudioOutput.pendingReleases == 0) {
+                        ExecutorService executor = AudioOutput.releaseExecutor;
+                        executor.shutdown();
+                        // Cleared so the field never keeps an executor that has been shut down.
+                        AudioOutput.releaseExecutor = null;
+                     }
+                  }
+               }
+
+               return;
+            }
+         case 6:
+            {
+               ViewGroup container = (ViewGroup)this.owner;
+               View header = (View)this.payload;
+               TransitionOperation operation = (TransitionOperation)this.callback;
+               // The header is released from the container's transition before the controller
+               // learns the operation finished.
+               container.endViewTransition(header);
+               ((TransitionController)operation.owner.controller).complete(operation);
+               return;
+            }
+         default:
+            {
+               BindingTask task = (BindingTask)this.owner;
+               String label = (String)this.payload;
+               ViewItem item = (ViewItem)this.callback;
+               ViewState state = (ViewState)task.target.value;
+               ViewHost host = state.host;
+               // The label is stored even when the item has no snapshot.
+               state.label = label;
+               ViewSnapshot snapshot = item.snapshot();
+               if (snapshot != null) {
+                  ViewManager manager = host.manager;
+                  int position = item.position();
+                  // Replaces any cached snapshot at this position; the host is marked dirty only
+                  // when something was cached, but refreshes either way.
+                  manager.cache.items.put(position, snapshot);
+                  host.dirty = true;
+               }
+
+               host.refresh();
+               return;
+            }
+      }
+   }
+
+   public MessagingTask(Object owner, Object payload, Object callback, int kind) {
+      this.kind = kind;
+      this.owner = owner;
+      this.payload = payload;
+      this.callback = callback;
+   }
+}

@@ -1,0 +1,308 @@
+package app.recording;
+
+import android.content.Context;
+import android.media.AudioDeviceInfo;
+import android.os.Handler;
+import android.util.Log;
+
+import androidx.lifecycle.o0;
+
+import audio.capture.DeviceFoundResult;
+import audio.capture.DeviceResult;
+import audio.capture.ErrorResult;
+import audio.capture.NoChangeResult;
+import audio.capture.NoDeviceResult;
+import audio.capture.Recorder;
+import audio.capture.ResultCallback;
+
+import bluetooth.BluetoothScoController;
+import bluetooth.ScoListener;
+
+import collections.PairMaps;
+
+import crash.CrashReporter;
+
+import devices.DeviceTypes;
+
+import environment.RecorderEnvironment;
+
+import errors.UnexpectedStateException;
+
+import events.StateChangeEvent;
+
+import java.util.Map;
+
+import lang.CallbackHolder;
+import lang.StringUtils;
+import lang.TimeoutToken;
+
+import model.RecordingConfig;
+import model.RecordingState;
+import model.StopReason;
+
+import notification.NotificationParams;
+
+import notifier.Notifier;
+
+import pairs.KeyValuePair;
+
+import recorder.AudioSession;
+import recorder.ResultTask;
+
+import sources.SourceFactory;
+
+import storage.ConfigStore;
+
+import tasks.TimeoutTask;
+
+import util.DeviceKeys;
+import util.MainThreadPoster;
+
+public final class RecordingController {
+    public RecordingSession2 session;
+    public final RecorderEnvironment environment;
+    public final SourceFactory sourceFactory;
+    public final CrashReporter host;
+
+    public RecordingController(RecorderEnvironment environment, SourceFactory sourceFactory, CrashReporter host) {
+        this.environment = environment;
+        this.sourceFactory = sourceFactory;
+        this.host = host;
+    }
+
+    /**
+     * Stops the source and releases the config, then posts the state event and notifier update.
+     * This happens only if the session was not already in STOP. Mask bit 2 forces discard to false
+     * and bit 8 forces error to null. For example, mask 8 keeps the caller's discard flag but
+     * ignores its error.
+     */
+    public static void stopSession(RecordingController owner, RecordingSession2 recording, boolean discard, StopReason reason, Exception error, int mask) {
+        // bit 2 defaults discard, bit 8 defaults error
+        if ((mask & 2) != 0) {
+            discard = false;
+        }
+        if ((mask & 8) != 0) {
+            error = null;
+        }
+        CrashReporter host = owner.host;
+        // The recorder's own stop error is reported only when no error was passed in, and it is
+        // always sent to CrashReporter at the end.
+        Throwable recorderError = recording.source.stop(discard);
+        try {
+            // A release failure is reported but must not block the state update below.
+            owner.environment.release(recording.config);
+        } catch (Throwable t) {
+            CrashReporter.report(t);
+        }
+        if (recording.state != RecordingState.STOP) {
+            recording.state = RecordingState.STOP;
+
+            // A discarded recording reports no path.
+            String finalPath = discard ? null : recording.config.path;
+            Throwable reportedError = error != null ? error : recorderError;
+            String detail = null;
+            if (reportedError != null) {
+                String message = reportedError.getMessage();
+                // Falls back to toString when the throwable has no message.
+                detail = message == null ? reportedError.toString() : message;
+            }
+
+            AudioSession session = (AudioSession) host.session;
+            NotificationParams params = session.params;
+            params.getClass();
+            KeyValuePair[] entries = new KeyValuePair[]{
+                    new KeyValuePair("state", 2),
+                    new KeyValuePair("reason", reason.code),
+                    new KeyValuePair("path", finalPath),
+                    new KeyValuePair("error", detail)
+            };
+            Map<String, Object> payload = PairMaps.mapOf(entries);
+            StateChangeEvent stateEvent = new StateChangeEvent(1, params, payload);
+            MainThreadPoster.post(stateEvent);
+
+            Notifier notifier = session.notifier;
+            notifier.getClass();
+            MainThreadPoster.post(new o0(3, notifier));
+        }
+
+        if (recorderError != null) {
+            CrashReporter.report(recorderError);
+        }
+    }
+
+    /**
+     * The field is cleared before stopping so the stopped session is no longer active. The path is
+     * returned only if the session was not already in STOP.
+     */
+    public final String stopRecording(boolean discard, StopReason reason) {
+        RecordingSession2 active = this.session;
+        if (active != null) {
+            this.session = null;
+            boolean wasRecording = active.state != RecordingState.STOP;
+            stopSession(this, active, discard, reason, null, 8);
+            if (wasRecording) {
+                return active.config.path;
+            }
+        }
+        return null;
+    }
+
+    public final void setState(RecordingSession2 session, RecordingState state) {
+        // Setting the same state again posts nothing.
+        if (session.state == state) return;
+        session.state = state;
+
+        NotificationParams params = ((AudioSession) this.host.session).params;
+        params.getClass();
+        StateChangeEvent event = new StateChangeEvent(2, params, state);
+        MainThreadPoster.post(event);
+    }
+
+    public final void pause() {
+        RecordingSession2 rec = this.session;
+        if (rec == null) return;
+        // Ordinal 1 pauses the source and then falls through to ordinal 0. If pause returns false,
+        // nothing changes. Ordinal 2 does nothing; any other ordinal throws.
+        switch (rec.state.ordinal()) {
+            case 1: {
+                try {
+                    if (!rec.source.pause()) return;
+                } catch (Exception e) {
+                    // Clear the session before stopping so it is not reused. Mask 2 keeps discard
+                    // false and passes the pause error through.
+                    this.session = null;
+                    stopSession(this, rec, false, StopReason.ERROR, e, 2);
+                    CrashReporter.report(e);
+                    return;
+                }
+            }
+            // falls through
+            case 0: {
+                this.environment.release(rec.config);
+                setState(rec, RecordingState.PAUSE);
+                return;
+            }
+            case 2:
+                return;
+            default:
+                throw new UnexpectedStateException();
+        }
+    }
+
+    public final void switchDevice(RecordingSession2 session, AudioDeviceInfo newDevice) {
+        String newId = newDevice != null ? DeviceKeys.keyOf(newDevice) : null;
+        AudioDeviceInfo oldDevice = session.config.device;
+        String oldId = oldDevice != null ? DeviceKeys.keyOf(oldDevice) : null;
+        boolean sameDevice = StringUtils.equal(newId, oldId);
+
+        // A new config object replaces the old one instead of being mutated.
+        RecordingConfig updated = RecordingConfig.copy(session.config, 0, 0, 0, newDevice, 1048543);
+        session.config = updated;
+        // The event fires only when the null-safe device keys differ, so two null devices count as
+        // the same.
+        if (!sameDevice) {
+            StateChangeEvent event = new StateChangeEvent(7, (AudioSession) this.host.session, updated);
+            MainThreadPoster.post(event);
+        }
+    }
+
+    public final Throwable resume() {
+        RecorderEnvironment env = this.environment;
+        RecordingSession2 rec = this.session;
+        // Returns null when there is no session or it is not paused. Otherwise returns the resume
+        // error, or null on success.
+        return rec != null ? rec.state == RecordingState.PAUSE ? resume(env, rec) : null : null;
+    }
+
+    private Throwable resume(RecorderEnvironment env, RecordingSession2 rec) {
+        DeviceResult result;
+        try {
+            RecordingConfig config = rec.config;
+            ((ConfigStore) env.component).apply(config);
+            AudioDeviceInfo deviceInfo = rec.device != null ? env.resolveDevice(rec.device) : null;
+            result = rec.source.resume(deviceInfo);
+        } catch (Exception e) {
+            env.release(rec.config);
+            return e;
+        }
+
+        // With no device the session stays paused and is kept, so resume can be retried.
+        if (result.equals(NoDeviceResult.INSTANCE)) {
+            env.release(rec.config);
+            return new RecordingException("No input device available to resume recording.");
+        }
+        // A recorder error ends the session entirely.
+        if (result instanceof ErrorResult) {
+            Exception error = ((ErrorResult) result).error;
+            this.session = null;
+            stopSession(this, rec, false, StopReason.ERROR, error, 2);
+            return error;
+        }
+        if (result instanceof DeviceFoundResult) {
+            AudioDeviceInfo foundDevice = ((DeviceFoundResult) result).device;
+            switchDevice(rec, foundDevice);
+        } else if (!result.equals(NoChangeResult.INSTANCE)) {
+            throw new UnexpectedStateException();
+        }
+
+        setState(rec, RecordingState.RECORD);
+        return null;
+    }
+
+    public final void start(RecordingConfig config, ResultCallback callback) {
+        // Any previous session is stopped and kept, not discarded.
+        stopRecording(false, StopReason.STOP);
+        Object created = this.sourceFactory.create(config);
+        Recorder source = (Recorder) created;
+        RecordingSession2 newSession = new RecordingSession2(source, config);
+        // The session is set before the finish task runs; StartTask compares against it to detect
+        // replacement.
+        this.session = newSession;
+
+        StartTask finish = new StartTask(this, newSession, callback, 0);
+        RecorderEnvironment env = this.environment;
+        RecorderEnvironment env2 = (RecorderEnvironment) env.delegate;
+        o0 finishWrapper = new o0(11, finish);
+        Handler handler = (Handler) env2.handler;
+
+        boolean needsBluetooth = config.useBluetooth;
+        if (!needsBluetooth) {
+            // Without Bluetooth the start finishes immediately on the calling thread.
+            finishWrapper.b();
+            return;
+        }
+        AudioDeviceInfo info = config.device;
+        // A null device is treated as Bluetooth.
+        boolean isBluetooth = info == null || DeviceTypes.isBluetooth(info.getType());
+        if (!isBluetooth) {
+            // A non-Bluetooth device shuts Bluetooth down before starting.
+            env2.stopBluetooth();
+            finishWrapper.b();
+        } else if (env2.component == null) {
+            // Bluetooth start is given 2500 ms before the timeout task runs
+            TimeoutToken token = new TimeoutToken();
+            CallbackHolder holder = new CallbackHolder();
+            TimeoutTask timeoutTask = new TimeoutTask(token, env2, holder, finishWrapper, 2);
+            holder.value = timeoutTask;
+            env2.delegate = new ScoListener(token, env2, holder, finishWrapper);
+            handler.postDelayed(timeoutTask, 2500L);
+
+            BluetoothScoController controller = new BluetoothScoController((Context) env2.context, handler);
+            // The component is set before starting, so a later start sees it and finishes at once
+            // instead of creating another controller.
+            env2.component = controller;
+            try {
+                ResultTask startTask = new ResultTask(token, env2, holder, finishWrapper, 1);
+                controller.start(startTask);
+            } catch (Exception e) {
+                Log.w("b0", "Cannot start Bluetooth: " + e.getMessage());
+                // finishWrapper is not called directly here; the timeout task posted above still
+                // holds it.
+                env2.stopBluetooth();
+            }
+        } else {
+            // A Bluetooth controller already exists, so finish immediately.
+            finishWrapper.b();
+        }
+    }
+}

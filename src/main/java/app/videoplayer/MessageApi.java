@@ -1,0 +1,9 @@
+package app.videoplayer;
+
+public abstract interface MessageApi
+{
+    /**
+     * Interface fields are implicitly public static final, shared by every implementation.
+     */
+    final MessageApiDefaults defaultHandler = MessageApiDefaults.INSTANCE;
+}

@@ -1,0 +1,76 @@
+package app.videoplayer;
+
+import android.content.Context;
+import android.view.View;
+
+import media.MediaConfig;
+import ui.ViewOperation;
+import util.Errors;
+import views.PlayerView;
+
+public abstract class ViewVisibilityState
+{
+    public final Object state;
+
+    public ViewVisibilityState(ViewOperation holder)
+    {
+        // Throws NullPointerException on a null holder before it is stored.
+        holder.getClass();
+        state = holder;
+    }
+
+    public ViewVisibilityState(Object state)
+    {
+        this.state = state;
+    }
+
+    public boolean isCompatibleVisibility()
+    {
+        // 0: no view, 2: visible, 3: gone, 4: invisible or fully transparent
+        int i = 0;
+        // Throws ClassCastException when built through the Object constructor with anything but a
+        // ViewOperation.
+        ViewOperation holder = (ViewOperation)state;
+        View view = holder.target.view;
+        if (view != null)
+        {
+            // A VISIBLE view with zero alpha counts as invisible (4), not visible.
+            if (view.getAlpha() == 0.0F && view.getVisibility() == 0)
+            {
+                i = 4;
+            } else
+            {
+                switch (view.getVisibility())
+                {
+                case 0:
+                    i = 2;
+                    break;
+
+                case 8:
+                    i = 3;
+                    break;
+
+                case 4:
+                    i = 4;
+                    break;
+
+                default:
+                    Errors.fail(androidx.datastore.preferences.protobuf.c_2.l("Unknown visibility ", view.getVisibility()));
+                    return false;
+                }
+            }
+        }
+        int j = holder.finalState;
+        // Only a mismatch involving visible (2) fails: gone 3 vs invisible 4 passes, visible 2 vs
+        // gone 3 fails.
+        if (i != j && (i == 2 || j == 2))
+        {
+            return false;
+        }
+        return true;
+    }
+
+    public abstract MediaConfig createPlayer();
+
+    public abstract PlayerView createView(Context context);
+}

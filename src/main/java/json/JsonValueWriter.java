@@ -1,0 +1,216 @@
+package json;
+
+import android.util.Base64;
+import android.util.JsonWriter;
+
+import java.io.BufferedWriter;
+import java.io.IOException;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+import s6.b_2;
+import s6.c_2;
+import s6.d_2;
+import s6.e_2;
+import s6.f_2;
+import s6.g_2;
+
+/**
+ * Encodes values through an Android JsonWriter. Encoders are looked up by the value's exact class,
+ * so a subclass does not pick up its parent's encoder.
+ */
+public final class JsonValueWriter implements e_2, g_2 {
+    public final Map objectEncoders;
+    public final d_2 fallbackEncoder;
+    public final boolean skipNulls;
+    public final boolean open;
+    public final JsonWriter writer;
+    public final Map valueEncoders;
+
+    public JsonValueWriter(BufferedWriter output, HashMap objectEncoderMap, HashMap valueEncoderMap, MapEntryEncoder defaultEncoder, boolean skipNullValues) {
+        // open is always true here, so checkActive never takes its failure branch.
+        this.open = true;
+        this.writer = new JsonWriter(output);
+        this.objectEncoders = objectEncoderMap;
+        this.valueEncoders = valueEncoderMap;
+        this.fallbackEncoder = defaultEncoder;
+        this.skipNulls = skipNullValues;
+    }
+
+    public final JsonValueWriter encodeValue(Object value) throws IOException {
+        JsonWriter jsonWriter = this.writer;
+        if (value == null) {
+            jsonWriter.nullValue();
+            return this;
+        }
+        // Boxed numbers are written directly and never reach the encoder maps.
+        if (value instanceof Number) {
+            jsonWriter.value((Number) value);
+            return this;
+        }
+        if (value.getClass().isArray()) {
+            if (value instanceof byte[]) {
+                byte[] bytes = (byte[]) value;
+                checkActive();
+                // A byte array becomes a single Base64 string, not a JSON array; flag 2 is
+                // NO_WRAP, which keeps the string free of line breaks.
+                jsonWriter.value(Base64.encodeToString(bytes, 2));
+                return this;
+            }
+            jsonWriter.beginArray();
+            if (value instanceof int[]) {
+                for (int i : (int[]) value) {
+                    jsonWriter.value(i);
+                }
+            } else if (value instanceof long[]) {
+                for (long j : (long[]) value) {
+                    checkActive();
+                    jsonWriter.value(j);
+                }
+            } else if (value instanceof double[]) {
+                for (double d : (double[]) value) {
+                    jsonWriter.value(d);
+                }
+            } else if (value instanceof boolean[]) {
+                for (boolean flag : (boolean[]) value) {
+                    jsonWriter.value(flag);
+                }
+            } else if (value instanceof Number[]) {
+                for (Number number : (Number[]) value) {
+                    encodeValue(number);
+                }
+            } else {
+                // Other reference arrays recurse per element, so null, nested array, collection
+                // and map elements are all handled.
+                for (Object element : (Object[]) value) {
+                    encodeValue(element);
+                }
+            }
+            jsonWriter.endArray();
+            return this;
+        }
+        if (value instanceof Collection) {
+            jsonWriter.beginArray();
+            for (Object item : (Collection) value) {
+                encodeValue(item);
+            }
+            jsonWriter.endArray();
+            return this;
+        }
+        if (value instanceof Map) {
+            jsonWriter.beginObject();
+            for (Map.Entry entry : (Set<Map.Entry>) ((Map) value).entrySet()) {
+                Object key = entry.getKey();
+                try {
+                    // Keys must be Strings. A key of any other type is rethrown as b_2, naming the
+                    // key and its class.
+                    encodeField(entry.getValue(), (String) key);
+                } catch (ClassCastException e) {
+                    throw new b_2(String.format("Only String keys are currently supported in maps, got %s of type %s instead.", key, key.getClass()), e);
+                }
+            }
+            jsonWriter.endObject();
+            return this;
+        }
+        // Object encoders write fields, so their output is wrapped in braces; value encoders below
+        // write a bare value.
+        d_2 objectEncoder = (d_2) this.objectEncoders.get(value.getClass());
+        if (objectEncoder != null) {
+            jsonWriter.beginObject();
+            objectEncoder.a(value, this);
+            jsonWriter.endObject();
+            return this;
+        }
+        f_2 valueEncoder = (f_2) this.valueEncoders.get(value.getClass());
+        if (valueEncoder != null) {
+            valueEncoder.a(value, this);
+            return this;
+        }
+        // An enum without a registered encoder is written as its name().
+        if (value instanceof Enum) {
+            String name = ((Enum) value).name();
+            checkActive();
+            jsonWriter.value(name);
+            return this;
+        }
+        // Anything still unmatched goes to the fallback inside an object. With a MapEntryEncoder
+        // whose type is not 1, this throws b_2.
+        jsonWriter.beginObject();
+        this.fallbackEncoder.a(value, this);
+        jsonWriter.endObject();
+        return this;
+    }
+
+    public final JsonValueWriter encodeField(Object value, String name) throws IOException {
+        boolean skip = this.skipNulls;
+        JsonWriter jsonWriter = this.writer;
+        // When skipNulls is set, a null field is left out entirely, name included; otherwise it is
+        // written as name: null.
+        if (!skip) {
+            checkActive();
+            jsonWriter.name(name);
+            if (value == null) {
+                jsonWriter.nullValue();
+            } else {
+                encodeValue(value);
+            }
+        } else if (value != null) {
+            checkActive();
+            jsonWriter.name(name);
+            encodeValue(value);
+        }
+        return this;
+    }
+
+    public final void checkActive() {
+        if (this.open) {
+            return;
+        }
+        j1.c_2.f("Parent context used since this context was created. Cannot use this context anymore.");
+    }
+
+    @Override // s6.g_2
+    public final g_2 c(String value) throws IOException {
+        checkActive();
+        this.writer.value(value);
+        return this;
+    }
+
+    @Override // s6.g_2
+    public final g_2 d(boolean value) throws IOException {
+        checkActive();
+        this.writer.value(value);
+        return this;
+    }
+
+    @Override // s6.e_2
+    public final e_2 e(c_2 field, Object value) throws IOException {
+        // Routing through encodeField makes skipNulls apply to these fields too.
+        encodeField(value, field.a);
+        return this;
+    }
+
+    @Override // s6.e_2
+    public final e_2 b(c_2 key, int value) throws IOException {
+        String name = key.a;
+        checkActive();
+        JsonWriter writer = this.writer;
+        writer.name(name);
+        checkActive();
+        writer.value(value);
+        return this;
+    }
+
+    @Override // s6.e_2
+    public final e_2 a(c_2 field, long value) throws IOException {
+        String name = field.a;
+        checkActive();
+        JsonWriter jsonWriter = this.writer;
+        jsonWriter.name(name);
+        checkActive();
+        jsonWriter.value(value);
+        return this;
+    }
+}

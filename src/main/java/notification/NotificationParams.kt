@@ -1,0 +1,497 @@
+package notification
+
+import android.content.Context
+import android.content.res.Resources
+import android.graphics.Color
+import android.os.Bundle
+import android.os.Handler
+import android.os.SystemClock
+import android.text.TextUtils
+import android.util.Log
+import android.view.MenuItem
+
+import audio.AudioSinkHolder
+
+import checks.Errors
+
+import common.TaskQueue
+
+import dispatch.MessageDispatcher
+
+import embedding.ChannelSink
+import embedding.RendererHost
+
+import flow.ValueCollector
+import flow.ValueFlow
+
+import host.SessionHost
+import host.SessionHostApi
+
+import inject.ValueFactory
+import inject.ValueProvider
+
+import io.flutter.embedding.engine.renderer.k_2
+import io.flutter.plugin.editing.a_2
+
+import java.nio.ByteBuffer
+import java.util.Arrays
+import java.util.MissingFormatArgumentException
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.atomic.AtomicInteger
+
+import kotlin.coroutines.coroutineContext
+
+import media.ExecutorProvider
+import media.ParsableBitArray
+
+import messaging.EventSink
+import messaging.MessageHandler
+import messaging.MessageReply
+import messaging.Messenger
+import messaging.StreamHandler
+import messaging.TaskQueueOptions
+
+import org.json.JSONArray
+import org.json.JSONException
+
+import recorder.RecorderFactory
+
+import renderer.AudioErrorTask
+import renderer.AudioSinkOwner
+
+import safeflow.SafeValueCollector
+
+import session.ManagedSession
+import session.Session
+import session.SessionEntry
+import session.SessionListener
+import session.SessionManager
+import session.SessionState
+import session.SessionTask
+
+import support.Callback
+
+import tasks.CancelListener
+import tasks.FailureListener
+import tasks.SuccessListener
+
+/**
+ * Wraps a single object in data, and each interface method casts it to the type that method needs.
+ * Calling a method that doesn't match the wrapped object throws ClassCastException.
+ */
+class NotificationParams : Callback, ValueFactory, SuccessListener, FailureListener, CancelListener, Messenger,
+    ValueFlow, a_2, Pausable, RendererHost, SessionHostApi, StreamHandler, SessionListener {
+    companion object {
+        @Volatile
+        @JvmField
+        var instance: NotificationParams? = null
+        @JvmStatic
+        fun isEnabledFlag(data: Bundle): Boolean {
+            // Accepts the flag under both the short "gcm.n.e" key and its "gcm.notification.e"
+            // form. Only the exact string "1" counts as enabled.
+            return "1" == data.getString("gcm.n.e") || "1" == data.getString("gcm.n.e"
+                    .replace("gcm.n.", "gcm.notification."))
+        }
+        @JvmStatic
+        fun fromCodecBox(buffer: ParsableBitArray): NotificationParams? {
+            // The two skipped bytes come before the profile and level bits.
+            buffer.skipBytes(2)
+
+            val boxProfile = buffer.readUnsignedByte()
+            val profile: Int = boxProfile shr 1
+
+            val boxLevel = buffer.readUnsignedByte()
+            // The level's low five bits are bits 3–7 of the second byte, and its sixth bit is the
+            // low bit of the first byte, so the level is 0–63. For example, bytes 0x0A and 0x30
+            // give profile 5 and level 6, which builds "dvhe.05.06".
+            val level: Int = boxLevel shr 3 and 31 or ((boxProfile and 1) shl 5)
+            var codecs: String? = null
+            // Any profile not listed leaves codecs null, so the method returns null instead of a
+            // half-built instance.
+            when (profile) {
+                4, 5, 7, 8 -> {
+                    val strBuilder = StringBuilder("dvhe")
+                    strBuilder.append(if (profile < 10) ".0" else ".").append(profile)
+                    strBuilder.append(if (level < 10) ".0" else ".").append(level)
+                    codecs = strBuilder.toString()
+                }
+                9 -> {
+                    val strBuilder = StringBuilder("dvav")
+                    strBuilder.append(if (profile < 10) ".0" else ".").append(profile)
+                    strBuilder.append(if (level < 10) ".0" else ".").append(level)
+                    codecs = strBuilder.toString()
+                }
+                // Profiles 4–9 always get a leading ".0", but profile 10 gets "." and yields
+                // "dav1.10.xx".
+                10 -> {
+                    val strBuilder = StringBuilder("dav1")
+                    strBuilder.append(if (profile < 10) ".0" else ".").append(profile)
+                    strBuilder.append(if (level < 10) ".0" else ".").append(level)
+                    codecs = strBuilder.toString()
+                }
+            }
+            return codecs?.let { NotificationParams(it) }
+        }
+        @JvmStatic
+        fun stripPrefix(key: String): String {
+            return if (key.startsWith("gcm.n.")) key.substring("gcm.n.".length) else key
+        }
+    }
+
+    @JvmField
+    var data: Any? = null
+
+    constructor() {
+    }
+    // The kind selects which object this instance wraps
+    constructor(i: Int, enabled: Boolean) {
+        // Any kind not listed here gets an empty HashMap.
+        data = when (i) {
+            1 -> TaskQueue(11)
+            7 -> CountDownLatch(1)
+            29 -> AtomicInteger(0)
+            else -> HashMap<Any, Any>()
+        }
+    }
+    constructor(data: Bundle) {
+        // Copies the bundle, so later changes to the caller's bundle don't show up here.
+        this.data = Bundle(data)
+    }
+    constructor(data: RecorderFactory) {
+        this.data = data
+    }
+    constructor(data: Any?) {
+        this.data = data
+    }
+
+    override suspend fun collect(collector: ValueCollector) {
+        val sink = SafeValueCollector(collector, coroutineContext)
+        try {
+            (data as RecorderFactory).invoke(sink)
+        } finally {
+            // Releases the sink even when the factory throws.
+            sink.release()
+        }
+    }
+
+    override fun onCanceled() {
+        val countdown = data as CountDownLatch
+        // The latch from kind 7 has a count of 1. Cancel, success and failure each count it down,
+        // so whichever outcome comes first releases any waiters.
+        countdown.countDown()
+    }
+
+    override fun attach(eventSink: k_2?) {
+        val channelSink = data as ChannelSink
+        channelSink.renderer = eventSink
+    }
+
+    override fun detach() {
+        val channelSink = data as ChannelSink
+        channelSink.renderer = null
+    }
+
+    override fun onSuccess(event: Any?) {
+        val countdown = data as CountDownLatch
+        countdown.countDown()
+    }
+
+    override fun onFailure(error: Exception?) {
+        val countdown = data as CountDownLatch
+        countdown.countDown()
+    }
+
+    override fun setMessageHandler(name: String?, options: MessageHandler?) {
+        (data as MessageDispatcher).setMessageHandler(name, options, null)
+    }
+    override fun setMessageHandler(name: String?, options: MessageHandler?, _callback: TaskQueue?) {
+        (data as MessageDispatcher).setMessageHandler(name, options, _callback)
+    }
+    override fun send(name: String?, message: ByteBuffer?) {
+        (data as MessageDispatcher).send(name, message, null)
+    }
+    override fun send(name: String?, message: ByteBuffer?, _callback: MessageReply?) {
+        (data as MessageDispatcher).send(name, message, _callback)
+    }
+    override fun makeTaskQueue(_callback: TaskQueueOptions?): TaskQueue? {
+        return (data as MessageDispatcher).makeTaskQueue(_callback)
+    }
+
+    override fun pause() {
+    }
+
+    // Falls back to the "gcm.notification." form of a "gcm.n." key
+    fun getString(key: String): String? {
+        val bundle = data as Bundle?
+        var message = key
+        // Throws NullPointerException if data holds no bundle. An exact match on the key always
+        // wins over the fallback key.
+        if (!bundle!!.containsKey(key) && key.startsWith("gcm.n.")) {
+            val strippedKey = if (!key.startsWith("gcm.n.")) key else key.replace(
+                "gcm.n.", "gcm.notification."
+            )
+            if (bundle.containsKey(strippedKey)) {
+                message = strippedKey
+            }
+        }
+        return bundle.getString(message)
+    }
+
+    fun getBoolean(key: String?): Boolean {
+        val booleanString = getString(key!!)
+        // Treats "1" or any casing of "true" as true. A missing value gives false.
+        return "1" == booleanString || java.lang.Boolean.parseBoolean(booleanString)
+    }
+
+    fun stripPrivateKeys(): Bundle {
+        val bundle = data as Bundle?
+        val noPrivateKeys = Bundle(bundle)
+        // Iterates the original bundle's keys while removing from the copy, so the set being
+        // iterated never changes. Only "from" and keys starting with "google.c.a." survive.
+        for (key in bundle!!.keySet()) {
+            if (!key.startsWith("google.c.a.") && key != "from") {
+                noPrivateKeys.remove(key)
+            }
+        }
+        return noPrivateKeys
+    }
+
+    fun getEventTime(): Long? {
+        val eventTimeInSeconds = getString("gcm.n.event_time")
+        // The value is read as whole seconds. A missing, empty or unparsable value gives null.
+        if (!TextUtils.isEmpty(eventTimeInSeconds)) {
+            return try {
+                java.lang.Long.parseLong(eventTimeInSeconds!!)
+            } catch (e: NumberFormatException) {
+                Log.w(
+                    "NotificationParams", "Couldn't parse value of " + stripPrefix("gcm.n.event_time")
+                            + "(" + eventTimeInSeconds + ") into a long"
+                )
+                null
+            }
+        }
+        return null
+    }
+
+    fun getInteger(key: String?): Int? {
+        val integerString = getString(key!!)
+        if (!TextUtils.isEmpty(integerString)) {
+            return try {
+                integerString!!.toInt()
+            } catch (e: NumberFormatException) {
+                Log.w(
+                    "NotificationParams", "Couldn't parse value of " + stripPrefix(key)
+                            + "(" + integerString + ") into an int"
+                )
+                null
+            }
+        }
+        return null
+    }
+
+    fun getLocArgs(key: String): Array<out Any?>? {
+        val jsonArray = getJsonArray(key + "_loc_args") ?: return null
+        val size = jsonArray.length()
+        val result: Array<String?> = arrayOfNulls(size)
+        for (i in 0 until size) {
+            result[i] = jsonArray.optString(i)
+        }
+        return result
+    }
+    fun getString(resources: Resources, resourcePkg: String, key: String): String? {
+        val message = getString(key)
+        // A literal value takes priority. The localized resource is only consulted when the
+        // literal is missing or empty.
+        if (!TextUtils.isEmpty(message)) {
+            return message
+        }
+        val messageLocKey = getLocKey(key)
+        if (TextUtils.isEmpty(messageLocKey)) {
+            return null
+        }
+        val messageLocResource = resources.getIdentifier(messageLocKey, "string", resourcePkg)
+        // getIdentifier returns 0 when no string resource has that name.
+        if (messageLocResource == 0) {
+            Log.w(
+                "NotificationParams", (stripPrefix((key + "_loc_key")) + " resource not found: "
+                        + key) + " Default value will be used."
+            )
+            return null
+        }
+        val formatArgs = getLocArgs(key)
+        return if (formatArgs == null) {
+            resources.getString(messageLocResource)
+        } else try {
+            resources.getString(messageLocResource, *formatArgs)
+        } catch (e: MissingFormatArgumentException) {
+            Log.w(
+                "NotificationParams", ("Missing format argument for " + stripPrefix(key) + ": "
+                        + Arrays.toString(formatArgs) + " Default value will be used."), e
+            )
+            null
+        }
+    }
+    fun getLocKey(key: String): String? {
+        return getString("${key}_loc_key")
+    }
+
+    fun getJsonArray(key: String): JSONArray? {
+        val arrayString = getString(key)
+        if (!TextUtils.isEmpty(arrayString)) {
+            return try {
+                JSONArray(arrayString!!)
+            } catch (e: JSONException) {
+                Log.w(
+                    "NotificationParams",
+                    ("Malformed JSON for key " + stripPrefix(key)) + ": " + arrayString + ", falling back to default"
+                )
+                null
+            }
+        }
+        return null
+    }
+    fun getLightSettings(): IntArray? {
+        val lightSettings = getJsonArray("gcm.n.light_settings") ?: return null
+        var argb: Int
+        val lightSettingsReturn = IntArray(3)
+        try {
+            // Requires exactly three entries, and the first must be a color string.
+            if (lightSettings!!.length() != 3) {
+                throw JSONException("lightSettings don't have all three fields")
+            }
+            val lightSettingsColorStr = lightSettings.optString(0)
+            // An unrecognized color string throws IllegalArgumentException, which the second
+            // handler below catches.
+            argb = Color.parseColor(lightSettingsColorStr)
+            if (argb == Color.BLACK) {
+                throw IllegalArgumentException("Transparent color is invalid")
+            }
+            lightSettingsReturn[0] = argb
+            // optInt yields 0 for entries that aren't numbers, so they don't fail the parse.
+            lightSettingsReturn[1] = lightSettings.optInt(1)
+            lightSettingsReturn[2] = lightSettings.optInt(2)
+            return lightSettingsReturn
+        } catch (e: JSONException) {
+            Log.w(
+                "NotificationParams",
+                "LightSettings is invalid: $lightSettings. Skipping setting LightSettings"
+            )
+        } catch (e: IllegalArgumentException) {
+            Log.w(
+                "NotificationParams",
+                "LightSettings is invalid: $lightSettings. ${e.message}. Skipping setting LightSettings"
+            )
+        }
+        return null
+    }
+
+    fun getVibrateTimings(): LongArray? {
+        val vibrateTimingArr = getJsonArray("gcm.n.vibrate_timings") ?: return null
+        var vibrateTimings: LongArray
+        try {
+            // At least two entries are required. Non-numeric entries become 0 through optLong.
+            if (vibrateTimingArr!!.length() <= 1) throw JSONException("vibrateTimings have invalid length")
+            val len = vibrateTimingArr.length()
+            vibrateTimings = LongArray(len)
+
+            for (i in 0 until len) {
+                vibrateTimings[i] = vibrateTimingArr.optLong(i)
+            }
+            return vibrateTimings
+        } catch (e: JSONException) {
+            Log.w("NotificationParams",
+                "User defined vibrateTimings is invalid: $vibrateTimingArr. Skipping setting vibrateTimings.")
+            return null
+        } catch (e: NumberFormatException) {
+            Log.w("NotificationParams",
+                "User defined vibrateTimings is invalid: $vibrateTimingArr. Skipping setting vibrateTimings.")
+        }
+        return null
+    }
+
+    fun reportAudioSinkError(exception: java.lang.Exception) {
+        ExecutorProvider.logError("MediaCodecAudioRenderer", "Audio sink error", exception)
+        val eventDispatcher: AudioSinkHolder = (data as AudioSinkOwner).audioSinkHolder
+        val handler: Handler? = eventDispatcher.handler
+        // With no handler the error is only logged and never dispatched.
+        if (handler != null) {
+            handler.post(
+                AudioErrorTask(eventDispatcher, exception, 8))
+        }
+    }
+
+    override fun onListen(plugin: Any?, request: EventSink?) {
+        // This replaces whatever data held. onCancel later clears it to null.
+        data = request
+    }
+    override fun cancelScheduled(request: Session?, message: MenuItem?) {
+        (data as SessionManager).handler.removeCallbacksAndMessages(request)
+    }
+    override fun onOpenChild(request: Session?): Boolean {
+        val h = data as SessionHost
+        // Returns false when the request is the host's current session or no listener is set. The
+        // cast throws for any session that isn't a ManagedSession.
+        if (h.session !== request) {
+            (request as ManagedSession).item
+            val clientCallbacks = h.listener
+            if (clientCallbacks != null) {
+                return clientCallbacks.onOpenChild(request)
+            }
+        }
+        return false
+    }
+    override fun scheduleNext(request: Session?, response: SessionState?) {
+        val manager = data as SessionManager
+        val h = manager.handler
+        // Clears every pending callback first, so at most one scheduled task exists at a time.
+        // This happens even when the request isn't found below.
+        h.removeCallbacksAndMessages(null)
+        val list = manager.entries
+
+        var idx = 0
+        val size: Int = list.size
+        var latestSessionEntry: SessionEntry? = null
+        while (true) {
+            if (idx >= size) {
+                idx = -1
+                break
+            }
+            // Matches by identity, not equals.
+            if (request === (list[idx] as SessionEntry).session) break
+            ++idx
+        }
+        if (idx == -1) return
+        // The entry after the given session, if there is one
+        if (idx + 1 < list.size) {
+            // Stays null when the request is the last entry.
+            latestSessionEntry = list[idx + 1] as SessionEntry?
+        }
+        // The request is the token, so cancelScheduled(request) can remove this task before its
+        // 200 ms delay ends.
+        h.postAtTime(SessionTask(this, latestSessionEntry, response, request), request, SystemClock.uptimeMillis() + 200L)
+    }
+
+    override fun onClosed(request: Session?, success: Boolean) {
+        if (request is ManagedSession) {
+            // Closes the root of the managed session's tree before the listener hears about the
+            // close.
+            request.parent.getRoot().close(false)
+        }
+
+        val clientCallbacks = (data as SessionHost).listener
+        clientCallbacks?.onClosed(request, success)
+    }
+
+    override fun onCancel() {
+        data = null
+    }
+    override fun get(): Any? {
+        val packageName = ((data as ValueProvider).get() as Context).packageName
+        if (packageName != null) {
+            return packageName
+        }
+        // A null package name is reported, and then null is returned.
+        Errors.reportNull("Cannot return null from a non-@Nullable @Provides method")
+        return null
+    }
+}

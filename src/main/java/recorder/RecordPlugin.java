@@ -1,0 +1,137 @@
+package recorder;
+
+import android.content.Context;
+
+import handler.RecorderEnvironment;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Objects;
+
+import l9.i_2;
+
+import m.o2_2;
+
+import permission.PermissionManager;
+
+import u0.x_2;
+
+import u8.f_2;
+import u8.l_2;
+import u8.q;
+
+public final class RecordPlugin implements q8.b_2, r8.a_2 {
+    public r8.b_2 activityBinding;
+    public q channel;
+    public PermissionManager permissions;
+    public RecorderEnvironment handler;
+
+    public final void clearActivity() {
+        PermissionManager permissionManager = this.permissions;
+        // The manager is unregistered from the old binding before the reference is dropped, so
+        // that binding no longer holds it.
+        if (permissionManager != null) {
+            permissionManager.activity = null;
+            r8.b_2 activityBindingRef = this.activityBinding;
+            if (activityBindingRef != null) {
+                ((HashSet) ((o2_2) activityBindingRef).p).remove(permissionManager);
+            }
+        }
+        this.activityBinding = null;
+    }
+
+    @Override // r8.a_2
+    public final void onAttachedToActivity(r8.b_2 activityPluginBinding) {
+        activityPluginBinding.getClass();
+        this.activityBinding = activityPluginBinding;
+        PermissionManager permissionManager = this.permissions;
+        // Before engine attach, permissions is null; only the binding is stored, and the manager
+        // is not connected.
+        if (permissionManager != null) {
+            o2_2 activityBinding = (o2_2) activityPluginBinding;
+            permissionManager.activity = (x_2) activityBinding.n;
+            activityBinding.b(permissionManager);
+        }
+    }
+
+    @Override // q8.b_2
+    public final void onAttachedToEngine(q8.a_2 binding) {
+        binding.getClass();
+        Context context = Objects.requireNonNull(binding.a);
+        // The permission manager must exist before the environment, which takes it. The handler is
+        // set on the channel last, once every field is assigned.
+        PermissionManager permissionManager = new PermissionManager(context);
+        this.permissions = permissionManager;
+        f_2 messenger = Objects.requireNonNull(binding.c);
+        RecorderEnvironment handlerRef = new RecorderEnvironment(permissionManager, messenger, context);
+        this.handler = handlerRef;
+        q channelRef = new q(messenger, "com.example.record/messages");
+        this.channel = channelRef;
+        channelRef.b(handlerRef);
+    }
+
+    @Override // r8.a_2
+    public final void onDetachedFromActivity() {
+        clearActivity();
+        PermissionManager permissionManager = this.permissions;
+        if (permissionManager != null) {
+            // 0 is PERMISSION_GRANTED. With no activity left, every waiting request is answered
+            // with the current RECORD_AUDIO grant state.
+            boolean isGranted =
+                    l_2.b(((Context) permissionManager.context), "android.permission.RECORD_AUDIO") == 0;
+            ArrayList pendingCallbacks = (ArrayList) permissionManager.pendingResults;
+            Iterable pendingCopy = i_2.n0(pendingCallbacks);
+            pendingCallbacks.clear();
+            // Every pending entry must be a SuccessCallbackRef, or this loop throws
+            // ClassCastException.
+            for (SuccessCallbackRef callback : (Iterable<SuccessCallbackRef>) pendingCopy) {
+                Boolean result = isGranted;
+                callback.delegate.c(result);
+            }
+        }
+    }
+
+    @Override // r8.a_2
+    public final void onDetachedFromActivityForConfigChanges() {
+        // Unlike a full detach, pending permission requests stay queued here.
+        clearActivity();
+    }
+
+    @Override // q8.b_2
+    public final void onDetachedFromEngine(q8.a_2 binding) {
+        binding.getClass();
+        q channel = this.channel;
+        if (channel != null) {
+            // The handler is removed from the channel first, so no new calls arrive while
+            // recorders are disposed.
+            channel.b(null);
+        }
+        this.channel = null;
+        RecorderEnvironment handlerRef = this.handler;
+        if (handlerRef != null) {
+            HashMap<String, AudioSession> sessions = (HashMap) handlerRef.recorders;
+            // The loop iterates a copy, so changes to recorders during disposal cannot disturb it;
+            // the map is cleared afterwards regardless.
+            for (Map.Entry<String, AudioSession> entry : new HashMap<>(sessions).entrySet()) {
+                String recordId = entry.getKey();
+                AudioSession session = entry.getValue();
+                // A null session or id throws NullPointerException here.
+                session.getClass();
+                recordId.getClass();
+                handlerRef.disposeRecorder(session, recordId, null);
+            }
+            sessions.clear();
+        }
+        this.handler = null;
+    }
+
+    @Override // r8.a_2
+    public final void onReattachedToActivityForConfigChanges(r8.b_2 activityPluginBinding) {
+        activityPluginBinding.getClass();
+        // The old binding is cleared before the new one registers the manager.
+        clearActivity();
+        onAttachedToActivity(activityPluginBinding);
+    }
+}

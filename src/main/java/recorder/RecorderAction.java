@@ -1,0 +1,106 @@
+package recorder;
+
+import handler.RecorderEnvironment;
+
+import kotlin.Unit;
+
+import l9.t_2;
+
+import app.recording.DoublePair;
+import app.recording.RecordingController;
+import app.recording.RecordingSession2;
+
+import state.RecordingState;
+import state.StopReason;
+
+/**
+ * Runs one recorder operation on an {@link AudioSession}, selected by {@code kind}.
+ */
+public final class RecorderAction implements w9.a_2 {
+    /**
+     * Kinds 0 to 5 select an operation; any other value pauses.
+     */
+    public final int kind;
+    public final AudioSession session;
+
+    public RecorderAction(AudioSession session, int kind) {
+        this.kind = kind;
+        this.session = session;
+    }
+
+    @Override // w9.a_2
+    public final Object b() {
+        try {
+            switch (this.kind) {
+                case 0: {
+                    RecordingController controller = this.session.controller;
+                    controller.getClass();
+                    // false here versus true in kind 4 is the only difference in the stop call
+                    // between the two.
+                    return controller.stopRecording(false, StopReason.STOP);
+                }
+                case 1:
+                    // resume reports failure by returning a Throwable, which is thrown here.
+                    Throwable result = this.session.controller.resume();
+                    if (result != null) {
+                        throw result;
+                    }
+                    return null;
+                case 2:
+                    RecordingSession2 activeSession = this.session.controller.session;
+                    RecordingState state;
+                    // A paused session counts as recording. Only a missing session, a null state
+                    // or STOP gives false.
+                    return Boolean.valueOf(
+                            (activeSession == null || (state = activeSession.state) == null || state == RecordingState.STOP) ?
+                                    false : true);
+                case 3:
+                    RecordingSession2 paused = this.session.controller.session;
+                    // With no session the compared state is null, so the result is false.
+                    return Boolean.valueOf((paused != null ? paused.state : null) == RecordingState.PAUSE);
+                case 4: {
+                    RecordingController controller = this.session.controller;
+                    RecorderEnvironment recorderEnvironment = (RecorderEnvironment) controller.environment.handler;
+                    // The environment is released even when stopping throws.
+                    try {
+                        return controller.stopRecording(true, StopReason.STOP);
+                    } finally {
+                        recorderEnvironment.release();
+                    }
+                }
+                case 5:
+                    DoublePair doublePair;
+                    RecordingSession2 activeSession2 = this.session.controller.session;
+                    if (activeSession2 != null) {
+                        if (activeSession2.state == RecordingState.STOP) {
+                            activeSession2 = null;
+                        }
+                        if (activeSession2 != null) {
+                            double currentLevel = activeSession2.source.getAmplitude();
+                            // The peak only rises. Example: a stored -30 and a current -20 store
+                            // and return a max of -20.
+                            double maxLevel = Math.max(activeSession2.levelDb, currentLevel);
+                            activeSession2.levelDb = maxLevel;
+                            doublePair = new DoublePair(currentLevel, maxLevel);
+                            return t_2.E0(new k9.c_2[]{new k9.c_2("current", doublePair.first), new k9.c_2("max", doublePair.second)});
+                        }
+                    }
+                    // With no active session, both values are -160 and levelDb is left unchanged.
+                    doublePair = new DoublePair(-160.0, -160.0);
+                    return t_2.E0(new k9.c_2[]{new k9.c_2("current", doublePair.first), new k9.c_2("max", doublePair.second)});
+                default:
+                    this.session.controller.pause();
+                    return Unit.INSTANCE;
+            }
+        } catch (Throwable th) {
+            // Any throwable, including a checked one returned by resume, is rethrown unwrapped.
+            throw sneakyThrow(th);
+        }
+    }
+
+    // Rethrows any throwable without wrapping, since b() declares no checked exceptions.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,48 @@
+package recorder;
+
+import androidx.lifecycle.o0;
+
+import handler.RecorderEnvironment;
+
+import java.io.Serializable;
+
+import kotlin.Unit;
+
+import t8.j_2;
+
+import x9.p_2;
+import x9.r_2;
+
+/**
+ * Deferred call whose captured arguments are interpreted according to {@code kind}.
+ */
+public final class ResultTask implements w9.a_2 {
+    public final int kind;
+    public final Object first;
+    public final Object second;
+    public final Serializable third;
+    public final Object fourth;
+
+    public ResultTask(Object first, Object second, Serializable third, Object fourth, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+        this.third = third;
+        this.fourth = fourth;
+    }
+
+    @Override // w9.a_2
+    public final Object b() {
+        // Kind 0 passes second and third as Strings plus fourth. Every other kind forwards all
+        // four arguments to handleDeferred. Arguments of the wrong type for their kind throw
+        // ClassCastException.
+        switch (this.kind) {
+            case 0:
+                ((j_2) ((a9.b_2) this.first).b).b((String) this.second, (String) this.third, this.fourth);
+                return Unit.INSTANCE;
+            default:
+                RecorderEnvironment.handleDeferred((p_2) this.first, (RecorderEnvironment) this.second, (r_2) this.third, (o0) this.fourth);
+                return Unit.INSTANCE;
+        }
+    }
+}
