@@ -12,7 +12,7 @@ import android.view.MenuItem
 
 import audio.AudioSinkHolder
 
-import checks.Errors
+import util.Errors
 
 import common.TaskQueue
 

@@ -2,7 +2,7 @@ package recorder;
 
 import android.content.Context;
 
-import handler.RecorderEnvironment;
+import environment.RecorderEnvironment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,13 +18,13 @@ import permission.PermissionManager;
 
 import u0.x_2;
 
-import u8.f_2;
+import messenger.BinaryMessenger;
 import u8.l_2;
-import u8.q;
+import channel.MethodChannel;
 
 public final class RecordPlugin implements q8.b_2, r8.a_2 {
     public r8.b_2 activityBinding;
-    public q channel;
+    public MethodChannel channel;
     public PermissionManager permissions;
     public RecorderEnvironment handler;
 
@@ -64,12 +64,12 @@ public final class RecordPlugin implements q8.b_2, r8.a_2 {
         // set on the channel last, once every field is assigned.
         PermissionManager permissionManager = new PermissionManager(context);
         this.permissions = permissionManager;
-        f_2 messenger = Objects.requireNonNull(binding.c);
+        BinaryMessenger messenger = Objects.requireNonNull(binding.c);
         RecorderEnvironment handlerRef = new RecorderEnvironment(permissionManager, messenger, context);
         this.handler = handlerRef;
-        q channelRef = new q(messenger, "com.example.record/messages");
+        MethodChannel channelRef = new MethodChannel(messenger, "com.example.record/messages");
         this.channel = channelRef;
-        channelRef.b(handlerRef);
+        channelRef.setMethodCallHandler(handlerRef);
     }
 
     @Override // r8.a_2
@@ -88,7 +88,7 @@ public final class RecordPlugin implements q8.b_2, r8.a_2 {
             // ClassCastException.
             for (SuccessCallbackRef callback : (Iterable<SuccessCallbackRef>) pendingCopy) {
                 Boolean result = isGranted;
-                callback.delegate.c(result);
+                callback.delegate.success(result);
             }
         }
     }
@@ -102,11 +102,11 @@ public final class RecordPlugin implements q8.b_2, r8.a_2 {
     @Override // q8.b_2
     public final void onDetachedFromEngine(q8.a_2 binding) {
         binding.getClass();
-        q channel = this.channel;
+        MethodChannel channel = this.channel;
         if (channel != null) {
             // The handler is removed from the channel first, so no new calls arrive while
             // recorders are disposed.
-            channel.b(null);
+            channel.setMethodCallHandler(null);
         }
         this.channel = null;
         RecorderEnvironment handlerRef = this.handler;

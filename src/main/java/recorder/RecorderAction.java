@@ -1,17 +1,19 @@
 package recorder;
 
-import handler.RecorderEnvironment;
+import environment.RecorderEnvironment;
 
 import kotlin.Unit;
 
-import l9.t_2;
+import collections.PairMaps;
+
+import pairs.KeyValuePair;
 
 import app.recording.DoublePair;
 import app.recording.RecordingController;
 import app.recording.RecordingSession2;
 
-import state.RecordingState;
-import state.StopReason;
+import model.RecordingState;
+import model.StopReason;
 
 /**
  * Runs one recorder operation on an {@link AudioSession}, selected by {@code kind}.
@@ -82,12 +84,12 @@ public final class RecorderAction implements w9.a_2 {
                             double maxLevel = Math.max(activeSession2.levelDb, currentLevel);
                             activeSession2.levelDb = maxLevel;
                             doublePair = new DoublePair(currentLevel, maxLevel);
-                            return t_2.E0(new k9.c_2[]{new k9.c_2("current", doublePair.first), new k9.c_2("max", doublePair.second)});
+                            return PairMaps.mapOf(new KeyValuePair[]{new KeyValuePair("current", doublePair.first), new KeyValuePair("max", doublePair.second)});
                         }
                     }
                     // With no active session, both values are -160 and levelDb is left unchanged.
                     doublePair = new DoublePair(-160.0, -160.0);
-                    return t_2.E0(new k9.c_2[]{new k9.c_2("current", doublePair.first), new k9.c_2("max", doublePair.second)});
+                    return PairMaps.mapOf(new KeyValuePair[]{new KeyValuePair("current", doublePair.first), new KeyValuePair("max", doublePair.second)});
                 default:
                     this.session.controller.pause();
                     return Unit.INSTANCE;

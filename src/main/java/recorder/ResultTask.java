@@ -2,16 +2,16 @@ package recorder;
 
 import androidx.lifecycle.o0;
 
-import handler.RecorderEnvironment;
+import environment.RecorderEnvironment;
 
 import java.io.Serializable;
 
 import kotlin.Unit;
 
-import t8.j_2;
+import channel.MethodResult;
 
-import x9.p_2;
-import x9.r_2;
+import lang.TimeoutToken;
+import lang.CallbackHolder;
 
 /**
  * Deferred call whose captured arguments are interpreted according to {@code kind}.
@@ -38,10 +38,10 @@ public final class ResultTask implements w9.a_2 {
         // ClassCastException.
         switch (this.kind) {
             case 0:
-                ((j_2) ((a9.b_2) this.first).b).b((String) this.second, (String) this.third, this.fourth);
+                ((MethodResult) ((app.background.ResultCallback) this.first).target).error((String) this.second, (String) this.third, this.fourth);
                 return Unit.INSTANCE;
             default:
-                RecorderEnvironment.handleDeferred((p_2) this.first, (RecorderEnvironment) this.second, (r_2) this.third, (o0) this.fourth);
+                RecorderEnvironment.handleDeferred((TimeoutToken) this.first, (RecorderEnvironment) this.second, (CallbackHolder) this.third, (o0) this.fourth);
                 return Unit.INSTANCE;
         }
     }

@@ -1,16 +1,15 @@
 package recorder;
 
-import t8.j_2;
+import channel.MethodResult;
 
-import u8.p_2;
 
 import x9.f_2;
 import x9.h_2;
 
 public final class SuccessCallbackRef implements f_2 {
-    public final j_2 delegate;
+    public final MethodResult delegate;
 
-    public SuccessCallbackRef(j_2 delegate) {
+    public SuccessCallbackRef(MethodResult delegate) {
         this.delegate = delegate;
     }
 
@@ -30,6 +29,6 @@ public final class SuccessCallbackRef implements f_2 {
     @Override
     public final h_2 a() {
         // A new descriptor for success(Object) on delegate is built on every call.
-        return new h_2(1, this.delegate, p_2.class, "success", "success(Ljava/lang/Object;)V", 0, 0);
+        return new h_2(1, this.delegate, MethodResult.class, "success", "success(Ljava/lang/Object;)V", 0, 0);
     }
 }

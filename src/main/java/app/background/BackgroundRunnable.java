@@ -11,11 +11,11 @@ import app.videoplayer.ServiceAdapter;
 
 import tags.Tags;
 
-import bridge.AudioSinkHolder;
+import audio.AudioSinkHolder;
 import bridge.PluginRequest;
 
 import executor.PluginPayload;
-import executor.RecorderEnvironment;
+import environment.RecorderEnvironment;
 
 import player.Player;
 import player.PlayerHolder;

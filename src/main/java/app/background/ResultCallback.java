@@ -4,7 +4,7 @@ import androidx.lifecycle.o0;
 
 import events.StateChangeEvent;
 
-import threading.MainThreadPoster;
+import util.MainThreadPoster;
 
 import recorder.ResultTask;
 

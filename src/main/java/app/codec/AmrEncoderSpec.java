@@ -6,7 +6,7 @@ import android.support.v4.media.session.a_2;
 
 import audio.capture.SessionCallback;
 
-import recording.RecordingConfig;
+import model.RecordingConfig;
 
 import util.Errors;
 

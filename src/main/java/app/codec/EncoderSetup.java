@@ -2,7 +2,7 @@ package app.codec;
 
 import android.media.MediaFormat;
 
-import recording.RecordingConfig;
+import model.RecordingConfig;
 
 import sink.AudioSink;
 

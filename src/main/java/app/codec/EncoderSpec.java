@@ -6,7 +6,7 @@ import android.support.v4.media.session.a_2;
 import audio.capture.SessionCallback;
 
 import recording.AacProfile;
-import recording.RecordingConfig;
+import model.RecordingConfig;
 
 import java.io.IOException;
 
@@ -45,14 +45,14 @@ public final class EncoderSpec extends a_2 {
     int i = this.variant;
     int i2 = config.sampleRate;
     if (i != 0) {
-      int i3 = config.channelCount;
+      int i3 = config.channels;
       // Bytes per frame for 16-bit samples: stereo gives 2 * 16 / 8 = 4.
       int i4 = (i3 * 16) / 8;
       MediaFormat createAudioFormat = MediaFormat.createAudioFormat("audio/raw", i2, i3);
       createAudioFormat.setInteger("x-frame-size-in-bytes", i4);
       return createAudioFormat;
     }
-    MediaFormat createAudioFormat2 = MediaFormat.createAudioFormat("audio/mp4a-latm", i2, config.channelCount);
+    MediaFormat createAudioFormat2 = MediaFormat.createAudioFormat("audio/mp4a-latm", i2, config.channels);
     createAudioFormat2.setInteger("bitrate", config.bitrate);
     int ordinal = config.profile.ordinal();
     // Profile ordinal 1 maps to 39, ordinal 2 to 5, and every other ordinal to 2.

@@ -12,7 +12,7 @@ import java.util.Locale;
 import collections.CollectionUtils;
 import collections.ImmutableList;
 
-import function.Supplier;
+import functions.Supplier;
 
 import random.RandomSource;
 import random.SecureRandomHolder;
@@ -28,7 +28,7 @@ public final class ValueSupplier implements Supplier {
         this.variant = i;
     }
 
-    @Override // function.Supplier
+    @Override // functions.Supplier
     public final Object get() {
         String lowerCase;
         switch (this.variant) {

@@ -76,7 +76,7 @@ import app.views.ViewManager;
 import app.views.ViewSnapshot;
 import app.views.ViewState;
 
-import app.errors.Errors;
+import util.Errors;
 
 import app.transport.TransportEvent;
 import app.transport.TransportTarget;

@@ -7,11 +7,11 @@ import android.util.Log;
 
 import androidx.lifecycle.o0;
 
-import audio.capture.DeviceFoundResult;
+import audio.capture.DeviceResult.DeviceFoundResult;
 import audio.capture.DeviceResult;
-import audio.capture.ErrorResult;
-import audio.capture.NoChangeResult;
-import audio.capture.NoDeviceResult;
+import audio.capture.DeviceResult.ErrorResult;
+import audio.capture.DeviceResult.NoChangeResult;
+import audio.capture.DeviceResult.NoDeviceResult;
 import audio.capture.Recorder;
 import audio.capture.ResultCallback;
 

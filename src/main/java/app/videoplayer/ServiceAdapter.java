@@ -9,7 +9,7 @@ import di.ComponentContainer;
 import events.EventSource;
 import events.ListenerCompletion;
 import events.ListenerEvent;
-import exceptions.UnexpectedStateException;
+import errors.UnexpectedStateException;
 import extractor.Extractor;
 import extractor.ExtractorsFactory;
 import format.FormatExtractor;

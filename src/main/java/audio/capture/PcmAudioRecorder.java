@@ -12,9 +12,9 @@ import androidx.lifecycle.d0_2;
 import androidx.lifecycle.o0;
 
 import app.codec.EncoderSetup;
-import app.config.AacProfile;
-import app.config.RecordingConfig;
-import app.errors.Errors;
+import recording.AacProfile;
+import model.RecordingConfig;
+import util.Errors;
 import app.factory.RecorderFactory;
 import app.logging.Log2;
 import notification.NotificationParams;
@@ -24,8 +24,8 @@ import app.recording.RoutingListener;
 import app.registry.EncoderRegistry;
 import app.resources.ManagedResource;
 import app.scheduling.Scheduler;
-import app.sink.AudioSink;
-import app.text.Strings;
+import sink.AudioSink;
+import messaging.Strings;
 import app.tracing.Trace;
 import app.util.ExecutorProvider;
 import audio.effects.EffectSet;
@@ -74,7 +74,7 @@ public final class PcmAudioRecorder implements Recorder {
         try {
             AacProfile profile = config.profile;
             // Streaming, meaning no output path, needs an encoder that supports this config.
-            if (config.outputPath == null && !EncoderRegistry.find(profile).supports(config)) {
+            if (config.path == null && !EncoderRegistry.find(profile).r0(config)) {
                 Errors.fail(Strings.concat("Streaming is not supported for encoder '", profile.name, "'"));
             }
 
@@ -111,7 +111,7 @@ public final class PcmAudioRecorder implements Recorder {
     }
 
     @Override
-    public boolean stop() {
+    public boolean pause() {
         RecordingSession session = this.session;
         if (session == null) {
             return false;
@@ -141,7 +141,7 @@ public final class PcmAudioRecorder implements Recorder {
     }
 
     @Override
-    public Exception release(boolean delete) {
+    public Exception stop(boolean delete) {
         // The pending tick is cancelled first so that it cannot drain a session that is being torn
         // down.
         handler.removeCallbacks(restartTask);
@@ -159,7 +159,7 @@ public final class PcmAudioRecorder implements Recorder {
         }
 
         if (delete) {
-            String outputPath = config.outputPath;
+            String outputPath = config.path;
             if (outputPath != null) {
                 try {
                     File file = new File(outputPath);
@@ -174,7 +174,7 @@ public final class PcmAudioRecorder implements Recorder {
     }
 
     @Override
-    public double getLevel() {
+    public double getAmplitude() {
         RecordingSession session = this.session;
         if (session != null && !paused && !faulted) {
             return session.level;
@@ -184,7 +184,7 @@ public final class PcmAudioRecorder implements Recorder {
     }
 
     @Override
-    public RecordResult setDevice(AudioDeviceInfo info) {
+    public DeviceResult setDevice(AudioDeviceInfo info) {
         RecordingSession activeSession = session;
 
         if (activeSession == null) {
@@ -208,7 +208,7 @@ public final class PcmAudioRecorder implements Recorder {
 
         if (activeSession == null) {
             Log2.warn("Capture cannot resume.");
-            return null;
+            return DeviceResult.NoDeviceResult.INSTANCE;
         }
 
         // Capture resumes in place only on an unpinned, healthy recorder. If the restart fails,
@@ -236,7 +236,7 @@ public final class PcmAudioRecorder implements Recorder {
         handler.postDelayed(action, 20L);
     }
 
-    public RecordResult routeTo(
+    public DeviceResult routeTo(
             RecordingSession session,
             AudioDeviceInfo device
     ) throws InterruptedException {
@@ -340,7 +340,7 @@ public final class PcmAudioRecorder implements Recorder {
                                     .order(ByteOrder.LITTLE_ENDIAN);
                             byteBuffer
                                     .asShortBuffer()
-                                    .put((short[]) params.payload, 0, pending);
+                                    .put((short[]) params.data, 0, pending);
                             remaining = byteBuffer.array();
                             captureSession.offset = 0;
                         }
@@ -471,7 +471,7 @@ public final class PcmAudioRecorder implements Recorder {
     ) {
         while (true) {
             NotificationParams params = session.buffer;
-            short[] buffer = (short[]) params.payload;
+            short[] buffer = (short[]) params.data;
 
             // The read does not block and only fills the free tail of the buffer, after the
             // samples already held from earlier partial reads.
@@ -512,7 +512,7 @@ public final class PcmAudioRecorder implements Recorder {
             if (offset >= buffer.length) {
                 session.offset = 0;
 
-                short[] pcm = (short[]) params.payload;
+                short[] pcm = (short[]) params.data;
                 // A zero-length buffer would never yield data and would spin this loop forever, so
                 // it ends here.
                 if (pcm.length == 0) {

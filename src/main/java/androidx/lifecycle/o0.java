@@ -1,0 +1,51 @@
+package androidx.lifecycle;
+
+import app.recording.StartTask;
+
+import audio.capture.PcmAudioRecorder;
+import audio.capture.ResultDispatcher;
+
+import channel.MethodResult;
+
+import model.RecordingConfig;
+
+import notifier.Notifier;
+
+import w9.a_2;
+
+/**
+ * One deferred step, chosen by kind. Kind 0 tells whether a route failure of the config's recording is fatal
+ * (only when it names no device to wait for), 2 follows a recorder's routing change, 3 ends a recorder's
+ * stream, 8 answers a call as not implemented, 11 finishes a start.
+ */
+public final class o0 implements a_2 {
+    public final int kind;
+    public final Object target;
+
+    public o0(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public Object b() {
+        switch (kind) {
+            case 0:
+                return ((RecordingConfig) target).device == null;
+            case 2:
+                PcmAudioRecorder recorder = (PcmAudioRecorder) target;
+                if (recorder.session != null) {
+                    ResultDispatcher.handleRoutingChange(new ResultDispatcher(recorder.routeState, recorder.session.recorder));
+                }
+                return null;
+            case 3:
+                ((Notifier) target).endOfStream();
+                return null;
+            case 8:
+                ((MethodResult) ((app.background.ResultCallback) target).target).notImplemented();
+                return null;
+            default:
+                return ((StartTask) target).get();
+        }
+    }
+}

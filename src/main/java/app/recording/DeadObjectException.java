@@ -1,0 +1,7 @@
+package app.recording;
+
+public final class DeadObjectException extends Exception {
+    public DeadObjectException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,39 @@
+package audio.capture;
+
+import android.media.AudioDeviceCallback;
+import android.media.AudioDeviceInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.scheduling.Scheduler;
+
+/**
+ * Kind 0 takes what a streaming encoder emits and hands it to the recorder's stream. Kind 1 follows the input
+ * devices: removing the device the recorder is routed to (or was routed to before a wired device left) pins
+ * its route, so that a resume routes it anew.
+ */
+public final class SessionCallback extends AudioDeviceCallback {
+    public final PcmAudioRecorder recorder;
+    public final int kind;
+
+    public SessionCallback(PcmAudioRecorder recorder, int kind) {
+        this.recorder = recorder;
+        this.kind = kind;
+    }
+
+    public void onData(byte[] data) {
+        ((Scheduler) recorder.factory).post(data);
+    }
+
+    @Override
+    public void onAudioDevicesRemoved(AudioDeviceInfo[] removedDevices) {
+        List<Integer> ids = new ArrayList<>();
+        for (AudioDeviceInfo device : removedDevices) {
+            ids.add(device.getId());
+        }
+        if (recorder.routeState.matchesAny(ids)) {
+            recorder.routeState.pinned = true;
+        }
+    }
+}

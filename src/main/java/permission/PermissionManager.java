@@ -1,0 +1,66 @@
+package permission;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import channel.MethodResult;
+
+import embedding.PermissionResultListener;
+
+import java.util.ArrayList;
+
+import l9.i_2;
+
+import recorder.SuccessCallbackRef;
+
+import u0.x_2;
+
+import u8.l_2;
+
+/**
+ * Answers whether the app may record audio, asking the activity when it may not yet.
+ */
+public final class PermissionManager implements PermissionResultListener {
+    private static final String RECORD_AUDIO = "android.permission.RECORD_AUDIO";
+    private static final int REQUEST_CODE = 1001;
+
+    public final Object context;
+    public final Object pendingResults = new ArrayList();
+    public x_2 activity;
+
+    public PermissionManager(Context context) {
+        this.context = context;
+    }
+
+    // Requests wait for one answer of the activity; without an activity, the answer is the current grant.
+    public void hasPermission(MethodResult result) {
+        if (l_2.b((Context) context, RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
+            result.success(true);
+            return;
+        }
+        if (activity == null) {
+            result.success(false);
+            return;
+        }
+        ArrayList pending = (ArrayList) pendingResults;
+        pending.add(new SuccessCallbackRef(result));
+        if (pending.size() == 1) {
+            activity.requestPermissions(new String[]{RECORD_AUDIO}, REQUEST_CODE);
+        }
+    }
+
+    @Override
+    public boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode != REQUEST_CODE) {
+            return false;
+        }
+        Boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+        ArrayList pending = (ArrayList) pendingResults;
+        Iterable waiting = i_2.n0(pending);
+        pending.clear();
+        for (SuccessCallbackRef callback : (Iterable<SuccessCallbackRef>) waiting) {
+            callback.delegate.success(granted);
+        }
+        return true;
+    }
+}

@@ -1,0 +1,5 @@
+package tags;
+
+public final class Tags {
+    public static final String TAG = "FLTFireMsgService";
+}

@@ -1,0 +1,36 @@
+package tasks;
+
+import androidx.lifecycle.o0;
+
+import app.logging.Log2;
+
+import environment.RecorderEnvironment;
+
+import lang.CallbackHolder;
+import lang.TimeoutToken;
+
+/**
+ * Kind 2: Bluetooth SCO did not connect in time; the start that waits for it finishes anyway.
+ */
+public final class TimeoutTask implements Runnable {
+    public final TimeoutToken token;
+    public final RecorderEnvironment environment;
+    public final o0 finish;
+
+    public TimeoutTask(TimeoutToken token, RecorderEnvironment environment, CallbackHolder self, o0 finish, int kind) {
+        this.token = token;
+        this.environment = environment;
+        this.finish = finish;
+    }
+
+    @Override
+    public void run() {
+        if (token.value) {
+            return;
+        }
+        token.value = true;
+        environment.dropScoListener();
+        Log2.warn("Bluetooth SCO did not connect in time.");
+        finish.b();
+    }
+}

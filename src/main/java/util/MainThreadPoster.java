@@ -1,0 +1,20 @@
+package util;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import w9.a_2;
+
+/**
+ * Runs work on the main thread, after what is already queued there.
+ */
+public final class MainThreadPoster {
+    private static Handler handler;
+
+    public static synchronized void post(a_2 work) {
+        if (handler == null) {
+            handler = new Handler(Looper.getMainLooper());
+        }
+        handler.post(work::b);
+    }
+}

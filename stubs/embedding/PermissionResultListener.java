@@ -1,0 +1,6 @@
+// Stand-in for the Flutter embedding's RequestPermissionsResultListener.
+package embedding;
+
+public interface PermissionResultListener {
+    boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
+}

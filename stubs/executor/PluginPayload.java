@@ -1,0 +1,10 @@
+// Stand-in for the Flutter loader's settings: the app bundle path.
+package executor;
+
+public final class PluginPayload {
+    public final Object entryPoint;
+
+    public PluginPayload(String entryPoint) {
+        this.entryPoint = entryPoint;
+    }
+}
