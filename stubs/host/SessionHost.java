@@ -1,0 +1,11 @@
+// Stand-in for androidx's menu presenter: its current menu and the callback it reports to.
+package host;
+
+import session.Session;
+
+import support.Callback;
+
+public class SessionHost {
+    public Session session;
+    public Callback listener;
+}

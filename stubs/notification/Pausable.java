@@ -1,0 +1,6 @@
+// Stand-in for a pausable callback of androidx.
+package notification;
+
+public interface Pausable {
+    void pause();
+}

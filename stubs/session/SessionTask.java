@@ -1,0 +1,26 @@
+// Stand-in for androidx's cascading popup hover task: closes the menu shown after the hovered one, then performs the item.
+package session;
+
+public class SessionTask implements Runnable {
+    public final Object owner;
+    public final SessionEntry next;
+    public final SessionState item;
+    public final Session session;
+
+    public SessionTask(Object owner, SessionEntry next, SessionState item, Session session) {
+        this.owner = owner;
+        this.next = next;
+        this.item = item;
+        this.session = session;
+    }
+
+    @Override
+    public void run() {
+        if (next != null) {
+            next.session.close(false);
+        }
+        if (item != null) {
+            item.perform(session);
+        }
+    }
+}
