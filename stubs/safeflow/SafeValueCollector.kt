@@ -4,7 +4,7 @@ package safeflow
 import flow.ValueCollector
 import kotlin.coroutines.CoroutineContext
 
-class SafeValueCollector(private val collector: ValueCollector, val collectContext: CoroutineContext) : ValueCollector {
+class SafeValueCollector(private val collector: ValueCollector, collectContext: CoroutineContext) : ValueCollector {
     var released = false
         private set
 

@@ -2,13 +2,11 @@
 package session;
 
 public class SessionTask implements Runnable {
-    public final Object owner;
-    public final SessionEntry next;
-    public final SessionState item;
-    public final Session session;
+    private final SessionEntry next;
+    private final SessionState item;
+    private final Session session;
 
     public SessionTask(Object owner, SessionEntry next, SessionState item, Session session) {
-        this.owner = owner;
         this.next = next;
         this.item = item;
         this.session = session;

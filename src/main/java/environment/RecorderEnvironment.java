@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import androidx.lifecycle.o0;
 
+import app.background.BackgroundRunnable;
 import app.background.ResultCallback;
 import app.codec.SupportedMimeTypes;
 import app.recording.StartTask;
@@ -17,12 +18,21 @@ import app.registry.EncoderRegistry;
 
 import bluetooth.BluetoothScoController;
 
+import bridge.PluginRequest;
+
 import channel.MethodChannel;
 import channel.MethodResult;
+
+import executor.PluginPayload;
+
+import io.flutter.plugins.firebase.messaging.FlutterFirebaseMessagingBackgroundService;
 
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import kotlin.Unit;
 
@@ -83,8 +93,24 @@ public final class RecorderEnvironment implements MethodChannel.MethodCallHandle
         this.handler = handler;
     }
 
+    // The push plugin's background executor: its main-thread handler, and a Dart side not yet initialized.
+    public RecorderEnvironment() {
+        this.handler = new Handler(Looper.getMainLooper());
+        this.initialized = new AtomicBoolean();
+    }
+
     @Override
     public void onMethodCall(MethodChannel.MethodCall call, MethodResult result) {
+        // The push plugin's background channel: the Dart side tells when it is ready for messages.
+        if (initialized != null) {
+            if ("initialized".equals(call.method)) {
+                FlutterFirebaseMessagingBackgroundService.onInitialized();
+                result.success(true);
+            } else {
+                result.notImplemented();
+            }
+            return;
+        }
         String recorderId = (String) call.argument("recorderId");
         HashMap<String, AudioSession> sessions = (HashMap) recorders;
         AudioSession session = sessions.get(recorderId);
@@ -118,6 +144,22 @@ public final class RecorderEnvironment implements MethodChannel.MethodCallHandle
         } catch (Exception error) {
             String message = error.getMessage();
             result.error("record", message == null ? error.toString() : message, null);
+        }
+    }
+
+    // The background engine starts on the main thread, running the Dart callback registered under the handle.
+    public void startEngine(long handle) {
+        ((Handler) handler).post(new BackgroundRunnable(this, new PluginRequest(new PluginPayload("flutter_assets")), handle, 0));
+    }
+
+    // Hands one message to the Dart background handler and waits for its answer, whatever it is.
+    public void sendMessage(Map<String, Object> message) {
+        CountDownLatch answered = new CountDownLatch(1);
+        ((Handler) handler).post(() -> ((MethodChannel) channel).invokeMethod("onMessage", message, new ResultCallback(0, answered)));
+        try {
+            answered.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 

@@ -39,8 +39,6 @@ public final class RecordingSession {
         if (device == null && config.device != null) {
             throw new IllegalStateException("Input device " + DeviceKeys.keyOf(config.device) + " is not available.");
         }
-        if (!recorder.setPreferredDevice(device)) {
-            throw new IllegalStateException("Cannot route the recorder to input device " + DeviceKeys.keyOf(device) + ".");
-        }
+        recorder.setPreferredDevice(device);
     }
 }

@@ -10,8 +10,8 @@ import app.scheduling.Scheduler;
 
 /**
  * Kind 0 takes what a streaming encoder emits and hands it to the recorder's stream. Kind 1 follows the input
- * devices: removing the device the recorder is routed to (or was routed to before a wired device left) pins
- * its route, so that a resume routes it anew.
+ * devices: removing the device the recorder is routed to (or was routed to before a wired device left), or the
+ * one its config names, pins its route, so that a resume routes it anew.
  */
 public final class SessionCallback extends AudioDeviceCallback {
     public final PcmAudioRecorder recorder;
@@ -32,7 +32,8 @@ public final class SessionCallback extends AudioDeviceCallback {
         for (AudioDeviceInfo device : removedDevices) {
             ids.add(device.getId());
         }
-        if (recorder.routeState.matchesAny(ids)) {
+        AudioDeviceInfo named = recorder.config.device;
+        if (recorder.routeState.matchesAny(ids) || (named != null && ids.contains(named.getId()))) {
             recorder.routeState.pinned = true;
         }
     }

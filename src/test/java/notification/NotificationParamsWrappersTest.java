@@ -1,0 +1,146 @@
+package notification;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.*;
+import android.os.*;
+
+import dispatch.MessageDispatcher;
+import embedding.ChannelSink;
+import flow.ValueCollector;
+import host.SessionHost;
+import inject.ValueProvider;
+import io.flutter.embedding.engine.renderer.k_2;
+import kotlin.coroutines.*;
+import messaging.*;
+import recorder.RecorderFactory;
+import session.*;
+import support.Callback;
+
+import java.nio.ByteBuffer;
+import java.time.Duration;
+import java.util.*;
+import java.util.concurrent.CountDownLatch;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotificationParamsWrappersTest {
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    @Test
+    public void hoverScheduling() {
+        Session a = new Session();
+        Session b = new Session();
+        NotificationParams p = new NotificationParams(new SessionManager(new Handler(Looper.getMainLooper()),
+            List.of(new SessionEntry(a), new SessionEntry(b))));
+        SessionState first = new SessionState();
+        SessionState second = new SessionState();
+        p.scheduleNext(a, first);
+        p.scheduleNext(b, second);
+        idle(199);
+        assertNull(second.performedIn);
+        idle(1);
+        assertSame(b, second.performedIn);
+        assertNull(first.performedIn);
+        p.scheduleNext(a, first);
+        idle(200);
+        assertSame(a, first.performedIn);
+        assertTrue(b.closed);
+        // cancelled by its token, and cleared by a hover over a menu not shown
+        SessionState third = new SessionState();
+        p.scheduleNext(a, third);
+        p.cancelScheduled(a, null);
+        p.scheduleNext(b, third);
+        p.scheduleNext(new Session(), null);
+        idle(300);
+        assertNull(third.performedIn);
+    }
+
+    @Test
+    public void childOpenAndClose() {
+        SessionHost host = new SessionHost();
+        Session root = new Session();
+        host.session = root;
+        List<Object> heard = new ArrayList<>();
+        host.listener = new Callback() {
+            public boolean onOpenChild(Session s) { return heard.add(s); }
+            public void onClosed(Session s, boolean all) { heard.add(all); }
+        };
+        NotificationParams p = new NotificationParams(host);
+        ManagedSession child = new ManagedSession(root, "item");
+        assertTrue(p.onOpenChild(child));
+        assertFalse(p.onOpenChild(root));
+        Session plain = new Session();
+        p.onClosed(plain, false);
+        assertFalse(root.closed);
+        p.onClosed(child, true);
+        assertTrue(root.closed);
+        assertEquals(List.of(child, false, true), heard);
+    }
+
+    @Test
+    public void collectReleasesOnThrow() {
+        Continuation<Object> k = new Continuation<>() {
+            public CoroutineContext getContext() { return EmptyCoroutineContext.INSTANCE; }
+            public void resumeWith(Object r) { }
+        };
+        ValueCollector[] sink = {null};
+        NotificationParams p = new NotificationParams((RecorderFactory) (c, cont) -> {
+            sink[0] = c;
+            c.emit("v", cont);
+            throw new IllegalArgumentException("producer");
+        });
+        List<Object> seen = new ArrayList<>();
+        assertThrows(IllegalArgumentException.class, () -> p.collect((v, cont) -> seen.add(v), k));
+        assertEquals(List.of("v"), seen);
+        assertThrows(IllegalStateException.class, () -> sink[0].emit("late", k));
+    }
+
+    @Test
+    public void oneObjectWrappers() {
+        for (int i = 0; i < 3; i++) {
+            NotificationParams latch = new NotificationParams(7, false);
+            if (i == 0) latch.onSuccess("r"); else if (i == 1) latch.onFailure(new Exception()); else latch.onCanceled();
+            assertEquals(0, ((CountDownLatch) latch.data).getCount());
+        }
+        Context app = RuntimeEnvironment.getApplication();
+        assertEquals(app.getPackageName(), new NotificationParams((ValueProvider) () -> app).get());
+        Context unnamed = new ContextWrapper(app) { public String getPackageName() { return null; } };
+        assertThrows(NullPointerException.class, () -> new NotificationParams((ValueProvider) () -> unnamed).get());
+
+        NotificationParams messenger = new NotificationParams(new MessageDispatcher());
+        messenger.setMessageHandler("c", (message, reply) -> reply.reply(message));
+        ByteBuffer sent = ByteBuffer.allocate(1);
+        List<ByteBuffer> replies = new ArrayList<>();
+        messenger.send("c", sent, replies::add);
+        messenger.setMessageHandler("c", null, messenger.makeTaskQueue(new TaskQueueOptions()));
+        messenger.send("c", sent, replies::add);
+        assertEquals(Arrays.asList(sent, null), replies);
+
+        NotificationParams stream = new NotificationParams();
+        EventSink events = new EventSink() {
+            public void success(Object event) { }
+            public void error(String code, String message, Object details) { }
+            public void endOfStream() { }
+        };
+        stream.onListen(null, events);
+        assertSame(events, stream.data);
+        stream.onCancel();
+        assertNull(stream.data);
+
+        ChannelSink view = new ChannelSink();
+        NotificationParams surface = new NotificationParams(view);
+        k_2 renderer = new k_2();
+        surface.attach(renderer);
+        assertSame(renderer, view.renderer);
+        surface.detach();
+        assertNull(view.renderer);
+    }
+}

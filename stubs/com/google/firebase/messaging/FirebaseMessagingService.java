@@ -1,0 +1,15 @@
+// Stand-in for the push SDK's service: an intent carrying a message reaches onMessageReceived.
+package com.google.firebase.messaging;
+
+import android.content.Intent;
+
+import app.push.PushMessage;
+
+public class FirebaseMessagingService {
+    public void b(Intent intent) {
+        onMessageReceived(new PushMessage(intent.getExtras()));
+    }
+
+    public void onMessageReceived(PushMessage message) {
+    }
+}

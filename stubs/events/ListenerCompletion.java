@@ -1,0 +1,8 @@
+// Stand-in for the media player engine's iteration-finished callback, run for each listener after an event.
+package events;
+
+import media.EventFlags;
+
+public interface ListenerCompletion {
+    void releaseSession(Object listener, EventFlags flags);
+}

@@ -1,0 +1,6 @@
+// Stand-in for the media player engine's listener event: what one listener is told.
+package events;
+
+public interface ListenerEvent {
+    void onReleaseResult(Object listener);
+}

@@ -1,0 +1,6 @@
+// Stand-in for the media player engine's extractors factory.
+package extractor;
+
+public interface ExtractorsFactory {
+    Extractor[] createExtractors();
+}

@@ -1,0 +1,10 @@
+// Stand-in for the media player engine's set of event flags handed to a listener.
+package media;
+
+public final class EventFlags {
+    public final int flag;
+
+    public EventFlags(int flag) {
+        this.flag = flag;
+    }
+}

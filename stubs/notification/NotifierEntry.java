@@ -1,0 +1,5 @@
+// Stand-in for an entry registered with the event library's notifier.
+package notification;
+
+public class NotifierEntry {
+}

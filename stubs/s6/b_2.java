@@ -1,0 +1,12 @@
+// Stand-in for the encoders library's encoding error.
+package s6;
+
+public final class b_2 extends RuntimeException {
+    public b_2(String message) {
+        super(message);
+    }
+
+    public b_2(String message, Throwable cause) {
+        super(message, cause);
+    }
+}
