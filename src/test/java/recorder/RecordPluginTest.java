@@ -15,6 +15,10 @@ import android.media.AudioDeviceInfo;
 import android.media.AudioManager;
 import android.media.MediaFormat;
 
+import app.recording.RecordingController;
+
+import audio.capture.RouteState;
+
 import channel.MethodChannel;
 
 import java.io.File;
@@ -45,6 +49,7 @@ import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordPluginTest {
@@ -265,7 +270,7 @@ public class RecordPluginTest {
     @Test
     public void followsTheInputDevice() {
         AudioManager audioManager = (AudioManager) app.getSystemService(AudioManager.class);
-        AudioDeviceInfo headset = AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_WIRED_HEADSET).build();
+        AudioDeviceInfo headset = device(AudioDeviceInfo.TYPE_WIRED_HEADSET, 5);
         shadowOf(audioManager).addInputDevice(headset, true);
         String id = String.valueOf(headset.getId());
         start(file("e.wav"), "wav", "device", id, "notifyOnStart", true);
@@ -277,7 +282,38 @@ public class RecordPluginTest {
         shadowOf(audioManager).addInputDevice(headset, true);
         value("resume");
         assertEquals(false, value("isPaused"));
-        value("stop");
+
+        // A switch to another device is reported; the same device again is not.
+        RecordingController controller = ((HashMap<String, AudioSession>) plugin.handler.recorders).get("r1").controller;
+        events.clear();
+        controller.switchDevice(controller.session, headset);
+        controller.switchDevice(controller.session, null);
+        shadowOf(app.getMainLooper()).idle();
+        assertEquals("[{config={encoder=wav, bitrate=128000, sampleRate=44100, channels=2, device=null}}]", events.toString());
+    }
+
+    static AudioDeviceInfo device(int type, int id) {
+        AudioDeviceInfo device = AudioDeviceInfoBuilder.newBuilder().setType(type).build();
+        ReflectionHelpers.setField(ReflectionHelpers.getField(ReflectionHelpers.getField(device, "mPort"), "mHandle"), "mId", id);
+        return device;
+    }
+
+    @Test
+    public void routeStateRules() {
+        AudioDeviceInfo wired = device(AudioDeviceInfo.TYPE_WIRED_HEADSET, 5);
+        AudioDeviceInfo builtIn = device(AudioDeviceInfo.TYPE_BUILTIN_MIC, 7);
+        RouteState state = new RouteState();
+        state.reset(wired);
+        state.pinned = true;
+        state.update(builtIn);
+        // The wired device left for the built-in one: either id matches, once.
+        assertEquals(Arrays.asList(builtIn.getId(), wired.getId()), Arrays.asList(state.preferredId, state.previousId));
+        assertTrue(state.matchesAny(Arrays.asList(wired.getId())));
+        assertNull(state.previousId);
+        state.update(wired);
+        assertNull(state.previousId);
+        state.reset(null);
+        assertEquals(Arrays.asList(null, false), Arrays.asList(state.preferredId, state.pinned));
     }
 
     @Test
