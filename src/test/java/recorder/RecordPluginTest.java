@@ -246,14 +246,19 @@ public class RecordPluginTest {
         Activity activity = Robolectric.buildActivity(u0.x_2.class).setup().get();
         o2_2 activityBinding = new o2_2(activity);
         plugin.onAttachedToActivity(activityBinding);
-        assertEquals(Arrays.asList("no reply"), call("hasPermission"));
+        // A request waiting when the activity leaves is answered with the current grant.
+        List[] answers = new List[2];
+        messenger.send("com.example.record/messages", new MethodChannel.MethodCall("hasPermission", null), r -> answers[0] = (List) r);
         assertEquals("android.permission.RECORD_AUDIO", shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        plugin.onDetachedFromActivity();
+        assertEquals(Arrays.asList(false), answers[0]);
+
+        plugin.onAttachedToActivity(activityBinding);
+        messenger.send("com.example.record/messages", new MethodChannel.MethodCall("hasPermission", null), r -> answers[1] = (List) r);
         shadowOf(app).grantPermissions("android.permission.RECORD_AUDIO");
-        List[] answer = new List[1];
-        messenger.send("com.example.record/messages", new MethodChannel.MethodCall("hasPermission", null), r -> answer[0] = (List) r);
         activityBinding.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
                 new String[]{"android.permission.RECORD_AUDIO"}, new int[]{0});
-        assertEquals(Arrays.asList(true), answer[0]);
+        assertEquals(Arrays.asList(true), answers[1]);
         assertEquals(true, value("hasPermission"));
     }
 
