@@ -493,7 +493,7 @@ public final class PcmAudioRecorder implements Recorder {
                         }
                 );
 
-                // A dead recorder gets its own exception type so that stop() and release() can
+                // A dead recorder gets its own exception type so that pause() and stop(boolean) can
                 // tolerate it instead of failing.
                 if (readCount == AudioRecord.ERROR_DEAD_OBJECT) {
                     throw sneakyThrow(new DeadObjectException(message));
