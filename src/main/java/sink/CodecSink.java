@@ -66,6 +66,10 @@ public final class CodecSink implements AudioSink {
 
     @Override
     public Exception finish() {
+        // A sink whose start never made its codec has nothing to end.
+        if (codec == null) {
+            return null;
+        }
         Exception error = null;
         try {
             int index = codec.dequeueInputBuffer(TIMEOUT_US);

@@ -167,6 +167,8 @@ public class RecordPluginTest {
         start(file("b.amr"), "amrWb");
         assertEquals("{encoder=amrWb, bitrate=23850, sampleRate=16000, channels=1, device=null}",
                 ((Map) events.get(events.size() - 2)).get("config").toString());
+        // A start whose audio recorder cannot be opened answers with the recorder's reason.
+        assertEquals("Invalid sample rate 2", start(file("d.m4a"), "aacLc", "sampleRate", 2).get(1));
     }
 
     @Test
