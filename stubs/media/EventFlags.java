@@ -2,9 +2,6 @@
 package media;
 
 public final class EventFlags {
-    public final int flag;
-
     public EventFlags(int flag) {
-        this.flag = flag;
     }
 }

@@ -12,11 +12,9 @@ import messaging.Reply;
 import messenger.BinaryMessenger;
 
 public final class FlutterEngineHolder {
-    public final Context context;
     public final BinaryMessenger messenger;
 
     public FlutterEngineHolder(Context context) {
-        this.context = context;
         BinaryMessenger plugins = new BinaryMessenger();
         BinaryMessenger dart = new BinaryMessenger();
         BinaryMessenger dartEnd = new End(dart, plugins);

@@ -2,7 +2,6 @@ package recorder;
 
 import channel.MethodResult;
 
-
 import x9.f_2;
 import x9.h_2;
 

@@ -2,9 +2,6 @@
 package app.media.source;
 
 public final class PeriodId {
-    public final Object uid;
-
     public PeriodId(Object uid) {
-        this.uid = uid;
     }
 }

@@ -10,7 +10,8 @@ import selection.Selector;
 /**
  * One player on the engine, playing the one item it was created with.
  */
-public final class VideoPlayer {
+public final class VideoPlayer
+{
     public final PlayerImpl player = new PlayerImpl();
     public final Selector selector = new Selector();
     public final SourceInfo source;
@@ -18,18 +19,21 @@ public final class VideoPlayer {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    public VideoPlayer(String uri, boolean mixWithOthers) {
+    public VideoPlayer(String uri, boolean mixWithOthers)
+    {
         source = new SourceInfo(uri);
         player.items.add(source);
         player.mixWithOthers = mixWithOthers;
     }
 
     // Posted, so a dispose that comes first turns the task into nothing.
-    public void seekTo(long positionMs, boolean playWhenReady) {
+    public void seekTo(long positionMs, boolean playWhenReady)
+    {
         handler.post(new SeekAndPlayTask(this, selector, source, positionMs, playWhenReady));
     }
 
-    public void dispose() {
+    public void dispose()
+    {
         released = true;
         player.release();
     }

@@ -11,8 +11,10 @@ import q8.b_2;
 /**
  * The plugin the host attaches: its players by id, answering the calls of PluginMessageHandler.
  */
-public final class VideoPlayerPlugin implements b_2, MessageApi {
-    public static final class Options {
+public final class VideoPlayerPlugin implements b_2, MessageApi
+{
+    public static final class Options
+    {
         public boolean unmuted;
     }
 
@@ -22,33 +24,40 @@ public final class VideoPlayerPlugin implements b_2, MessageApi {
     private long nextId;
 
     @Override
-    public void onAttachedToEngine(a_2 binding) {
+    public void onAttachedToEngine(a_2 binding)
+    {
         assetLookup = binding.assets;
         defaultHandler.setUp(binding.c, this);
     }
 
     @Override
-    public void onDetachedFromEngine(a_2 binding) {
+    public void onDetachedFromEngine(a_2 binding)
+    {
         defaultHandler.setUp(binding.c, null);
         assetLookup = null;
-        for (int i = 0; i < videoPlayers.size(); i++) {
+        for (int i = 0; i < videoPlayers.size(); i++)
+        {
             ((VideoPlayer) videoPlayers.valueAt(i)).dispose();
         }
         videoPlayers.clear();
     }
 
-    public Long create(CreateMessage message) {
+    public Long create(CreateMessage message)
+    {
         long id = nextId++;
         videoPlayers.put(id, new VideoPlayer(uriOf(message), options.unmuted));
         return id;
     }
 
     // Prepares and plays, from the start, the player created from the same source.
-    public Long prepare(CreateMessage message) {
+    public Long prepare(CreateMessage message)
+    {
         String uri = uriOf(message);
-        for (int i = 0; i < videoPlayers.size(); i++) {
+        for (int i = 0; i < videoPlayers.size(); i++)
+        {
             VideoPlayer player = (VideoPlayer) videoPlayers.valueAt(i);
-            if (player.source.uri.equals(uri)) {
+            if (player.source.uri.equals(uri))
+            {
                 player.seekTo(0, true);
                 return videoPlayers.keyAt(i);
             }
@@ -56,14 +65,17 @@ public final class VideoPlayerPlugin implements b_2, MessageApi {
         throw new IllegalArgumentException("No player for " + uri);
     }
 
-    public void dispose(long id) {
+    public void dispose(long id)
+    {
         ((VideoPlayer) videoPlayers.get(id)).dispose();
         videoPlayers.remove(id);
     }
 
     // An asset plays from the engine's assets under its lookup key.
-    private String uriOf(CreateMessage message) {
-        if (message.asset == null) {
+    private String uriOf(CreateMessage message)
+    {
+        if (message.asset == null)
+        {
             return message.uri;
         }
         Object key = message.packageName == null
