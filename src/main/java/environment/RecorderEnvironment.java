@@ -163,11 +163,14 @@ public final class RecorderEnvironment implements MethodChannel.MethodCallHandle
         }
     }
 
-    // Stops the recorder, keeping its file, and lets its channels go.
+    // Stops the recorder, keeping its file, and lets its channels go; the last one lets the audio settings go.
     public void disposeRecorder(AudioSession session, String recorderId, MethodResult result) {
         new RecorderAction(session, 0).b();
         session.dispose();
         ((HashMap) recorders).remove(recorderId);
+        if (((HashMap) recorders).isEmpty()) {
+            release();
+        }
         if (result != null) {
             result.success(null);
         }

@@ -341,5 +341,10 @@ public class RecordPluginTest {
         app.sendBroadcast(new Intent(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED).putExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, AudioManager.SCO_AUDIO_STATE_CONNECTED));
         shadowOf(app.getMainLooper()).idle();
         assertEquals(Arrays.asList((Object) null), answer[0]);
+        // A stop keeps SCO for the next take; disposing the last recorder lets it go.
+        value("stop");
+        assertTrue(audioManager.isBluetoothScoOn());
+        value("dispose");
+        assertFalse(audioManager.isBluetoothScoOn());
     }
 }
