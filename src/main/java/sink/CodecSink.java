@@ -73,10 +73,12 @@ public final class CodecSink implements AudioSink {
         Exception error = null;
         try {
             int index = codec.dequeueInputBuffer(TIMEOUT_US);
-            if (index >= 0) {
-                codec.queueInputBuffer(index, 0, 0, presentationTimeUs(), MediaCodec.BUFFER_FLAG_END_OF_STREAM);
-                drain(true);
+            while (index < 0) {
+                drain(false);
+                index = codec.dequeueInputBuffer(TIMEOUT_US);
             }
+            codec.queueInputBuffer(index, 0, 0, presentationTimeUs(), MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+            drain(true);
             codec.stop();
         } catch (Exception e) {
             error = e;
