@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * One class serves every channel. caseIndex picks the call: 0 disposes all players, 1 creates, 2
- * prepares, 3 disposes one, 4 sets the unmuted option, any other looks up an asset key.
+ * prepares, 3 disposes one, 4 sets the mix-with-others option, any other looks up an asset key.
  */
 public final class PluginMessageHandler implements MessageHandler
 {
@@ -123,17 +123,17 @@ public final class PluginMessageHandler implements MessageHandler
             case 4:
                 Object api4 = this.api;
                 message.getClass();
-                Object unmutedObject = ((List)message).get(0);
-                unmutedObject.getClass();
+                Object mixWithOthersObject = ((List)message).get(0);
+                mixWithOthersObject.getClass();
                 // Unboxing happens outside the try, so a non-Boolean argument throws rather than
                 // replying.
-                boolean unmuted = ((Boolean)unmutedObject).booleanValue();
+                boolean mixWithOthers = ((Boolean)mixWithOthersObject).booleanValue();
                 try
                 {
                     VideoPlayerPlugin p4 = (VideoPlayerPlugin)api4;
                     // Only updates the shared option; players that already exist are not touched
                     // here.
-                    p4.options.unmuted = unmuted;
+                    p4.options.mixWithOthers = mixWithOthers;
                     result = ListUtils.listOf(null);
                 }
                 catch (Throwable e4)

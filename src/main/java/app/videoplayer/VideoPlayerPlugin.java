@@ -15,7 +15,7 @@ public final class VideoPlayerPlugin implements b_2, MessageApi
 {
     public static final class Options
     {
-        public boolean unmuted;
+        public boolean mixWithOthers;
     }
 
     public final LongSparseArray videoPlayers = new LongSparseArray();
@@ -45,7 +45,7 @@ public final class VideoPlayerPlugin implements b_2, MessageApi
     public Long create(CreateMessage message)
     {
         long id = nextId++;
-        videoPlayers.put(id, new VideoPlayer(uriOf(message), options.unmuted));
+        videoPlayers.put(id, new VideoPlayer(uriOf(message), options.mixWithOthers));
         return id;
     }
 
