@@ -23,10 +23,10 @@ public final class PluginMessageHandler implements MessageHandler
     public final int caseIndex;
     public final MessageApi api;
 
-    public PluginMessageHandler(MessageApi c, int i)
+    public PluginMessageHandler(MessageApi api, int caseIndex)
     {
-        caseIndex = i;
-        api = c;
+        this.caseIndex = caseIndex;
+        this.api = api;
     }
 
     @Override
@@ -38,10 +38,8 @@ public final class PluginMessageHandler implements MessageHandler
         switch (caseIndex)
         {
             default:
-                Object api = this.api;
                 // Argument unpacking runs before the try. A null or wrongly typed argument throws
                 // to the caller and sends no error reply.
-                message.getClass();
                 List args = (List)message;
                 Object assetObject = args.get(0);
                 assetObject.getClass();
@@ -50,20 +48,19 @@ public final class PluginMessageHandler implements MessageHandler
                 String packageName = (String)args.get(1);
                 try
                 {
-                    VideoPlayerPlugin p = (VideoPlayerPlugin)api;
-                    p.getClass();
-                    AssetLookup handler = p.assetLookup;
+                    VideoPlayerPlugin plugin = (VideoPlayerPlugin)api;
+                    AssetLookup assetLookup = plugin.assetLookup;
                     // With no engine attached, the key stays empty and is still sent as a success
                     // reply after the log entry.
                     String key = "";
-                    if (handler != null)
+                    if (assetLookup != null)
                     {
                         if (packageName != null)
                         {
-                            key = (String)((PackageAssetKeyResolver) handler.packageResolver).resolve(asset, packageName);
+                            key = (String)((PackageAssetKeyResolver) assetLookup.packageResolver).resolve(asset, packageName);
                         } else
                         {
-                            key = (String)((AssetKeyResolver) handler.resolver).resolve(asset);
+                            key = (String)((AssetKeyResolver) assetLookup.resolver).resolve(asset);
                         }
                     } else {
                         Log.wtf("VideoPlayerPlugin", "Called lookupKeyForAsset without an engine attached.");
@@ -78,11 +75,10 @@ public final class PluginMessageHandler implements MessageHandler
                 return;
 
             case 0:
-                Object api1 = this.api;
                 try
                 {
-                    VideoPlayerPlugin p1 = (VideoPlayerPlugin)api1;
-                    LongSparseArray playerInstances = p1.videoPlayers;
+                    VideoPlayerPlugin plugin = (VideoPlayerPlugin)api;
+                    LongSparseArray playerInstances = plugin.videoPlayers;
                     int size = playerInstances.size();
                     // Disposes every player before clearing, so indices stay valid during the
                     // loop. If one dispose throws, clear is skipped and the error reply is sent.
@@ -95,88 +91,78 @@ public final class PluginMessageHandler implements MessageHandler
                     // A null element means success with no value.
                     result = ListUtils.listOf(null);
                 }
-                catch (Throwable e1)
+                catch (Throwable e)
                 {
-                    result = ArrayUtils.toList(new String[]{e1.getClass().getSimpleName(), e1.toString(), Strings.concat("Cause: ", e1.getCause(), ", Stacktrace: ", Log.getStackTraceString(e1))});
+                    result = ArrayUtils.toList(new String[]{e.getClass().getSimpleName(), e.toString(), Strings.concat("Cause: ", e.getCause(), ", Stacktrace: ", Log.getStackTraceString(e))});
                 }
                 reply.send(result);
                 return;
 
             case 1:
-                Object api11 = this.api;
-                message.getClass();
-                Object playerIdObject = ((List)message).get(0);
-                playerIdObject.getClass();
-                CreateMessage playerId = (CreateMessage)playerIdObject;
+                Object createArgument = ((List)message).get(0);
+                createArgument.getClass();
+                CreateMessage createMessage = (CreateMessage)createArgument;
                 try
                 {
-                    VideoPlayerPlugin p2 = (VideoPlayerPlugin)api11;
-                    result = ListUtils.listOf(p2.create(playerId));
+                    VideoPlayerPlugin plugin = (VideoPlayerPlugin)api;
+                    result = ListUtils.listOf(plugin.create(createMessage));
                 }
-                catch (Throwable e2)
+                catch (Throwable e)
                 {
-                    result = ArrayUtils.toList(new String[]{e2.getClass().getSimpleName(), e2.toString(), Strings.concat("Cause: ", e2.getCause(), ", Stacktrace: ", Log.getStackTraceString(e2))});
+                    result = ArrayUtils.toList(new String[]{e.getClass().getSimpleName(), e.toString(), Strings.concat("Cause: ", e.getCause(), ", Stacktrace: ", Log.getStackTraceString(e))});
                 }
                 reply.send(result);
                 return;
 
             case 4:
-                Object api4 = this.api;
-                message.getClass();
                 Object mixWithOthersObject = ((List)message).get(0);
-                mixWithOthersObject.getClass();
                 // Unboxing happens outside the try, so a non-Boolean argument throws rather than
                 // replying.
                 boolean mixWithOthers = ((Boolean)mixWithOthersObject).booleanValue();
                 try
                 {
-                    VideoPlayerPlugin p4 = (VideoPlayerPlugin)api4;
+                    VideoPlayerPlugin plugin = (VideoPlayerPlugin)api;
                     // Only updates the shared option; players that already exist are not touched
                     // here.
-                    p4.options.mixWithOthers = mixWithOthers;
+                    plugin.options.mixWithOthers = mixWithOthers;
                     result = ListUtils.listOf(null);
                 }
-                catch (Throwable e4)
+                catch (Throwable e)
                 {
-                    result = ArrayUtils.toList(new String[]{e4.getClass().getSimpleName(), e4.toString(), Strings.concat("Cause: ", e4.getCause(), ", Stacktrace: ", Log.getStackTraceString(e4))});
+                    result = ArrayUtils.toList(new String[]{e.getClass().getSimpleName(), e.toString(), Strings.concat("Cause: ", e.getCause(), ", Stacktrace: ", Log.getStackTraceString(e))});
                 }
                 reply.send(result);
                 return;
 
             case 3:
-                Object api3 = this.api;
-                message.getClass();
-                Object playerIdObject3 = ((List)message).get(0);
-                playerIdObject3.getClass();
+                Object playerIdObject = ((List)message).get(0);
                 // The player id must arrive as a Long.
-                long playerId3 = ((Long)playerIdObject3).longValue();
+                long playerId = ((Long)playerIdObject).longValue();
                 try
                 {
-                    VideoPlayerPlugin p3 = (VideoPlayerPlugin)api3;
-                    p3.dispose(playerId3);
+                    VideoPlayerPlugin plugin = (VideoPlayerPlugin)api;
+                    plugin.dispose(playerId);
                     result = ListUtils.listOf(null);
                 }
-                catch (Throwable e3)
+                catch (Throwable e)
                 {
-                    result = ArrayUtils.toList(new String[]{e3.getClass().getSimpleName(), e3.toString(), Strings.concat("Cause: ", e3.getCause(), ", Stacktrace: ", Log.getStackTraceString(e3))});
+                    result = ArrayUtils.toList(new String[]{e.getClass().getSimpleName(), e.toString(), Strings.concat("Cause: ", e.getCause(), ", Stacktrace: ", Log.getStackTraceString(e))});
                 }
                 reply.send(result);
                 return;
 
             case 2:
-                Object api2 = this.api;
-                message.getClass();
-                Object playerIdObject2 = ((List)message).get(0);
-                playerIdObject2.getClass();
-                CreateMessage playerId2 = (CreateMessage)playerIdObject2;
+                Object prepareArgument = ((List)message).get(0);
+                prepareArgument.getClass();
+                CreateMessage prepareMessage = (CreateMessage)prepareArgument;
                 try
                 {
-                    VideoPlayerPlugin p5 = (VideoPlayerPlugin)api2;
-                    result = ListUtils.listOf(p5.prepare(playerId2));
+                    VideoPlayerPlugin plugin = (VideoPlayerPlugin)api;
+                    result = ListUtils.listOf(plugin.prepare(prepareMessage));
                 }
-                catch (Throwable e22)
+                catch (Throwable e)
                 {
-                    result = ArrayUtils.toList(new String[]{e22.getClass().getSimpleName(), e22.toString(), Strings.concat("Cause: ", e22.getCause(), ", Stacktrace: ", Log.getStackTraceString(e22))});
+                    result = ArrayUtils.toList(new String[]{e.getClass().getSimpleName(), e.toString(), Strings.concat("Cause: ", e.getCause(), ", Stacktrace: ", Log.getStackTraceString(e))});
                 }
                 reply.send(result);
                 return;
