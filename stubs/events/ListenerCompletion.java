@@ -4,5 +4,5 @@ package events;
 import media.EventFlags;
 
 public interface ListenerCompletion {
-    void releaseSession(Object listener, EventFlags flags);
+    void onIterationFinished(Object listener, EventFlags flags);
 }

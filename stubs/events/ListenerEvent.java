@@ -2,5 +2,5 @@
 package events;
 
 public interface ListenerEvent {
-    void onReleaseResult(Object listener);
+    void invoke(Object listener);
 }

@@ -6,5 +6,5 @@ import player.PlaybackError;
 public interface PlayerListener {
     void onError(PlaybackError error);
 
-    void onReleased();
+    void onEvents();
 }

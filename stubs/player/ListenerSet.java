@@ -16,8 +16,8 @@ public final class ListenerSet extends CopyOnWriteArrayList<Object> {
 
     public void dispatch(int flag, ListenerEvent event) {
         for (Object listener : this) {
-            event.onReleaseResult(listener);
-            completion.releaseSession(listener, new EventFlags(flag));
+            event.invoke(listener);
+            completion.onIterationFinished(listener, new EventFlags(flag));
         }
     }
 }

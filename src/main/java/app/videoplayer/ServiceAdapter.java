@@ -26,7 +26,7 @@ import sources.SourceWrapper;
 import java.util.Set;
 
 /**
- * Implements several callbacks. typeIndex picks the onReleaseResult behaviour, and the PlayerImpl
+ * Implements several callbacks. typeIndex picks the invoke behaviour, and the PlayerImpl
  * constructor always sets 22 and ignores its argument.
  */
 public final class ServiceAdapter implements ExtractorsFactory, ComponentFactory, Transform, ListenerEvent, ListenerCompletion
@@ -44,7 +44,7 @@ public final class ServiceAdapter implements ExtractorsFactory, ComponentFactory
     }
 
     @Override
-    public void onReleaseResult(Object player)
+    public void invoke(Object player)
     {
         switch (typeIndex)
         {
@@ -74,11 +74,11 @@ public final class ServiceAdapter implements ExtractorsFactory, ComponentFactory
     }
 
     @Override
-    public void releaseSession(Object token, EventFlags releaseCallback)
+    public void onIterationFinished(Object token, EventFlags releaseCallback)
     {
         PlayerListener n0 = (PlayerListener)token;
 
-        n0.onReleased();
+        n0.onEvents();
     }
 
     public static void throwIllegalArgument(String str1, long l, Object str2, int index)

@@ -51,7 +51,7 @@ public class EnginePiecesTest {
             events.add(error);
         }
 
-        public void onReleased() {
+        public void onEvents() {
             events.add("released");
         }
     }
@@ -104,9 +104,9 @@ public class EnginePiecesTest {
     @Test
     public void serviceAdapterRoles() throws Exception {
         Heard heard = new Heard();
-        new ServiceAdapter(21).onReleaseResult(heard);
-        new ServiceAdapter(23).onReleaseResult(heard);
-        new ServiceAdapter(22).releaseSession(heard, new EventFlags(1));
+        new ServiceAdapter(21).invoke(heard);
+        new ServiceAdapter(23).invoke(heard);
+        new ServiceAdapter(22).onIterationFinished(heard, new EventFlags(1));
         PlaybackError error = (PlaybackError) heard.events.get(0);
         assertEquals(1003, error.errorCode);
         assertEquals("Player release timed out.", error.getCause().getMessage());
