@@ -33,7 +33,7 @@ public final class ServiceAdapter implements ExtractorsFactory, ComponentFactory
 {
     public final int typeIndex;
 
-    public ServiceAdapter(PlayerImpl e0)
+    public ServiceAdapter(PlayerImpl player)
     {
         typeIndex = 22;
     }
@@ -44,20 +44,20 @@ public final class ServiceAdapter implements ExtractorsFactory, ComponentFactory
     }
 
     @Override
-    public void invoke(Object player)
+    public void invoke(Object listener)
     {
         switch (typeIndex)
         {
             case 21:
-                PlayerListener n0 = (PlayerListener)player;
+                PlayerListener playerListener = (PlayerListener)listener;
                 UnexpectedStateException exception = new UnexpectedStateException("Player release timed out.");
                 // A release timeout is reported to the listener as an error instead of being
                 // thrown.
-                n0.onError(new PlaybackError(2, exception, 1003));
+                playerListener.onError(new PlaybackError(2, exception, 1003));
                 break;
 
             default:
-                ((PlayerListener)player).getClass();
+                ((PlayerListener)listener).getClass();
                 break;
         }
     }
@@ -74,18 +74,15 @@ public final class ServiceAdapter implements ExtractorsFactory, ComponentFactory
     }
 
     @Override
-    public void onIterationFinished(Object token, EventFlags releaseCallback)
+    public void onIterationFinished(Object listener, EventFlags flags)
     {
-        PlayerListener n0 = (PlayerListener)token;
-
-        n0.onEvents();
+        ((PlayerListener)listener).onEvents();
     }
 
-    public static void throwIllegalArgument(String str1, long l, Object str2, int index)
+    public static void throwIllegalArgument(String prefix, long value, Object middle, int index)
     {
         // Example: ("Offset ", 5, " out of range (", 3) gives "Offset 5 out of range (3)".
-        String message = new StringBuilder(str1).append(l).append(str2).append(index).append((Object) ")").toString();
-        throw new IllegalArgumentException(message.toString());
+        throw new IllegalArgumentException(new StringBuilder(prefix).append(value).append(middle).append(index).append(")").toString());
     }
 
     @Override
@@ -98,9 +95,9 @@ public final class ServiceAdapter implements ExtractorsFactory, ComponentFactory
     }
 
     @Override
-    public Object createComponent(ComponentContainer t)
+    public Object createComponent(ComponentContainer container)
     {
-        Set dependencies = t.getAll(Qualified.of(NotifierEntry.class));
+        Set entries = container.getAll(Qualified.of(NotifierEntry.class));
         Notifier instance = Notifier.instance;
         // Double-checked locking. The shared instance is read again under the class lock, so
         // concurrent callers never create two.
@@ -116,11 +113,11 @@ public final class ServiceAdapter implements ExtractorsFactory, ComponentFactory
                 }
             }
         }
-        return new NotifierComponent(dependencies, instance);
+        return new NotifierComponent(entries, instance);
     }
 
-    public ServiceAdapter(int i)
+    public ServiceAdapter(int typeIndex)
     {
-        typeIndex = i;
+        this.typeIndex = typeIndex;
     }
 }
