@@ -27,7 +27,7 @@ public abstract class ViewVisibilityState
     public boolean isCompatibleVisibility()
     {
         // 0: no view, 2: visible, 3: gone, 4: invisible or fully transparent
-        int i = 0;
+        int viewState = 0;
         // Throws ClassCastException when built through the Object constructor with anything but a
         // ViewOperation.
         ViewOperation holder = (ViewOperation)state;
@@ -35,23 +35,23 @@ public abstract class ViewVisibilityState
         if (view != null)
         {
             // A VISIBLE view with zero alpha counts as invisible (4), not visible.
-            if (view.getAlpha() == 0.0F && view.getVisibility() == 0)
+            if (view.getAlpha() == 0.0F && view.getVisibility() == View.VISIBLE)
             {
-                i = 4;
+                viewState = 4;
             } else
             {
                 switch (view.getVisibility())
                 {
-                case 0:
-                    i = 2;
+                case View.VISIBLE:
+                    viewState = 2;
                     break;
 
-                case 8:
-                    i = 3;
+                case View.GONE:
+                    viewState = 3;
                     break;
 
-                case 4:
-                    i = 4;
+                case View.INVISIBLE:
+                    viewState = 4;
                     break;
 
                 default:
@@ -60,10 +60,10 @@ public abstract class ViewVisibilityState
                 }
             }
         }
-        int j = holder.finalState;
+        int finalState = holder.finalState;
         // Only a mismatch involving visible (2) fails: gone 3 vs invisible 4 passes, visible 2 vs
         // gone 3 fails.
-        if (i != j && (i == 2 || j == 2))
+        if (viewState != finalState && (viewState == 2 || finalState == 2))
         {
             return false;
         }
