@@ -9,6 +9,6 @@ import playerevents.EventLoop;
 public class Player {
     public final EventLoop eventLoop = new EventLoop();
     public ListenerSet listeners;
-    public Object activeArgument;
+    public Object videoOutput;
     public final List<Exception> audioSinkErrors = new ArrayList<>();
 }

@@ -96,7 +96,7 @@ public final class BackgroundRunnable implements Runnable {
                 eventLoop.post(createEvent, 26, new EventCallback(createEvent, obj, j2));
                 // This is a reference comparison: listeners hear about event 26 only while this
                 // exact argument object is still the player's active one.
-                if (player.activeArgument == obj) {
+                if (player.videoOutput == obj) {
                     player.listeners.dispatch(26, new ServiceAdapter(23));
                     return;
                 }

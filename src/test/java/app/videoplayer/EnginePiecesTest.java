@@ -91,7 +91,7 @@ public class EnginePiecesTest {
         Heard heard = new Heard();
         player.listeners.add(heard);
         Object surface = new Object();
-        player.activeArgument = surface;
+        player.videoOutput = surface;
         AudioSinkHolder dispatcher = new AudioSinkHolder(null, new PlayerHolder(player));
         new BackgroundRunnable(dispatcher, surface, 42L, 1).run();
         new BackgroundRunnable(dispatcher, new Object(), 43L, 1).run();
