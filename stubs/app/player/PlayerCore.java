@@ -8,7 +8,7 @@ public final class PlayerCore implements PlaybackHost {
     public volatile PlaybackTimeline timeline;
     public volatile int periodIndex;
 
-    public PlaybackTimeline currentState() {
+    public PlaybackTimeline currentTimeline() {
         return timeline;
     }
 }

@@ -253,7 +253,7 @@ public final class MessagingTask implements Runnable {
                   tracker.current = SharedHandler.resolve(host, (FixedList)tracker.items, (PeriodId)tracker.head, (PlaybackTimeline)tracker.source);
                }
 
-               tracker.refresh(((PlayerCore)host).currentState());
+               tracker.refresh(((PlayerCore)host).currentTimeline());
                return;
             }
          case 5:
