@@ -42,7 +42,7 @@ import java.util.concurrent.atomic.AtomicInteger
 import kotlin.coroutines.coroutineContext
 
 import media.ExecutorProvider
-import media.ParsableBitArray
+import media.ParsableByteArray
 
 import messaging.EventSink
 import messaging.MessageHandler
@@ -93,7 +93,7 @@ class NotificationParams : Callback, ValueFactory, SuccessListener, FailureListe
                     .replace("gcm.n.", "gcm.notification."))
         }
         @JvmStatic
-        fun fromCodecBox(buffer: ParsableBitArray): NotificationParams? {
+        fun fromCodecBox(buffer: ParsableByteArray): NotificationParams? {
             // The two skipped bytes come before the profile and level bits.
             buffer.skipBytes(2)
 

@@ -26,7 +26,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import media.EventFlags;
-import media.ParsableBitArray;
+import media.ParsableByteArray;
 import media.PlayerListener;
 import notification.NotificationParams;
 import notification.Notifier;
@@ -141,7 +141,7 @@ public class EnginePiecesTest {
     }
 
     static String codecs(int first, int second) {
-        NotificationParams params = NotificationParams.fromCodecBox(new ParsableBitArray(new byte[] {0, 0, (byte) first, (byte) second}));
+        NotificationParams params = NotificationParams.fromCodecBox(new ParsableByteArray(new byte[] {0, 0, (byte) first, (byte) second}));
         return params == null ? null : (String) params.data;
     }
 

@@ -1,11 +1,11 @@
 // Stand-in for the media player engine's byte reader.
 package media;
 
-public final class ParsableBitArray {
+public final class ParsableByteArray {
     private final byte[] data;
     private int position;
 
-    public ParsableBitArray(byte[] data) {
+    public ParsableByteArray(byte[] data) {
         this.data = data;
     }
 
