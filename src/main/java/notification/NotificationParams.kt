@@ -41,7 +41,7 @@ import java.util.concurrent.atomic.AtomicInteger
 
 import kotlin.coroutines.coroutineContext
 
-import media.ExecutorProvider
+import media.Logger
 import media.ParsableByteArray
 
 import messaging.EventSink
@@ -410,7 +410,7 @@ class NotificationParams : Callback, ValueFactory, SuccessListener, FailureListe
     }
 
     fun reportAudioSinkError(exception: java.lang.Exception) {
-        ExecutorProvider.logError("MediaCodecAudioRenderer", "Audio sink error", exception)
+        Logger.logError("MediaCodecAudioRenderer", "Audio sink error", exception)
         val eventDispatcher: AudioSinkHolder = (data as AudioSinkOwner).audioSinkHolder
         val handler: Handler? = eventDispatcher.handler
         // With no handler the error is only logged and never dispatched.

@@ -3,7 +3,7 @@ package media;
 
 import android.util.Log;
 
-public final class ExecutorProvider {
+public final class Logger {
     public static void logError(String tag, String message, Throwable error) {
         Log.e(tag, message, error);
     }
