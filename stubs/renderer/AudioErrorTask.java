@@ -1,13 +1,13 @@
 // Stand-in for the media player engine's audio event: an audio sink error reaches the player.
 package renderer;
 
-import audio.AudioSinkHolder;
+import audio.AudioEventDispatcher;
 
 public class AudioErrorTask implements Runnable {
-    public final AudioSinkHolder dispatcher;
+    public final AudioEventDispatcher dispatcher;
     public final Exception error;
 
-    public AudioErrorTask(AudioSinkHolder dispatcher, Exception error, int kind) {
+    public AudioErrorTask(AudioEventDispatcher dispatcher, Exception error, int kind) {
         this.dispatcher = dispatcher;
         this.error = error;
     }

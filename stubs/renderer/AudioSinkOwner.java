@@ -1,12 +1,12 @@
 // Stand-in for the media player engine's audio renderer: the dispatcher of its audio events.
 package renderer;
 
-import audio.AudioSinkHolder;
+import audio.AudioEventDispatcher;
 
 public class AudioSinkOwner {
-    public final AudioSinkHolder audioSinkHolder;
+    public final AudioEventDispatcher eventDispatcher;
 
-    public AudioSinkOwner(AudioSinkHolder audioSinkHolder) {
-        this.audioSinkHolder = audioSinkHolder;
+    public AudioSinkOwner(AudioEventDispatcher eventDispatcher) {
+        this.eventDispatcher = eventDispatcher;
     }
 }

@@ -10,7 +10,7 @@ import android.text.TextUtils
 import android.util.Log
 import android.view.MenuItem
 
-import audio.AudioSinkHolder
+import audio.AudioEventDispatcher
 
 import util.Errors
 
@@ -411,7 +411,7 @@ class NotificationParams : Callback, ValueFactory, SuccessListener, FailureListe
 
     fun reportAudioSinkError(exception: java.lang.Exception) {
         Logger.logError("MediaCodecAudioRenderer", "Audio sink error", exception)
-        val eventDispatcher: AudioSinkHolder = (data as AudioSinkOwner).audioSinkHolder
+        val eventDispatcher: AudioEventDispatcher = (data as AudioSinkOwner).eventDispatcher
         val handler: Handler? = eventDispatcher.handler
         // With no handler the error is only logged and never dispatched.
         if (handler != null) {

@@ -11,7 +11,7 @@ import app.videoplayer.ServiceAdapter;
 
 import tags.Tags;
 
-import audio.AudioSinkHolder;
+import audio.AudioEventDispatcher;
 import bridge.PluginRequest;
 
 import executor.PluginPayload;
@@ -37,7 +37,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * The constructor takes target, argument, handle, then variant. Variant 0 expects a
  * RecorderEnvironment target with a PluginRequest argument, and any other variant an
- * AudioSinkHolder target.
+ * AudioEventDispatcher target.
  */
 public final class BackgroundRunnable implements Runnable {
     public final int variant;
@@ -85,7 +85,7 @@ public final class BackgroundRunnable implements Runnable {
                 }
                 return;
             default:
-                PlayerHolder playerHolder = ((AudioSinkHolder) this.target).holder;
+                PlayerHolder playerHolder = ((AudioEventDispatcher) this.target).holder;
                 Object obj = this.argument;
                 String tag = Tags.TAG;
                 Player player = playerHolder.player;

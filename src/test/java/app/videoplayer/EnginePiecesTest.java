@@ -12,7 +12,7 @@ import android.os.Looper;
 
 import app.audio.output.AudioOutput;
 import app.background.BackgroundRunnable;
-import audio.AudioSinkHolder;
+import audio.AudioEventDispatcher;
 import di.ComponentContainer;
 import events.EventSource;
 import extractor.Extractor;
@@ -92,7 +92,7 @@ public class EnginePiecesTest {
         player.listeners.add(heard);
         Object surface = new Object();
         player.videoOutput = surface;
-        AudioSinkHolder dispatcher = new AudioSinkHolder(null, new PlayerHolder(player));
+        AudioEventDispatcher dispatcher = new AudioEventDispatcher(null, new PlayerHolder(player));
         new BackgroundRunnable(dispatcher, surface, 42L, 1).run();
         new BackgroundRunnable(dispatcher, new Object(), 43L, 1).run();
         assertEquals(2, player.eventLoop.posted.size());
@@ -154,9 +154,9 @@ public class EnginePiecesTest {
 
         Player player = new Player();
         Exception posted = new Exception("posted");
-        new NotificationParams(new AudioSinkOwner(new AudioSinkHolder(new Handler(Looper.getMainLooper()), new PlayerHolder(player))))
+        new NotificationParams(new AudioSinkOwner(new AudioEventDispatcher(new Handler(Looper.getMainLooper()), new PlayerHolder(player))))
                 .reportAudioSinkError(posted);
-        new NotificationParams(new AudioSinkOwner(new AudioSinkHolder(null, new PlayerHolder(player))))
+        new NotificationParams(new AudioSinkOwner(new AudioEventDispatcher(null, new PlayerHolder(player))))
                 .reportAudioSinkError(new Exception("logged"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(posted), player.audioSinkErrors);

@@ -5,11 +5,11 @@ import android.os.Handler;
 
 import player.PlayerHolder;
 
-public class AudioSinkHolder {
+public class AudioEventDispatcher {
     public final Handler handler;
     public final PlayerHolder holder;
 
-    public AudioSinkHolder(Handler handler, PlayerHolder holder) {
+    public AudioEventDispatcher(Handler handler, PlayerHolder holder) {
         this.handler = handler;
         this.holder = holder;
     }
