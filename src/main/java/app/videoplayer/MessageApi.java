@@ -1,6 +1,6 @@
 package app.videoplayer;
 
-public abstract interface MessageApi
+public interface MessageApi
 {
     /**
      * Interface fields are implicitly public static final, shared by every implementation.
