@@ -7,6 +7,8 @@ import android.app.Application;
 
 import channel.MethodChannel;
 
+import embedding.FlutterPluginBinding;
+
 import java.io.File;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -79,7 +81,7 @@ public class RecordExample {
             }
         });
         RecordPlugin plugin = new RecordPlugin();
-        q8.a_2 binding = new q8.a_2(app, messenger, null);
+        FlutterPluginBinding binding = new FlutterPluginBinding(app, messenger, null);
         plugin.onAttachedToEngine(binding);
         plugin.onAttachedToActivity(new o2_2(Robolectric.buildActivity(u0.x_2.class).setup().get()));
         shadowOf(app).grantPermissions("android.permission.RECORD_AUDIO");

@@ -7,6 +7,7 @@ import android.os.Looper;
 import app.videoplayer.CreateMessage;
 import app.videoplayer.VideoPlayer;
 import app.videoplayer.VideoPlayerPlugin;
+import embedding.FlutterPluginBinding;
 import engine.AssetLookup;
 import java.util.Arrays;
 import messenger.BinaryMessenger;
@@ -14,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import q8.a_2;
 
 /** Plays the host and the Dart side of the video player plugin: attaches it and calls each of its channels. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +30,7 @@ public class VideoPlayerExample {
 
     @Test
     public void run() {
-        a_2 binding = new a_2(RuntimeEnvironment.getApplication(), messenger, new AssetLookup("flutter_assets"));
+        FlutterPluginBinding binding = new FlutterPluginBinding(RuntimeEnvironment.getApplication(), messenger, new AssetLookup("flutter_assets"));
         VideoPlayerPlugin plugin = new VideoPlayerPlugin();
         plugin.onAttachedToEngine(binding);
 

@@ -2,6 +2,9 @@ package recorder;
 
 import android.content.Context;
 
+import embedding.FlutterPlugin;
+import embedding.FlutterPluginBinding;
+
 import environment.RecorderEnvironment;
 
 import java.util.ArrayList;
@@ -22,7 +25,7 @@ import messenger.BinaryMessenger;
 import u8.l_2;
 import channel.MethodChannel;
 
-public final class RecordPlugin implements q8.b_2, r8.a_2 {
+public final class RecordPlugin implements FlutterPlugin, r8.a_2 {
     public r8.b_2 activityBinding;
     public MethodChannel channel;
     public PermissionManager permissions;
@@ -56,15 +59,15 @@ public final class RecordPlugin implements q8.b_2, r8.a_2 {
         }
     }
 
-    @Override // q8.b_2
-    public final void onAttachedToEngine(q8.a_2 binding) {
+    @Override // FlutterPlugin
+    public final void onAttachedToEngine(FlutterPluginBinding binding) {
         binding.getClass();
-        Context context = Objects.requireNonNull(binding.a);
+        Context context = Objects.requireNonNull(binding.applicationContext);
         // The permission manager must exist before the environment, which takes it. The handler is
         // set on the channel last, once every field is assigned.
         PermissionManager permissionManager = new PermissionManager(context);
         this.permissions = permissionManager;
-        BinaryMessenger messenger = Objects.requireNonNull(binding.c);
+        BinaryMessenger messenger = Objects.requireNonNull(binding.binaryMessenger);
         RecorderEnvironment handlerRef = new RecorderEnvironment(permissionManager, messenger, context);
         this.handler = handlerRef;
         MethodChannel channelRef = new MethodChannel(messenger, "com.example.record/messages");
@@ -99,8 +102,8 @@ public final class RecordPlugin implements q8.b_2, r8.a_2 {
         clearActivity();
     }
 
-    @Override // q8.b_2
-    public final void onDetachedFromEngine(q8.a_2 binding) {
+    @Override // FlutterPlugin
+    public final void onDetachedFromEngine(FlutterPluginBinding binding) {
         binding.getClass();
         MethodChannel channel = this.channel;
         if (channel != null) {

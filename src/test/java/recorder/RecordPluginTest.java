@@ -21,6 +21,8 @@ import audio.capture.RouteState;
 
 import channel.MethodChannel;
 
+import embedding.FlutterPluginBinding;
+
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
@@ -59,7 +61,7 @@ public class RecordPluginTest {
     final Application app = RuntimeEnvironment.getApplication();
     final BinaryMessenger messenger = new BinaryMessenger();
     final RecordPlugin plugin = new RecordPlugin();
-    final q8.a_2 binding = new q8.a_2(app, messenger, null);
+    final FlutterPluginBinding binding = new FlutterPluginBinding(app, messenger, null);
     final int[] samplesLeft = {0};
     final List<Object> events = new ArrayList<>();
     final List<Object> stream = new ArrayList<>();

@@ -3,15 +3,15 @@ package app.videoplayer;
 import android.util.LongSparseArray;
 
 import assets.AssetKeyResolver;
+import embedding.FlutterPlugin;
+import embedding.FlutterPluginBinding;
 import engine.AssetLookup;
 import packages.PackageAssetKeyResolver;
-import q8.a_2;
-import q8.b_2;
 
 /**
  * The plugin the host attaches: its players by id, answering the calls of PluginMessageHandler.
  */
-public final class VideoPlayerPlugin implements b_2, MessageApi
+public final class VideoPlayerPlugin implements FlutterPlugin, MessageApi
 {
     public static final class Options
     {
@@ -24,16 +24,16 @@ public final class VideoPlayerPlugin implements b_2, MessageApi
     private long nextId;
 
     @Override
-    public void onAttachedToEngine(a_2 binding)
+    public void onAttachedToEngine(FlutterPluginBinding binding)
     {
         assetLookup = binding.assets;
-        defaultHandler.setUp(binding.c, this);
+        defaultHandler.setUp(binding.binaryMessenger, this);
     }
 
     @Override
-    public void onDetachedFromEngine(a_2 binding)
+    public void onDetachedFromEngine(FlutterPluginBinding binding)
     {
-        defaultHandler.setUp(binding.c, null);
+        defaultHandler.setUp(binding.binaryMessenger, null);
         assetLookup = null;
         for (int i = 0; i < videoPlayers.size(); i++)
         {

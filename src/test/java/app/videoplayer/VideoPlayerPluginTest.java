@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.util.Log;
 
+import embedding.FlutterPluginBinding;
 import engine.AssetLookup;
 import java.util.Arrays;
 import java.util.Collections;
@@ -18,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import q8.a_2;
 import selection.Parameters;
 import selection.ParametersBuilder;
 
@@ -26,7 +26,7 @@ import selection.ParametersBuilder;
 public class VideoPlayerPluginTest {
     static final List<Object> NONE = Collections.singletonList(null);
     final BinaryMessenger messenger = new BinaryMessenger();
-    final a_2 binding = new a_2(RuntimeEnvironment.getApplication(), messenger, new AssetLookup("assets"));
+    final FlutterPluginBinding binding = new FlutterPluginBinding(RuntimeEnvironment.getApplication(), messenger, new AssetLookup("assets"));
     final VideoPlayerPlugin plugin = new VideoPlayerPlugin();
 
     List<?> call(String name, Object... args) {
