@@ -3,14 +3,13 @@ package m;
 
 import android.app.Activity;
 
+import embedding.ActivityPluginBinding;
 import embedding.PermissionResultListener;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 
-import r8.b_2;
-
-public final class o2_2 implements b_2 {
+public final class o2_2 implements ActivityPluginBinding {
     public final Activity n;
     public final HashSet p = new HashSet();
 

@@ -2,6 +2,8 @@ package recorder;
 
 import android.content.Context;
 
+import embedding.ActivityAware;
+import embedding.ActivityPluginBinding;
 import embedding.FlutterPlugin;
 import embedding.FlutterPluginBinding;
 
@@ -25,8 +27,8 @@ import messenger.BinaryMessenger;
 import u8.l_2;
 import channel.MethodChannel;
 
-public final class RecordPlugin implements FlutterPlugin, r8.a_2 {
-    public r8.b_2 activityBinding;
+public final class RecordPlugin implements FlutterPlugin, ActivityAware {
+    public ActivityPluginBinding activityBinding;
     public MethodChannel channel;
     public PermissionManager permissions;
     public RecorderEnvironment handler;
@@ -37,7 +39,7 @@ public final class RecordPlugin implements FlutterPlugin, r8.a_2 {
         // that binding no longer holds it.
         if (permissionManager != null) {
             permissionManager.activity = null;
-            r8.b_2 activityBindingRef = this.activityBinding;
+            ActivityPluginBinding activityBindingRef = this.activityBinding;
             if (activityBindingRef != null) {
                 ((HashSet) ((o2_2) activityBindingRef).p).remove(permissionManager);
             }
@@ -45,8 +47,8 @@ public final class RecordPlugin implements FlutterPlugin, r8.a_2 {
         this.activityBinding = null;
     }
 
-    @Override // r8.a_2
-    public final void onAttachedToActivity(r8.b_2 activityPluginBinding) {
+    @Override // ActivityAware
+    public final void onAttachedToActivity(ActivityPluginBinding activityPluginBinding) {
         activityPluginBinding.getClass();
         this.activityBinding = activityPluginBinding;
         PermissionManager permissionManager = this.permissions;
@@ -75,7 +77,7 @@ public final class RecordPlugin implements FlutterPlugin, r8.a_2 {
         channelRef.setMethodCallHandler(handlerRef);
     }
 
-    @Override // r8.a_2
+    @Override // ActivityAware
     public final void onDetachedFromActivity() {
         clearActivity();
         PermissionManager permissionManager = this.permissions;
@@ -96,7 +98,7 @@ public final class RecordPlugin implements FlutterPlugin, r8.a_2 {
         }
     }
 
-    @Override // r8.a_2
+    @Override // ActivityAware
     public final void onDetachedFromActivityForConfigChanges() {
         // Unlike a full detach, pending permission requests stay queued here.
         clearActivity();
@@ -130,8 +132,8 @@ public final class RecordPlugin implements FlutterPlugin, r8.a_2 {
         this.handler = null;
     }
 
-    @Override // r8.a_2
-    public final void onReattachedToActivityForConfigChanges(r8.b_2 activityPluginBinding) {
+    @Override // ActivityAware
+    public final void onReattachedToActivityForConfigChanges(ActivityPluginBinding activityPluginBinding) {
         activityPluginBinding.getClass();
         // The old binding is cleared before the new one registers the manager.
         clearActivity();

@@ -1,5 +1,5 @@
 // Stand-in for the Flutter embedding's ActivityPluginBinding.
-package r8;
+package embedding;
 
-public interface b_2 {
+public interface ActivityPluginBinding {
 }
