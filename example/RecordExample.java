@@ -7,14 +7,13 @@ import android.app.Application;
 
 import channel.MethodChannel;
 
+import embedding.FlutterEngineActivityPluginBinding;
 import embedding.FlutterPluginBinding;
 
 import java.io.File;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
-
-import m.o2_2;
 
 import messaging.EventSink;
 
@@ -83,7 +82,7 @@ public class RecordExample {
         RecordPlugin plugin = new RecordPlugin();
         FlutterPluginBinding binding = new FlutterPluginBinding(app, messenger, null);
         plugin.onAttachedToEngine(binding);
-        plugin.onAttachedToActivity(new o2_2(Robolectric.buildActivity(u0.x_2.class).setup().get()));
+        plugin.onAttachedToActivity(new FlutterEngineActivityPluginBinding(Robolectric.buildActivity(u0.x_2.class).setup().get()));
         shadowOf(app).grantPermissions("android.permission.RECORD_AUDIO");
         call("hasPermission");
         call("isEncoderSupported", "encoder", "wav");

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import embedding.ActivityAware;
 import embedding.ActivityPluginBinding;
+import embedding.FlutterEngineActivityPluginBinding;
 import embedding.FlutterPlugin;
 import embedding.FlutterPluginBinding;
 
@@ -11,13 +12,10 @@ import environment.RecorderEnvironment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
 import java.util.Objects;
 
 import l9.i_2;
-
-import m.o2_2;
 
 import permission.PermissionManager;
 
@@ -41,7 +39,7 @@ public final class RecordPlugin implements FlutterPlugin, ActivityAware {
             permissionManager.activity = null;
             ActivityPluginBinding activityBindingRef = this.activityBinding;
             if (activityBindingRef != null) {
-                ((HashSet) ((o2_2) activityBindingRef).p).remove(permissionManager);
+                ((FlutterEngineActivityPluginBinding) activityBindingRef).onRequestPermissionsResultListeners.remove(permissionManager);
             }
         }
         this.activityBinding = null;
@@ -55,9 +53,9 @@ public final class RecordPlugin implements FlutterPlugin, ActivityAware {
         // Before engine attach, permissions is null; only the binding is stored, and the manager
         // is not connected.
         if (permissionManager != null) {
-            o2_2 activityBinding = (o2_2) activityPluginBinding;
-            permissionManager.activity = (x_2) activityBinding.n;
-            activityBinding.b(permissionManager);
+            FlutterEngineActivityPluginBinding activityBinding = (FlutterEngineActivityPluginBinding) activityPluginBinding;
+            permissionManager.activity = (x_2) activityBinding.activity;
+            activityBinding.addRequestPermissionsResultListener(permissionManager);
         }
     }
 

@@ -21,6 +21,7 @@ import audio.capture.RouteState;
 
 import channel.MethodChannel;
 
+import embedding.FlutterEngineActivityPluginBinding;
 import embedding.FlutterPluginBinding;
 
 import java.io.File;
@@ -33,8 +34,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import m.o2_2;
 
 import messaging.EventSink;
 
@@ -248,7 +247,7 @@ public class RecordPluginTest {
     public void asksForThePermission() {
         assertEquals(false, value("hasPermission"));
         Activity activity = Robolectric.buildActivity(u0.x_2.class).setup().get();
-        o2_2 activityBinding = new o2_2(activity);
+        FlutterEngineActivityPluginBinding activityBinding = new FlutterEngineActivityPluginBinding(activity);
         plugin.onAttachedToActivity(activityBinding);
         // A request waiting when the activity leaves is answered with the current grant.
         List[] answers = new List[2];

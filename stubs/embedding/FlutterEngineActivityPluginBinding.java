@@ -1,30 +1,27 @@
 // Stand-in for the Flutter embedding's activity binding: the activity and its permission-result listeners.
-package m;
+package embedding;
 
 import android.app.Activity;
-
-import embedding.ActivityPluginBinding;
-import embedding.PermissionResultListener;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 
-public final class o2_2 implements ActivityPluginBinding {
-    public final Activity n;
-    public final HashSet p = new HashSet();
+public final class FlutterEngineActivityPluginBinding implements ActivityPluginBinding {
+    public final Activity activity;
+    public final HashSet onRequestPermissionsResultListeners = new HashSet();
 
-    public o2_2(Activity activity) {
-        this.n = activity;
+    public FlutterEngineActivityPluginBinding(Activity activity) {
+        this.activity = activity;
     }
 
-    public final void b(PermissionResultListener listener) {
-        p.add(listener);
+    public final void addRequestPermissionsResultListener(PermissionResultListener listener) {
+        onRequestPermissionsResultListeners.add(listener);
     }
 
     // What the engine does when its activity receives a permission result.
     public final boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         boolean handled = false;
-        for (Object listener : new ArrayList(p)) {
+        for (Object listener : new ArrayList(onRequestPermissionsResultListeners)) {
             handled |= ((PermissionResultListener) listener).onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
         return handled;
