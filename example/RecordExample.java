@@ -7,6 +7,7 @@ import android.app.Application;
 
 import channel.MethodChannel;
 
+import embedding.FlutterActivity;
 import embedding.FlutterEngineActivityPluginBinding;
 import embedding.FlutterPluginBinding;
 
@@ -82,7 +83,7 @@ public class RecordExample {
         RecordPlugin plugin = new RecordPlugin();
         FlutterPluginBinding binding = new FlutterPluginBinding(app, messenger, null);
         plugin.onAttachedToEngine(binding);
-        plugin.onAttachedToActivity(new FlutterEngineActivityPluginBinding(Robolectric.buildActivity(u0.x_2.class).setup().get()));
+        plugin.onAttachedToActivity(new FlutterEngineActivityPluginBinding(Robolectric.buildActivity(FlutterActivity.class).setup().get()));
         shadowOf(app).grantPermissions("android.permission.RECORD_AUDIO");
         call("hasPermission");
         call("isEncoderSupported", "encoder", "wav");

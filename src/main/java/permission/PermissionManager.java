@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 
 import channel.MethodResult;
 
+import embedding.FlutterActivity;
 import embedding.PermissionResultListener;
 
 import java.util.ArrayList;
@@ -12,8 +13,6 @@ import java.util.ArrayList;
 import l9.i_2;
 
 import recorder.SuccessCallbackRef;
-
-import u0.x_2;
 
 import u8.l_2;
 
@@ -26,7 +25,7 @@ public final class PermissionManager implements PermissionResultListener {
 
     public final Object context;
     public final Object pendingResults = new ArrayList();
-    public x_2 activity;
+    public FlutterActivity activity;
 
     public PermissionManager(Context context) {
         this.context = context;

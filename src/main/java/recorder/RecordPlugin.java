@@ -4,6 +4,7 @@ import android.content.Context;
 
 import embedding.ActivityAware;
 import embedding.ActivityPluginBinding;
+import embedding.FlutterActivity;
 import embedding.FlutterEngineActivityPluginBinding;
 import embedding.FlutterPlugin;
 import embedding.FlutterPluginBinding;
@@ -18,8 +19,6 @@ import java.util.Objects;
 import l9.i_2;
 
 import permission.PermissionManager;
-
-import u0.x_2;
 
 import messenger.BinaryMessenger;
 import u8.l_2;
@@ -54,7 +53,7 @@ public final class RecordPlugin implements FlutterPlugin, ActivityAware {
         // is not connected.
         if (permissionManager != null) {
             FlutterEngineActivityPluginBinding activityBinding = (FlutterEngineActivityPluginBinding) activityPluginBinding;
-            permissionManager.activity = (x_2) activityBinding.activity;
+            permissionManager.activity = (FlutterActivity) activityBinding.activity;
             activityBinding.addRequestPermissionsResultListener(permissionManager);
         }
     }

@@ -21,6 +21,7 @@ import audio.capture.RouteState;
 
 import channel.MethodChannel;
 
+import embedding.FlutterActivity;
 import embedding.FlutterEngineActivityPluginBinding;
 import embedding.FlutterPluginBinding;
 
@@ -246,7 +247,7 @@ public class RecordPluginTest {
     @Test
     public void asksForThePermission() {
         assertEquals(false, value("hasPermission"));
-        Activity activity = Robolectric.buildActivity(u0.x_2.class).setup().get();
+        Activity activity = Robolectric.buildActivity(FlutterActivity.class).setup().get();
         FlutterEngineActivityPluginBinding activityBinding = new FlutterEngineActivityPluginBinding(activity);
         plugin.onAttachedToActivity(activityBinding);
         // A request waiting when the activity leaves is answered with the current grant.

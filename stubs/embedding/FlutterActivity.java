@@ -1,7 +1,7 @@
 // Stand-in for the Flutter host activity.
-package u0;
+package embedding;
 
 import android.app.Activity;
 
-public class x_2 extends Activity {
+public class FlutterActivity extends Activity {
 }
