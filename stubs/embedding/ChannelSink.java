@@ -1,8 +1,8 @@
 // Stand-in for the Flutter embedding's view that a renderer draws into.
 package embedding;
 
-import io.flutter.embedding.engine.renderer.k_2;
+import io.flutter.embedding.engine.renderer.FlutterRenderer;
 
 public class ChannelSink {
-    public k_2 renderer;
+    public FlutterRenderer renderer;
 }

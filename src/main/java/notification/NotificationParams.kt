@@ -30,7 +30,7 @@ import host.SessionHostApi
 import inject.ValueFactory
 import inject.ValueProvider
 
-import io.flutter.embedding.engine.renderer.k_2
+import io.flutter.embedding.engine.renderer.FlutterRenderer
 import io.flutter.plugin.editing.a_2
 
 import java.nio.ByteBuffer
@@ -181,7 +181,7 @@ class NotificationParams : Callback, ValueFactory, SuccessListener, FailureListe
         countdown.countDown()
     }
 
-    override fun attach(eventSink: k_2?) {
+    override fun attach(eventSink: FlutterRenderer?) {
         val channelSink = data as ChannelSink
         channelSink.renderer = eventSink
     }

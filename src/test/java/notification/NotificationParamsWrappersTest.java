@@ -11,7 +11,7 @@ import embedding.ChannelSink;
 import flow.ValueCollector;
 import host.SessionHost;
 import inject.ValueProvider;
-import io.flutter.embedding.engine.renderer.k_2;
+import io.flutter.embedding.engine.renderer.FlutterRenderer;
 import kotlin.coroutines.*;
 import messaging.*;
 import recorder.RecorderFactory;
@@ -137,7 +137,7 @@ public class NotificationParamsWrappersTest {
 
         ChannelSink view = new ChannelSink();
         NotificationParams surface = new NotificationParams(view);
-        k_2 renderer = new k_2();
+        FlutterRenderer renderer = new FlutterRenderer();
         surface.attach(renderer);
         assertSame(renderer, view.renderer);
         surface.detach();

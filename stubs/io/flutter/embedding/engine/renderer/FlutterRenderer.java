@@ -1,5 +1,5 @@
 // Stand-in for the Flutter engine's renderer.
 package io.flutter.embedding.engine.renderer;
 
-public class k_2 {
+public class FlutterRenderer {
 }
