@@ -31,7 +31,7 @@ import inject.ValueFactory
 import inject.ValueProvider
 
 import io.flutter.embedding.engine.renderer.FlutterRenderer
-import io.flutter.plugin.editing.a_2
+import io.flutter.plugin.editing.EditingCallback
 
 import java.nio.ByteBuffer
 import java.util.Arrays
@@ -80,7 +80,7 @@ import tasks.SuccessListener
  * Calling a method that doesn't match the wrapped object throws ClassCastException.
  */
 class NotificationParams : Callback, ValueFactory, SuccessListener, FailureListener, CancelListener, Messenger,
-    ValueFlow, a_2, Pausable, RendererHost, SessionHostApi, StreamHandler, SessionListener {
+    ValueFlow, EditingCallback, Pausable, RendererHost, SessionHostApi, StreamHandler, SessionListener {
     companion object {
         @Volatile
         @JvmField

@@ -1,5 +1,5 @@
 // Stand-in for a Flutter embedding callback interface whose members nothing here calls.
 package io.flutter.plugin.editing;
 
-public interface a_2 {
+public interface EditingCallback {
 }
