@@ -33,19 +33,19 @@ public final class WindowExtensionCheck extends LambdaBase implements Supplier {
                // True only when the provider itself declares a public getWindowExtensions
                // returning exactly the WindowExtensions class from the same loader; a missing
                // class or method throws instead of yielding false.
-               WindowLayoutBridge self = (WindowLayoutBridge)this.source;
-               Class<?> providerClass = self.classLoader.loadClass("androidx.window.extensions.WindowExtensionsProvider");
+               WindowLayoutBridge bridge = (WindowLayoutBridge)this.source;
+               Class<?> providerClass = bridge.classLoader.loadClass("androidx.window.extensions.WindowExtensionsProvider");
                Method getWindowExtensionsMethod = providerClass.getDeclaredMethod("getWindowExtensions");
-               Class<?> providerInterfaceClass = self.classLoader.loadClass("androidx.window.extensions.WindowExtensions");
+               Class<?> windowExtensionsClass = bridge.classLoader.loadClass("androidx.window.extensions.WindowExtensions");
 
-               return getWindowExtensionsMethod.getReturnType().equals(providerInterfaceClass)
+               return getWindowExtensionsMethod.getReturnType().equals(windowExtensionsClass)
                   && Modifier.isPublic(getWindowExtensionsMethod.getModifiers());
             default:
                // For example, 1.2.3 packs to 2^64 + 2·2^32 + 3 = 18446744082299486211; ordering
                // holds while each part is non-negative and below 2^32.
-               SemanticVersion self2 = (SemanticVersion)this.source;
+               SemanticVersion version = (SemanticVersion)this.source;
                // major, minor and patch each take 32 bits
-               return BigInteger.valueOf(self2.major).shiftLeft(32).or(BigInteger.valueOf(self2.minor)).shiftLeft(32).or(BigInteger.valueOf(self2.patch));
+               return BigInteger.valueOf(version.major).shiftLeft(32).or(BigInteger.valueOf(version.minor)).shiftLeft(32).or(BigInteger.valueOf(version.patch));
          }
       } catch (Throwable thrown) {
          throw sneakyThrow(thrown);

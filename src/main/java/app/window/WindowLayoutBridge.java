@@ -17,22 +17,18 @@ public final class WindowLayoutBridge {
       this.classLoader = classLoader;
    }
 
-   public ListenerSubscription addLayoutListener(Object windowExtensions, TypeReference listener, Activity activity, LayoutInfoCallback consumerAdapter) {
+   public ListenerSubscription addLayoutListener(Object windowExtensions, TypeReference infoType, Activity activity, LayoutInfoCallback callback) {
       try {
-         Object[] args = new Object[2];
-         args[0] = activity;
-         ConsumerProxyHandler handler = new ConsumerProxyHandler(listener, consumerAdapter);
          // Consumer comes from the extensions' own loader so the proxy implements the exact
          // parameter type the listener method was looked up with.
          Object proxy = Proxy.newProxyInstance(
             this.classLoader,
             new Class[]{this.classLoader.loadClass("java.util.function.Consumer")},
-            handler
+            new ConsumerProxyHandler(infoType, callback)
          );
          Method addListenerMethod = windowExtensions.getClass()
             .getMethod("addWindowLayoutInfoListener", Activity.class, this.classLoader.loadClass("java.util.function.Consumer"));
-         args[1] = proxy;
-         addListenerMethod.invoke(windowExtensions, args);
+         addListenerMethod.invoke(windowExtensions, activity, proxy);
          Method removeListenerMethod = windowExtensions.getClass()
             .getMethod("removeWindowLayoutInfoListener", this.classLoader.loadClass("java.util.function.Consumer"));
          // The subscription keeps the very proxy that was registered, because removal must be
