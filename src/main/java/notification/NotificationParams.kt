@@ -144,9 +144,9 @@ class NotificationParams : Callback, ValueFactory, SuccessListener, FailureListe
     constructor() {
     }
     // The kind selects which object this instance wraps
-    constructor(i: Int, enabled: Boolean) {
+    constructor(kind: Int, enabled: Boolean) {
         // Any kind not listed here gets an empty HashMap.
-        data = when (i) {
+        data = when (kind) {
             1 -> TaskQueue(11)
             7 -> CountDownLatch(1)
             29 -> AtomicInteger(0)
@@ -175,46 +175,41 @@ class NotificationParams : Callback, ValueFactory, SuccessListener, FailureListe
     }
 
     override fun onCanceled() {
-        val countdown = data as CountDownLatch
         // The latch from kind 7 has a count of 1. Cancel, success and failure each count it down,
         // so whichever outcome comes first releases any waiters.
-        countdown.countDown()
+        (data as CountDownLatch).countDown()
     }
 
-    override fun attach(eventSink: FlutterRenderer?) {
-        val channelSink = data as ChannelSink
-        channelSink.renderer = eventSink
+    override fun attach(renderer: FlutterRenderer?) {
+        (data as ChannelSink).renderer = renderer
     }
 
     override fun detach() {
-        val channelSink = data as ChannelSink
-        channelSink.renderer = null
+        (data as ChannelSink).renderer = null
     }
 
-    override fun onSuccess(event: Any?) {
-        val countdown = data as CountDownLatch
-        countdown.countDown()
+    override fun onSuccess(result: Any?) {
+        (data as CountDownLatch).countDown()
     }
 
     override fun onFailure(error: Exception?) {
-        val countdown = data as CountDownLatch
-        countdown.countDown()
+        (data as CountDownLatch).countDown()
     }
 
-    override fun setMessageHandler(name: String?, options: MessageHandler?) {
-        (data as MessageDispatcher).setMessageHandler(name, options, null)
+    override fun setMessageHandler(channel: String?, handler: MessageHandler?) {
+        (data as MessageDispatcher).setMessageHandler(channel, handler, null)
     }
-    override fun setMessageHandler(name: String?, options: MessageHandler?, _callback: TaskQueue?) {
-        (data as MessageDispatcher).setMessageHandler(name, options, _callback)
+    override fun setMessageHandler(channel: String?, handler: MessageHandler?, taskQueue: TaskQueue?) {
+        (data as MessageDispatcher).setMessageHandler(channel, handler, taskQueue)
     }
-    override fun send(name: String?, message: ByteBuffer?) {
-        (data as MessageDispatcher).send(name, message, null)
+    override fun send(channel: String?, message: ByteBuffer?) {
+        (data as MessageDispatcher).send(channel, message, null)
     }
-    override fun send(name: String?, message: ByteBuffer?, _callback: MessageReply?) {
-        (data as MessageDispatcher).send(name, message, _callback)
+    override fun send(channel: String?, message: ByteBuffer?, callback: MessageReply?) {
+        (data as MessageDispatcher).send(channel, message, callback)
     }
-    override fun makeTaskQueue(_callback: TaskQueueOptions?): TaskQueue? {
-        return (data as MessageDispatcher).makeTaskQueue(_callback)
+    override fun makeTaskQueue(options: TaskQueueOptions?): TaskQueue? {
+        return (data as MessageDispatcher).makeTaskQueue(options)
     }
 
     override fun pause() {
@@ -420,66 +415,65 @@ class NotificationParams : Callback, ValueFactory, SuccessListener, FailureListe
         }
     }
 
-    override fun onListen(plugin: Any?, request: EventSink?) {
+    override fun onListen(arguments: Any?, events: EventSink?) {
         // This replaces whatever data held. onCancel later clears it to null.
-        data = request
+        data = events
     }
-    override fun cancelScheduled(request: Session?, message: MenuItem?) {
-        (data as SessionManager).handler.removeCallbacksAndMessages(request)
+    override fun cancelScheduled(session: Session?, item: MenuItem?) {
+        (data as SessionManager).handler.removeCallbacksAndMessages(session)
     }
-    override fun onOpenChild(request: Session?): Boolean {
-        val h = data as SessionHost
-        // Returns false when the request is the host's current session or no listener is set. The
+    override fun onOpenChild(session: Session?): Boolean {
+        val host = data as SessionHost
+        // Returns false when the session is the host's current session or no listener is set. The
         // cast throws for any session that isn't a ManagedSession.
-        if (h.session !== request) {
-            (request as ManagedSession).item
-            val clientCallbacks = h.listener
-            if (clientCallbacks != null) {
-                return clientCallbacks.onOpenChild(request)
+        if (host.session !== session) {
+            (session as ManagedSession).item
+            val listener = host.listener
+            if (listener != null) {
+                return listener.onOpenChild(session)
             }
         }
         return false
     }
-    override fun scheduleNext(request: Session?, response: SessionState?) {
+    override fun scheduleNext(session: Session?, item: SessionState?) {
         val manager = data as SessionManager
-        val h = manager.handler
+        val handler = manager.handler
         // Clears every pending callback first, so at most one scheduled task exists at a time.
-        // This happens even when the request isn't found below.
-        h.removeCallbacksAndMessages(null)
-        val list = manager.entries
+        // This happens even when the session isn't found below.
+        handler.removeCallbacksAndMessages(null)
+        val entries = manager.entries
 
         var idx = 0
-        val size: Int = list.size
-        var latestSessionEntry: SessionEntry? = null
+        val size: Int = entries.size
+        var nextEntry: SessionEntry? = null
         while (true) {
             if (idx >= size) {
                 idx = -1
                 break
             }
             // Matches by identity, not equals.
-            if (request === (list[idx] as SessionEntry).session) break
+            if (session === (entries[idx] as SessionEntry).session) break
             ++idx
         }
         if (idx == -1) return
         // The entry after the given session, if there is one
-        if (idx + 1 < list.size) {
-            // Stays null when the request is the last entry.
-            latestSessionEntry = list[idx + 1] as SessionEntry?
+        if (idx + 1 < entries.size) {
+            // Stays null when the session is the last entry.
+            nextEntry = entries[idx + 1] as SessionEntry?
         }
-        // The request is the token, so cancelScheduled(request) can remove this task before its
+        // The session is the token, so cancelScheduled(session) can remove this task before its
         // 200 ms delay ends.
-        h.postAtTime(SessionTask(this, latestSessionEntry, response, request), request, SystemClock.uptimeMillis() + 200L)
+        handler.postAtTime(SessionTask(this, nextEntry, item, session), session, SystemClock.uptimeMillis() + 200L)
     }
 
-    override fun onClosed(request: Session?, success: Boolean) {
-        if (request is ManagedSession) {
+    override fun onClosed(session: Session?, allMenusAreClosing: Boolean) {
+        if (session is ManagedSession) {
             // Closes the root of the managed session's tree before the listener hears about the
             // close.
-            request.parent.getRoot().close(false)
+            session.parent.getRoot().close(false)
         }
 
-        val clientCallbacks = (data as SessionHost).listener
-        clientCallbacks?.onClosed(request, success)
+        (data as SessionHost).listener?.onClosed(session, allMenusAreClosing)
     }
 
     override fun onCancel() {
