@@ -218,18 +218,18 @@ class NotificationParams : Callback, ValueFactory, SuccessListener, FailureListe
     // Falls back to the "gcm.notification." form of a "gcm.n." key
     fun getString(key: String): String? {
         val bundle = data as Bundle?
-        var message = key
+        var foundKey = key
         // Throws NullPointerException if data holds no bundle. An exact match on the key always
         // wins over the fallback key.
         if (!bundle!!.containsKey(key) && key.startsWith("gcm.n.")) {
-            val strippedKey = if (!key.startsWith("gcm.n.")) key else key.replace(
+            val fallbackKey = if (!key.startsWith("gcm.n.")) key else key.replace(
                 "gcm.n.", "gcm.notification."
             )
-            if (bundle.containsKey(strippedKey)) {
-                message = strippedKey
+            if (bundle.containsKey(fallbackKey)) {
+                foundKey = fallbackKey
             }
         }
-        return bundle.getString(message)
+        return bundle.getString(foundKey)
     }
 
     fun getBoolean(key: String?): Boolean {
@@ -351,7 +351,7 @@ class NotificationParams : Callback, ValueFactory, SuccessListener, FailureListe
         val lightSettingsReturn = IntArray(3)
         try {
             // Requires exactly three entries, and the first must be a color string.
-            if (lightSettings!!.length() != 3) {
+            if (lightSettings.length() != 3) {
                 throw JSONException("lightSettings don't have all three fields")
             }
             val lightSettingsColorStr = lightSettings.optString(0)
@@ -385,7 +385,7 @@ class NotificationParams : Callback, ValueFactory, SuccessListener, FailureListe
         var vibrateTimings: LongArray
         try {
             // At least two entries are required. Non-numeric entries become 0 through optLong.
-            if (vibrateTimingArr!!.length() <= 1) throw JSONException("vibrateTimings have invalid length")
+            if (vibrateTimingArr.length() <= 1) throw JSONException("vibrateTimings have invalid length")
             val len = vibrateTimingArr.length()
             vibrateTimings = LongArray(len)
 
