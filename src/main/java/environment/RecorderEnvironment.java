@@ -135,7 +135,7 @@ public final class RecorderEnvironment implements MethodChannel.MethodCallHandle
                     ((PermissionManager) permissions).hasPermission(result);
                     return;
                 case "isEncoderSupported":
-                    String mimeType = EncoderRegistry.find(encoder((String) call.argument("encoder"))).T();
+                    String mimeType = EncoderRegistry.find(encoder((String) call.argument("encoder"))).getMimeType();
                     result.success("audio/raw".equals(mimeType) || ((List) SupportedMimeTypes.supportedMimeTypes.get()).contains(mimeType));
                     return;
                 default:

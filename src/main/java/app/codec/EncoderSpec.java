@@ -1,7 +1,6 @@
 package app.codec;
 
 import android.media.MediaFormat;
-import android.support.v4.media.session.a_2;
 
 import audio.capture.SessionCallback;
 
@@ -24,15 +23,15 @@ import source.RawPathSource;
 /**
  * Variant 0 describes AAC output. Any other variant describes 16-bit raw PCM.
  */
-public final class EncoderSpec extends a_2 {
+public final class EncoderSpec extends AbstractEncoderSpec {
   public final int variant;
 
-  public EncoderSpec(int i) {
-    this.variant = i;
+  public EncoderSpec(int variant) {
+    this.variant = variant;
   }
 
-  @Override // android.support.v4.media.session.a_2
-  public final String T() {
+  @Override // app.codec.AbstractEncoderSpec
+  public final String getMimeType() {
     switch (this.variant) {
       case 0:
         return "audio/mp4a-latm";
@@ -40,28 +39,27 @@ public final class EncoderSpec extends a_2 {
     return "audio/raw";
   }
 
-  @Override // android.support.v4.media.session.a_2
-  public final MediaFormat S(RecordingConfig config) {
-    int i = this.variant;
-    int i2 = config.sampleRate;
-    if (i != 0) {
-      int i3 = config.channels;
+  @Override // app.codec.AbstractEncoderSpec
+  public final MediaFormat createFormat(RecordingConfig config) {
+    int sampleRate = config.sampleRate;
+    if (this.variant != 0) {
+      int channels = config.channels;
       // Bytes per frame for 16-bit samples: stereo gives 2 * 16 / 8 = 4.
-      int i4 = (i3 * 16) / 8;
-      MediaFormat createAudioFormat = MediaFormat.createAudioFormat("audio/raw", i2, i3);
-      createAudioFormat.setInteger("x-frame-size-in-bytes", i4);
-      return createAudioFormat;
+      int frameSize = (channels * 16) / 8;
+      MediaFormat rawFormat = MediaFormat.createAudioFormat("audio/raw", sampleRate, channels);
+      rawFormat.setInteger("x-frame-size-in-bytes", frameSize);
+      return rawFormat;
     }
-    MediaFormat createAudioFormat2 = MediaFormat.createAudioFormat("audio/mp4a-latm", i2, config.channels);
-    createAudioFormat2.setInteger("bitrate", config.bitrate);
+    MediaFormat aacFormat = MediaFormat.createAudioFormat("audio/mp4a-latm", sampleRate, config.channels);
+    aacFormat.setInteger("bitrate", config.bitrate);
     int ordinal = config.profile.ordinal();
     // Profile ordinal 1 maps to 39, ordinal 2 to 5, and every other ordinal to 2.
-    createAudioFormat2.setInteger("aac-profile", ordinal != 1 ? ordinal != 2 ? 2 : 5 : 39);
-    return createAudioFormat2;
+    aacFormat.setInteger("aac-profile", ordinal != 1 ? ordinal != 2 ? 2 : 5 : 39);
+    return aacFormat;
   }
 
-  @Override // android.support.v4.media.session.a_2
-  public AacProfileSetting e0(RecordingConfig config) {
+  @Override // app.codec.AbstractEncoderSpec
+  public AacProfileSetting getProfileSetting(RecordingConfig config) {
     switch (this.variant) {
       case 0: {
         int ordinal = config.profile.ordinal();
@@ -70,11 +68,11 @@ public final class EncoderSpec extends a_2 {
         return new AacProfileSetting(2, ordinal != 1 ? ordinal != 2 ? 3 : 4 : 5);
       }
     }
-    return super.e0(config);
+    return super.getProfileSetting(config);
   }
 
-  @Override // android.support.v4.media.session.a_2
-  public boolean r0(RecordingConfig config) {
+  @Override // app.codec.AbstractEncoderSpec
+  public boolean supportsStreaming(RecordingConfig config) {
     switch (this.variant) {
       case 0:
         // AAC qualifies only for the AacLc profile, while variant 1 always qualifies.
@@ -82,26 +80,26 @@ public final class EncoderSpec extends a_2 {
       case 1:
         return true;
     }
-    return super.r0(config);
+    return super.supportsStreaming(config);
   }
 
-  @Override // android.support.v4.media.session.a_2
-  public final MediaSource z(MediaFormat mediaFormat, String str, SessionCallback sessionCallback) throws IOException {
+  @Override // app.codec.AbstractEncoderSpec
+  public final MediaSource createOutput(MediaFormat mediaFormat, String path, SessionCallback callback) throws IOException {
     switch (this.variant) {
       case 0:
-        // Reads the keys that S sets for variant 0, so a format built elsewhere without
+        // Reads the keys that createFormat sets for variant 0, so a format built elsewhere without
         // "aac-profile" fails here.
-        return str == null
+        return path == null
             ? new AacEncoder(mediaFormat.getInteger("sample-rate"), mediaFormat.getInteger("channel-count"),
-                mediaFormat.getInteger("aac-profile"), sessionCallback)
-            : new PathSource(0, str, true);
+                mediaFormat.getInteger("aac-profile"), callback)
+            : new PathSource(0, path, true);
       case 1:
-        return str == null ? new RawEncoder(28, sessionCallback) : new RawPathSource(str);
+        return path == null ? new RawEncoder(28, callback) : new RawPathSource(path);
     }
-    // Other variants support only file output and need the frame size that S stored. Without a
-    // path the error is reported and null is returned.
-    if (str != null) {
-      return new FrameSizedSource(str, mediaFormat.getInteger("x-frame-size-in-bytes"));
+    // Other variants support only file output and need the frame size that createFormat stored.
+    // Without a path the error is reported and null is returned.
+    if (path != null) {
+      return new FrameSizedSource(path, mediaFormat.getInteger("x-frame-size-in-bytes"));
     }
     Errors.report("Path not provided. Stream is not supported.");
     return null;

@@ -145,7 +145,7 @@ public final class MessagingTask implements Runnable {
                      NotificationStore.getInstance().store(payload);
                   }
 
-                  if (!android.support.v4.media.session.a_2.a0(context)) {
+                  if (!app.codec.AbstractEncoderSpec.isAppInForeground(context)) {
                      Intent intent = new Intent(context, FlutterFirebaseMessagingBackgroundService.class);
                      Parcel messageParcel = Parcel.obtain();
                      payload.writeToParcel(messageParcel, 0);

@@ -1,8 +1,8 @@
 package app.registry;
 
 import android.media.MediaFormat;
-import android.support.v4.media.session.a_2;
 
+import app.codec.AbstractEncoderSpec;
 import app.codec.AmrEncoderSpec;
 import app.codec.EncoderSetup;
 import app.codec.EncoderSpec;
@@ -23,7 +23,7 @@ import source.MediaSource;
  * The encoder spec of each encoder, and what recording with it needs.
  */
 public final class EncoderRegistry {
-    public static a_2 find(AacProfile profile) {
+    public static AbstractEncoderSpec find(AacProfile profile) {
         switch (profile) {
             case AacLc:
             case AacEld:
@@ -45,13 +45,13 @@ public final class EncoderRegistry {
      * and bitrate.
      */
     public static EncoderSetup create(RecordingConfig config, SessionCallback callback) throws Exception {
-        a_2 spec = find(config.profile);
-        MediaFormat format = spec.S(config);
+        AbstractEncoderSpec spec = find(config.profile);
+        MediaFormat format = spec.createFormat(config);
         int bitrate = format.containsKey(MediaFormat.KEY_BIT_RATE) ? format.getInteger(MediaFormat.KEY_BIT_RATE) : config.bitrate;
         RecordingConfig recorded = RecordingConfig.copy(config, bitrate, format.getInteger(MediaFormat.KEY_SAMPLE_RATE),
                 format.getInteger(MediaFormat.KEY_CHANNEL_COUNT), null, 32);
-        MediaSource source = spec.z(format, config.path, callback);
-        AudioSink sink = "audio/raw".equals(spec.T()) ? new PcmSink(format, source) : new CodecSink(format, source);
+        MediaSource source = spec.createOutput(format, config.path, callback);
+        AudioSink sink = "audio/raw".equals(spec.getMimeType()) ? new PcmSink(format, source) : new CodecSink(format, source);
         return new EncoderSetup(sink, format, recorded);
     }
 }

@@ -74,7 +74,7 @@ public final class PcmAudioRecorder implements Recorder {
         try {
             AacProfile profile = config.profile;
             // Streaming, meaning no output path, needs an encoder that supports this config.
-            if (config.path == null && !EncoderRegistry.find(profile).r0(config)) {
+            if (config.path == null && !EncoderRegistry.find(profile).supportsStreaming(config)) {
                 Errors.fail(Strings.concat("Streaming is not supported for encoder '", profile.name, "'"));
             }
 

@@ -1,11 +1,9 @@
-package android.support.v4.media.session;
+package app.codec;
 
 import android.app.ActivityManager;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.media.MediaFormat;
-
-import app.codec.AacProfileSetting;
 
 import audio.capture.SessionCallback;
 
@@ -16,26 +14,26 @@ import model.RecordingConfig;
 import source.MediaSource;
 
 /**
- * An encoder spec: the format it encodes to (S), its MIME type (T), its profile setting (e0), whether it can
- * stream (r0), and the output it writes to a path or, without one, to the stream (z).
+ * An encoder spec: the format it encodes to, its MIME type, its profile setting, whether it can stream, and the
+ * output it writes to a path or, without one, to the stream.
  */
-public abstract class a_2 {
-    public abstract MediaFormat S(RecordingConfig config);
+public abstract class AbstractEncoderSpec {
+    public abstract MediaFormat createFormat(RecordingConfig config);
 
-    public abstract String T();
+    public abstract String getMimeType();
 
-    public AacProfileSetting e0(RecordingConfig config) {
+    public AacProfileSetting getProfileSetting(RecordingConfig config) {
         return new AacProfileSetting();
     }
 
-    public boolean r0(RecordingConfig config) {
+    public boolean supportsStreaming(RecordingConfig config) {
         return false;
     }
 
-    public abstract MediaSource z(MediaFormat mediaFormat, String path, SessionCallback callback) throws Exception;
+    public abstract MediaSource createOutput(MediaFormat mediaFormat, String path, SessionCallback callback) throws Exception;
 
     // The allowed value nearest to the wanted one.
-    public static int g0(int[] allowed, int wanted) {
+    public static int nearest(int[] allowed, int wanted) {
         int nearest = allowed[0];
         for (int value : allowed) {
             if (Math.abs(value - wanted) < Math.abs(nearest - wanted)) {
@@ -46,7 +44,7 @@ public abstract class a_2 {
     }
 
     // True when this app's process is in the foreground and the screen is not locked.
-    public static boolean a0(Context context) {
+    public static boolean isAppInForeground(Context context) {
         KeyguardManager keyguard = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
         if (keyguard != null && keyguard.isKeyguardLocked()) {
             return false;
