@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Handler;
 
-import androidx.lifecycle.o0;
+import app.recording.DeferredStep;
 
 import environment.RecorderEnvironment;
 
@@ -20,9 +20,9 @@ public final class ScoListener extends BroadcastReceiver {
     public final TimeoutToken token;
     public final RecorderEnvironment environment;
     public final CallbackHolder timeout;
-    public final o0 finish;
+    public final DeferredStep finish;
 
-    public ScoListener(TimeoutToken token, RecorderEnvironment environment, CallbackHolder timeout, o0 finish) {
+    public ScoListener(TimeoutToken token, RecorderEnvironment environment, CallbackHolder timeout, DeferredStep finish) {
         this.token = token;
         this.environment = environment;
         this.timeout = timeout;

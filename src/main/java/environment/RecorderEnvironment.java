@@ -8,7 +8,7 @@ import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.lifecycle.o0;
+import app.recording.DeferredStep;
 
 import app.background.BackgroundRunnable;
 import app.background.ResultCallback;
@@ -222,7 +222,7 @@ public final class RecorderEnvironment implements MethodChannel.MethodCallHandle
     }
 
     // SCO was asked for: the waiting start listens for its connection, unless the wait already timed out.
-    public static void handleDeferred(TimeoutToken token, RecorderEnvironment environment, CallbackHolder timeout, o0 finish) {
+    public static void handleDeferred(TimeoutToken token, RecorderEnvironment environment, CallbackHolder timeout, DeferredStep finish) {
         if (!token.value && environment.delegate != null) {
             ((BluetoothScoController) environment.component).register((BroadcastReceiver) environment.delegate);
         }

@@ -1,6 +1,6 @@
 package recorder;
 
-import androidx.lifecycle.o0;
+import app.recording.DeferredStep;
 
 import environment.RecorderEnvironment;
 
@@ -41,7 +41,7 @@ public final class ResultTask implements w9.a_2 {
                 ((MethodResult) ((app.background.ResultCallback) this.first).target).error((String) this.second, (String) this.third, this.fourth);
                 return Unit.INSTANCE;
             default:
-                RecorderEnvironment.handleDeferred((TimeoutToken) this.first, (RecorderEnvironment) this.second, (CallbackHolder) this.third, (o0) this.fourth);
+                RecorderEnvironment.handleDeferred((TimeoutToken) this.first, (RecorderEnvironment) this.second, (CallbackHolder) this.third, (DeferredStep) this.fourth);
                 return Unit.INSTANCE;
         }
     }

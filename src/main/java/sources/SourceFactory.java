@@ -3,7 +3,7 @@ package sources;
 import android.content.Context;
 import android.os.Handler;
 
-import androidx.lifecycle.o0;
+import app.recording.DeferredStep;
 
 import app.scheduling.Scheduler;
 import app.util.ExecutorProvider;
@@ -29,6 +29,6 @@ public final class SourceFactory {
     public Object create(RecordingConfig config) {
         Handler handler = (Handler) ((RecorderEnvironment) environment.delegate).handler;
         return new PcmAudioRecorder(config, scheduler, new ExecutorProvider((Context) environment.context, handler), handler,
-                new o0(0, config));
+                new DeferredStep(0, config));
     }
 }

@@ -1,6 +1,6 @@
 package tasks;
 
-import androidx.lifecycle.o0;
+import app.recording.DeferredStep;
 
 import app.logging.Log2;
 
@@ -15,9 +15,9 @@ import lang.TimeoutToken;
 public final class TimeoutTask implements Runnable {
     public final TimeoutToken token;
     public final RecorderEnvironment environment;
-    public final o0 finish;
+    public final DeferredStep finish;
 
-    public TimeoutTask(TimeoutToken token, RecorderEnvironment environment, CallbackHolder self, o0 finish, int kind) {
+    public TimeoutTask(TimeoutToken token, RecorderEnvironment environment, CallbackHolder self, DeferredStep finish, int kind) {
         this.token = token;
         this.environment = environment;
         this.finish = finish;

@@ -1,6 +1,6 @@
 package app.background;
 
-import androidx.lifecycle.o0;
+import app.recording.DeferredStep;
 
 import events.StateChangeEvent;
 
@@ -47,7 +47,7 @@ public final class ResultCallback implements MethodResult {
                 ((CountDownLatch) this.target).countDown();
                 return;
             default:
-                MainThreadPoster.post(new o0(8, this));
+                MainThreadPoster.post(new DeferredStep(8, this));
                 return;
         }
     }

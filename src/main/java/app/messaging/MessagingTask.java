@@ -14,7 +14,7 @@ import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.lifecycle.d0_2;
+import audio.capture.AudioTask;
 
 import app.audio.AudioReleaseCallback;
 import app.audio.output.AudioOutput;
@@ -269,7 +269,7 @@ public final class MessagingTask implements Runnable {
                } finally {
                   // Posting is skipped once the handler's looper thread has ended.
                   if (handler.getLooper().getThread().isAlive()) {
-                     handler.post(new d0_2(20, releaseCallback));
+                     handler.post(new AudioTask(20, releaseCallback));
                   }
 
                   // The counter is shared by all pending releases, so it is only changed under

@@ -5,8 +5,6 @@ import android.media.AudioDeviceInfo;
 import android.os.Handler;
 import android.util.Log;
 
-import androidx.lifecycle.o0;
-
 import audio.capture.DeviceResult.DeviceFoundResult;
 import audio.capture.DeviceResult;
 import audio.capture.DeviceResult.ErrorResult;
@@ -122,7 +120,7 @@ public final class RecordingController {
 
             Notifier notifier = session.notifier;
             notifier.getClass();
-            MainThreadPoster.post(new o0(3, notifier));
+            MainThreadPoster.post(new DeferredStep(3, notifier));
         }
 
         if (recorderError != null) {
@@ -262,7 +260,7 @@ public final class RecordingController {
         StartTask finish = new StartTask(this, newSession, callback, 0);
         RecorderEnvironment env = this.environment;
         RecorderEnvironment env2 = (RecorderEnvironment) env.delegate;
-        o0 finishWrapper = new o0(11, finish);
+        DeferredStep finishWrapper = new DeferredStep(11, finish);
         Handler handler = (Handler) env2.handler;
 
         boolean needsBluetooth = config.useBluetooth;

@@ -2,8 +2,6 @@ package app.recording;
 
 import android.media.AudioRouting;
 
-import androidx.lifecycle.o0;
-
 import audio.capture.ResultDispatcher;
 
 import app.background.DispatchTask;
@@ -29,7 +27,7 @@ public final class RoutingListener implements AudioRouting.OnRoutingChangedListe
     public final void onRoutingChanged(AudioRouting routing) {
         switch (this.kind) {
             case 0:
-                ((o0) this.target).b();
+                ((DeferredStep) this.target).b();
                 return;
             case 1:
                 ResultDispatcher.handleRoutingChange((ResultDispatcher) this.target);

@@ -8,8 +8,7 @@ import android.media.audiofx.AutomaticGainControl;
 import android.media.audiofx.NoiseSuppressor;
 import android.os.Handler;
 
-import androidx.lifecycle.d0_2;
-import androidx.lifecycle.o0;
+import app.recording.DeferredStep;
 
 import app.codec.EncoderSetup;
 import recording.AacProfile;
@@ -42,10 +41,10 @@ public final class PcmAudioRecorder implements Recorder {
     public final Scheduler factory;
     public final ExecutorProvider executorProvider;
     public final Handler handler;
-    public final o0 stateHolder;
+    public final DeferredStep stateHolder;
     public final RecorderFactory sessionFactory;
     public final RouteState routeState = new RouteState();
-    public final d0_2 restartTask = new d0_2(6, this);
+    public final AudioTask restartTask = new AudioTask(6, this);
 
     public RecordingSession session;
     public AudioSink sink;
@@ -58,7 +57,7 @@ public final class PcmAudioRecorder implements Recorder {
             Scheduler factory,
             ExecutorProvider executorProvider,
             Handler handler,
-            o0 stateHolder
+            DeferredStep stateHolder
     ) {
         this.config = config;
         this.factory = factory;
@@ -95,7 +94,7 @@ public final class PcmAudioRecorder implements Recorder {
             }
             Handler location = this.handler;
             // Routing changes of the recorder are reported back to this instance
-            o0 routeCallback = new o0(2, this);
+            DeferredStep routeCallback = new DeferredStep(2, this);
             RoutingListener listener = record.routingListener = new RoutingListener(0, routeCallback);
             record.routeHandler = location;
             record.recorder.addOnRoutingChangedListener(listener, location);
@@ -117,7 +116,7 @@ public final class PcmAudioRecorder implements Recorder {
             return false;
         } else {
             Handler handler = this.handler;
-            d0_2 restartTask = this.restartTask;
+            AudioTask restartTask = this.restartTask;
             handler.removeCallbacks(restartTask);
             // Buffered samples are pushed to the sink before stopping. A dead recorder only marks
             // the session faulted. Any other drain error tears everything down and propagates
@@ -230,7 +229,7 @@ public final class PcmAudioRecorder implements Recorder {
 
     public void scheduleRestart() {
         Handler handler = this.handler;
-        d0_2 action = this.restartTask;
+        AudioTask action = this.restartTask;
         // Removing the task before posting keeps at most one pending tick.
         handler.removeCallbacks(action);
         handler.postDelayed(action, 20L);

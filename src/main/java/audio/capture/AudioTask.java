@@ -1,19 +1,17 @@
-package androidx.lifecycle;
+package audio.capture;
 
 import app.audio.AudioReleaseCallback;
 import app.logging.Log2;
-
-import audio.capture.PcmAudioRecorder;
 
 /**
  * Kind 6 is a recorder's read tick: what was captured goes to the sink and the next tick is scheduled; a read
  * failure marks the capture faulted and stops the ticks. Kind 20 tells that an audio track was released.
  */
-public final class d0_2 implements Runnable {
+public final class AudioTask implements Runnable {
     public final int kind;
     public final Object target;
 
-    public d0_2(int kind, Object target) {
+    public AudioTask(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

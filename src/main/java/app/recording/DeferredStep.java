@@ -1,6 +1,4 @@
-package androidx.lifecycle;
-
-import app.recording.StartTask;
+package app.recording;
 
 import audio.capture.PcmAudioRecorder;
 import audio.capture.ResultDispatcher;
@@ -18,11 +16,11 @@ import w9.a_2;
  * (only when it names no device to wait for), 2 follows a recorder's routing change, 3 ends a recorder's
  * stream, 8 answers a call as not implemented, 11 finishes a start.
  */
-public final class o0 implements a_2 {
+public final class DeferredStep implements a_2 {
     public final int kind;
     public final Object target;
 
-    public o0(int kind, Object target) {
+    public DeferredStep(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
