@@ -10,7 +10,7 @@ import pairs.KeyValuePair;
 
 import app.recording.DoublePair;
 import app.recording.RecordingController;
-import app.recording.RecordingSession2;
+import app.recording.ActiveRecording;
 
 import model.RecordingState;
 import model.StopReason;
@@ -49,7 +49,7 @@ public final class RecorderAction implements w9.a_2 {
                     }
                     return null;
                 case 2:
-                    RecordingSession2 activeSession = this.session.controller.session;
+                    ActiveRecording activeSession = this.session.controller.session;
                     RecordingState state;
                     // A paused session counts as recording. Only a missing session, a null state
                     // or STOP gives false.
@@ -57,7 +57,7 @@ public final class RecorderAction implements w9.a_2 {
                             (activeSession == null || (state = activeSession.state) == null || state == RecordingState.STOP) ?
                                     false : true);
                 case 3:
-                    RecordingSession2 paused = this.session.controller.session;
+                    ActiveRecording paused = this.session.controller.session;
                     // With no session the compared state is null, so the result is false.
                     return Boolean.valueOf((paused != null ? paused.state : null) == RecordingState.PAUSE);
                 case 4: {
@@ -72,7 +72,7 @@ public final class RecorderAction implements w9.a_2 {
                 }
                 case 5:
                     DoublePair doublePair;
-                    RecordingSession2 activeSession2 = this.session.controller.session;
+                    ActiveRecording activeSession2 = this.session.controller.session;
                     if (activeSession2 != null) {
                         if (activeSession2.state == RecordingState.STOP) {
                             activeSession2 = null;

@@ -57,7 +57,7 @@ import util.DeviceKeys;
 import util.MainThreadPoster;
 
 public final class RecordingController {
-    public RecordingSession2 session;
+    public ActiveRecording session;
     public final RecorderEnvironment environment;
     public final SourceFactory sourceFactory;
     public final CrashReporter host;
@@ -74,7 +74,7 @@ public final class RecordingController {
      * and bit 8 forces error to null. For example, mask 8 keeps the caller's discard flag but
      * ignores its error.
      */
-    public static void stopSession(RecordingController owner, RecordingSession2 recording, boolean discard, StopReason reason, Exception error, int mask) {
+    public static void stopSession(RecordingController owner, ActiveRecording recording, boolean discard, StopReason reason, Exception error, int mask) {
         // bit 2 defaults discard, bit 8 defaults error
         if ((mask & 2) != 0) {
             discard = false;
@@ -133,7 +133,7 @@ public final class RecordingController {
      * returned only if the session was not already in STOP.
      */
     public final String stopRecording(boolean discard, StopReason reason) {
-        RecordingSession2 active = this.session;
+        ActiveRecording active = this.session;
         if (active != null) {
             this.session = null;
             boolean wasRecording = active.state != RecordingState.STOP;
@@ -145,7 +145,7 @@ public final class RecordingController {
         return null;
     }
 
-    public final void setState(RecordingSession2 session, RecordingState state) {
+    public final void setState(ActiveRecording session, RecordingState state) {
         // Setting the same state again posts nothing.
         if (session.state == state) return;
         session.state = state;
@@ -157,7 +157,7 @@ public final class RecordingController {
     }
 
     public final void pause() {
-        RecordingSession2 rec = this.session;
+        ActiveRecording rec = this.session;
         if (rec == null) return;
         // Ordinal 1 pauses the source and then falls through to ordinal 0. If pause returns false,
         // nothing changes. Ordinal 2 does nothing; any other ordinal throws.
@@ -187,7 +187,7 @@ public final class RecordingController {
         }
     }
 
-    public final void switchDevice(RecordingSession2 session, AudioDeviceInfo newDevice) {
+    public final void switchDevice(ActiveRecording session, AudioDeviceInfo newDevice) {
         String newId = newDevice != null ? DeviceKeys.keyOf(newDevice) : null;
         AudioDeviceInfo oldDevice = session.config.device;
         String oldId = oldDevice != null ? DeviceKeys.keyOf(oldDevice) : null;
@@ -206,13 +206,13 @@ public final class RecordingController {
 
     public final Throwable resume() {
         RecorderEnvironment env = this.environment;
-        RecordingSession2 rec = this.session;
+        ActiveRecording rec = this.session;
         // Returns null when there is no session or it is not paused. Otherwise returns the resume
         // error, or null on success.
         return rec != null ? rec.state == RecordingState.PAUSE ? resume(env, rec) : null : null;
     }
 
-    private Throwable resume(RecorderEnvironment env, RecordingSession2 rec) {
+    private Throwable resume(RecorderEnvironment env, ActiveRecording rec) {
         DeviceResult result;
         try {
             RecordingConfig config = rec.config;
@@ -252,7 +252,7 @@ public final class RecordingController {
         stopRecording(false, StopReason.STOP);
         Object created = this.sourceFactory.create(config);
         Recorder source = (Recorder) created;
-        RecordingSession2 newSession = new RecordingSession2(source, config);
+        ActiveRecording newSession = new ActiveRecording(source, config);
         // The session is set before the finish task runs; StartTask compares against it to detect
         // replacement.
         this.session = newSession;

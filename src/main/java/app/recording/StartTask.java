@@ -40,7 +40,7 @@ public final class StartTask implements Supplier {
         switch (this.kind) {
             case 0:
                 RecordingController controller = (RecordingController) this.owner;
-                RecordingSession2 session = (RecordingSession2) this.state;
+                ActiveRecording session = (ActiveRecording) this.state;
                 ResultCallback callback = (ResultCallback) this.callback;
                 // A newer start has replaced this session in the meantime. Complete with no error
                 // and leave the stale source unstarted.

@@ -7,14 +7,14 @@ import audio.capture.Recorder;
 import model.RecordingConfig;
 import model.RecordingState;
 
-public final class RecordingSession2 {
+public final class ActiveRecording {
     public final Recorder source;
     public RecordingConfig config;
     public final AudioDeviceInfo device;
     public RecordingState state;
     public double levelDb;
 
-    public RecordingSession2(Recorder recorder, RecordingConfig config) {
+    public ActiveRecording(Recorder recorder, RecordingConfig config) {
         recorder.getClass();
         this.source = recorder;
         this.config = config;
