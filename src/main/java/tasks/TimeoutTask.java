@@ -2,7 +2,7 @@ package tasks;
 
 import app.recording.DeferredStep;
 
-import app.logging.Log2;
+import app.logging.RecorderLog;
 
 import environment.RecorderEnvironment;
 
@@ -30,7 +30,7 @@ public final class TimeoutTask implements Runnable {
         }
         token.value = true;
         environment.dropScoListener();
-        Log2.warn("Bluetooth SCO did not connect in time.");
+        RecorderLog.warn("Bluetooth SCO did not connect in time.");
         finish.b();
     }
 }

@@ -1,7 +1,7 @@
 package audio.capture;
 
 import app.audio.AudioReleaseCallback;
-import app.logging.Log2;
+import app.logging.RecorderLog;
 
 /**
  * Kind 6 is a recorder's read tick: what was captured goes to the sink and the next tick is scheduled; a read
@@ -26,7 +26,7 @@ public final class AudioTask implements Runnable {
                     recorder.scheduleRestart();
                 } else {
                     recorder.faulted = true;
-                    Log2.warn("Capture failed: " + error.getMessage());
+                    RecorderLog.warn("Capture failed: " + error.getMessage());
                 }
                 return;
             default:

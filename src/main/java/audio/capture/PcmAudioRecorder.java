@@ -15,7 +15,7 @@ import recording.AacProfile;
 import model.RecordingConfig;
 import util.Errors;
 import app.factory.RecorderFactory;
-import app.logging.Log2;
+import app.logging.RecorderLog;
 import notification.NotificationParams;
 import app.recording.DeadObjectException;
 import app.recording.RecordingSession;
@@ -206,7 +206,7 @@ public final class PcmAudioRecorder implements Recorder {
         RecordingSession activeSession = session;
 
         if (activeSession == null) {
-            Log2.warn("Capture cannot resume.");
+            RecorderLog.warn("Capture cannot resume.");
             return DeviceResult.NoDeviceResult.INSTANCE;
         }
 

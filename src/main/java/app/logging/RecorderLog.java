@@ -2,7 +2,7 @@ package app.logging;
 
 import android.util.Log;
 
-public final class Log2 {
+public final class RecorderLog {
     public static void warn(String message) {
         Log.w("Recorder", message);
     }
