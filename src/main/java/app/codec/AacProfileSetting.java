@@ -1,5 +1,7 @@
 package app.codec;
 
+import android.media.AudioFormat;
+
 public final class AacProfileSetting {
   public int type;
   public int profile;
@@ -10,28 +12,28 @@ public final class AacProfileSetting {
   }
 
   /**
-   * The leading zeros make these octal literals: 012 is 10, 013 is 11, 017 is 15, 014 is 12, 020
-   * is 16. Any other profile gives 0.
+   * The AudioFormat encoding of the profile; 22 gives a value AudioFormat has no name for. Any
+   * other profile gives 0.
    */
-  public int getLevel() {
+  public int getEncoding() {
     switch (this.profile) {
       case 2:
-        return 000000000000000000000000000000012;
+        return AudioFormat.ENCODING_AAC_LC;
 
       case 5:
-        return 000000000000000000000000000000013;
+        return AudioFormat.ENCODING_AAC_HE_V1;
 
       case 22:
         return 1073741824;
 
       case 23:
-        return 000000000000000000000000000000017;
+        return AudioFormat.ENCODING_AAC_ELD;
 
       case 29:
-        return 000000000000000000000000000000014;
+        return AudioFormat.ENCODING_AAC_HE_V2;
 
       case 42:
-        return 000000000000000000000000000000020;
+        return AudioFormat.ENCODING_AAC_XHE;
     }
     return 0;
   }

@@ -1,6 +1,7 @@
 package app.codec;
 
 import android.media.MediaFormat;
+import android.media.MediaMuxer;
 import android.os.Build;
 
 import audio.capture.SessionCallback;
@@ -52,11 +53,11 @@ public final class AmrEncoderSpec extends AbstractEncoderSpec {
   @Override // app.codec.AbstractEncoderSpec
   public final MediaSource createOutput(MediaFormat mediaFormat, String path, SessionCallback callback) throws IllegalAccessException {
     // This check runs before the path check, so below API 26 it throws even when a path is given.
-    if (Build.VERSION.SDK_INT < 26) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
       throw new IllegalAccessException("AMR requires min API version: 26");
     }
     if (path != null) {
-      return new PathSource(2, path, false);
+      return new PathSource(MediaMuxer.OutputFormat.MUXER_OUTPUT_3GPP, path, false);
     }
     // Streaming is unsupported: without a path the error is reported and null is returned.
     Errors.report("Path not provided. Stream is not supported.");

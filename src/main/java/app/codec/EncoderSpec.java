@@ -1,6 +1,8 @@
 package app.codec;
 
+import android.media.MediaCodecInfo.CodecProfileLevel;
 import android.media.MediaFormat;
+import android.media.MediaMuxer;
 
 import audio.capture.SessionCallback;
 
@@ -54,7 +56,8 @@ public final class EncoderSpec extends AbstractEncoderSpec {
     aacFormat.setInteger("bitrate", config.bitrate);
     int ordinal = config.profile.ordinal();
     // Profile ordinal 1 maps to 39, ordinal 2 to 5, and every other ordinal to 2.
-    aacFormat.setInteger("aac-profile", ordinal != 1 ? ordinal != 2 ? 2 : 5 : 39);
+    aacFormat.setInteger("aac-profile", ordinal != 1 ? ordinal != 2 ? CodecProfileLevel.AACObjectLC
+        : CodecProfileLevel.AACObjectHE : CodecProfileLevel.AACObjectELD);
     return aacFormat;
   }
 
@@ -92,7 +95,7 @@ public final class EncoderSpec extends AbstractEncoderSpec {
         return path == null
             ? new AacEncoder(mediaFormat.getInteger("sample-rate"), mediaFormat.getInteger("channel-count"),
                 mediaFormat.getInteger("aac-profile"), callback)
-            : new PathSource(0, path, true);
+            : new PathSource(MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4, path, true);
       case 1:
         return path == null ? new RawEncoder(28, callback) : new RawPathSource(path);
     }

@@ -34,7 +34,7 @@ public final class ValueSupplier implements Supplier {
         switch (this.variant) {
             case 0:
                 // Lower-cased MIME types supported by the device's encoders
-                MediaCodecInfo[] codecInfos = new MediaCodecList(0).getCodecInfos();
+                MediaCodecInfo[] codecInfos = new MediaCodecList(MediaCodecList.REGULAR_CODECS).getCodecInfos();
                 ArrayList arrayList = new ArrayList();
                 for (MediaCodecInfo mediaCodecInfo : codecInfos) {
                     if (mediaCodecInfo.isEncoder()) {

@@ -54,7 +54,7 @@ public class EncoderHelpersTest {
     @Test
     public void aacLevelsAndEncoderSetupEquality() {
         int[][] levels = {{2, 10}, {5, 11}, {22, 1 << 30}, {23, 15}, {29, 12}, {42, 16}, {1, 0}};
-        for (int[] level : levels) assertEquals(level[1], new AacProfileSetting(2, level[0]).getLevel());
+        for (int[] level : levels) assertEquals(level[1], new AacProfileSetting(2, level[0]).getEncoding());
 
         MediaFormat format = MediaFormat.createAudioFormat("audio/raw", 8000, 1);
         PcmSink sink = new PcmSink(format, null);
