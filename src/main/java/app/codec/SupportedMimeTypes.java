@@ -7,7 +7,6 @@ public abstract class SupportedMimeTypes {
 
   static {
     // Holds the encoder MIME-type query of ValueSupplier variant 0 in a single static CachedValue.
-    ValueSupplier supplier = new ValueSupplier(0);
-    supportedMimeTypes = new CachedValue(supplier);
+    supportedMimeTypes = new CachedValue(new ValueSupplier(0));
   }
 }

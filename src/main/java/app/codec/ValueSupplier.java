@@ -14,7 +14,6 @@ import collections.ImmutableList;
 
 import functions.Supplier;
 
-import random.RandomSource;
 import random.SecureRandomHolder;
 
 /**
@@ -24,39 +23,37 @@ import random.SecureRandomHolder;
 public final class ValueSupplier implements Supplier {
     public final int variant;
 
-    public ValueSupplier(int i) {
-        this.variant = i;
+    public ValueSupplier(int variant) {
+        this.variant = variant;
     }
 
     @Override // functions.Supplier
     public final Object get() {
-        String lowerCase;
         switch (this.variant) {
             case 0:
                 // Lower-cased MIME types supported by the device's encoders
                 MediaCodecInfo[] codecInfos = new MediaCodecList(MediaCodecList.REGULAR_CODECS).getCodecInfos();
-                ArrayList arrayList = new ArrayList();
-                for (MediaCodecInfo mediaCodecInfo : codecInfos) {
-                    if (mediaCodecInfo.isEncoder()) {
-                        arrayList.add(mediaCodecInfo);
+                ArrayList encoders = new ArrayList();
+                for (MediaCodecInfo codecInfo : codecInfos) {
+                    if (codecInfo.isEncoder()) {
+                        encoders.add(codecInfo);
                     }
                 }
-                ArrayList arrayList2 = new ArrayList();
-                Iterator it = arrayList.iterator();
-                while (it.hasNext()) {
-                    String[] supportedTypes = ((MediaCodecInfo) it.next()).getSupportedTypes();
-                    ArrayList arrayList3 = new ArrayList(supportedTypes.length);
-                    for (String str : supportedTypes) {
+                ArrayList mimeTypes = new ArrayList();
+                Iterator encoderIterator = encoders.iterator();
+                while (encoderIterator.hasNext()) {
+                    String[] supportedTypes = ((MediaCodecInfo) encoderIterator.next()).getSupportedTypes();
+                    ArrayList encoderTypes = new ArrayList(supportedTypes.length);
+                    for (String type : supportedTypes) {
                         // Locale.ROOT keeps the lower-casing independent of the device language,
                         // so type strings compare the same on every device.
-                        lowerCase = str.toLowerCase(Locale.ROOT);
-                        arrayList3.add(lowerCase);
+                        encoderTypes.add(type.toLowerCase(Locale.ROOT));
                     }
                     // Types from every encoder are appended in encoder order, and nothing here
                     // removes a type that several encoders offer.
-                    CollectionUtils.addAll(arrayList2, arrayList3);
+                    CollectionUtils.addAll(mimeTypes, encoderTypes);
                 }
-                return ImmutableList.copyOf(arrayList2);
+                return ImmutableList.copyOf(mimeTypes);
             case 1:
                 return new ProviderImpl(0);
             case 2:
@@ -64,7 +61,6 @@ public final class ValueSupplier implements Supplier {
             case 3:
                 // nextInt(2147418112) yields 0 to 2147418111, and adding 65536 tops out at exactly
                 // 2147483647, so the sum never overflows.
-                RandomSource defaultRandom = SecureRandomHolder.random;
                 // Value in [65536, 2147483648)
                 return Integer.valueOf(SecureRandomHolder.random.getRandom().nextInt(2147418112) + 65536);
             case 4:
