@@ -38,10 +38,6 @@ import model.RecordingConfig;
 import model.RecordingState;
 import model.StopReason;
 
-import notification.NotificationParams;
-
-import notifier.Notifier;
-
 import pairs.KeyValuePair;
 
 import recorder.AudioSession;
@@ -82,7 +78,6 @@ public final class RecordingController {
         if ((mask & 8) != 0) {
             error = null;
         }
-        CrashReporter host = owner.host;
         // The recorder's own stop error is reported only when no error was passed in, and it is
         // always sent to CrashReporter at the end.
         Throwable recorderError = recording.source.stop(discard);
@@ -105,22 +100,16 @@ public final class RecordingController {
                 detail = message == null ? reportedError.toString() : message;
             }
 
-            AudioSession session = (AudioSession) host.session;
-            NotificationParams params = session.params;
-            params.getClass();
-            KeyValuePair[] entries = new KeyValuePair[]{
+            AudioSession session = (AudioSession) owner.host.session;
+            Map<String, Object> payload = PairMaps.mapOf(new KeyValuePair[]{
                     new KeyValuePair("state", 2),
                     new KeyValuePair("reason", reason.code),
                     new KeyValuePair("path", finalPath),
                     new KeyValuePair("error", detail)
-            };
-            Map<String, Object> payload = PairMaps.mapOf(entries);
-            StateChangeEvent stateEvent = new StateChangeEvent(1, params, payload);
-            MainThreadPoster.post(stateEvent);
+            });
+            MainThreadPoster.post(new StateChangeEvent(1, session.params, payload));
 
-            Notifier notifier = session.notifier;
-            notifier.getClass();
-            MainThreadPoster.post(new DeferredStep(3, notifier));
+            MainThreadPoster.post(new DeferredStep(3, session.notifier));
         }
 
         if (recorderError != null) {
@@ -150,10 +139,7 @@ public final class RecordingController {
         if (session.state == state) return;
         session.state = state;
 
-        NotificationParams params = ((AudioSession) this.host.session).params;
-        params.getClass();
-        StateChangeEvent event = new StateChangeEvent(2, params, state);
-        MainThreadPoster.post(event);
+        MainThreadPoster.post(new StateChangeEvent(2, ((AudioSession) this.host.session).params, state));
     }
 
     public final void pause() {
@@ -199,24 +185,21 @@ public final class RecordingController {
         // The event fires only when the null-safe device keys differ, so two null devices count as
         // the same.
         if (!sameDevice) {
-            StateChangeEvent event = new StateChangeEvent(7, (AudioSession) this.host.session, updated);
-            MainThreadPoster.post(event);
+            MainThreadPoster.post(new StateChangeEvent(7, (AudioSession) this.host.session, updated));
         }
     }
 
     public final Throwable resume() {
-        RecorderEnvironment env = this.environment;
         ActiveRecording rec = this.session;
         // Returns null when there is no session or it is not paused. Otherwise returns the resume
         // error, or null on success.
-        return rec != null ? rec.state == RecordingState.PAUSE ? resume(env, rec) : null : null;
+        return rec != null ? rec.state == RecordingState.PAUSE ? resume(this.environment, rec) : null : null;
     }
 
     private Throwable resume(RecorderEnvironment env, ActiveRecording rec) {
         DeviceResult result;
         try {
-            RecordingConfig config = rec.config;
-            ((ConfigStore) env.component).apply(config);
+            ((ConfigStore) env.component).apply(rec.config);
             AudioDeviceInfo deviceInfo = rec.device != null ? env.resolveDevice(rec.device) : null;
             result = rec.source.resume(deviceInfo);
         } catch (Exception e) {
@@ -250,53 +233,49 @@ public final class RecordingController {
     public final void start(RecordingConfig config, ResultCallback callback) {
         // Any previous session is stopped and kept, not discarded.
         stopRecording(false, StopReason.STOP);
-        Object created = this.sourceFactory.create(config);
-        Recorder source = (Recorder) created;
+        Recorder source = (Recorder) this.sourceFactory.create(config);
         ActiveRecording newSession = new ActiveRecording(source, config);
         // The session is set before the finish task runs; StartTask compares against it to detect
         // replacement.
         this.session = newSession;
 
         StartTask finish = new StartTask(this, newSession, callback, 0);
-        RecorderEnvironment env = this.environment;
-        RecorderEnvironment env2 = (RecorderEnvironment) env.delegate;
+        RecorderEnvironment bluetoothEnvironment = (RecorderEnvironment) this.environment.delegate;
         DeferredStep finishWrapper = new DeferredStep(11, finish);
-        Handler handler = (Handler) env2.handler;
+        Handler handler = (Handler) bluetoothEnvironment.handler;
 
-        boolean needsBluetooth = config.useBluetooth;
-        if (!needsBluetooth) {
+        if (!config.useBluetooth) {
             // Without Bluetooth the start finishes immediately on the calling thread.
             finishWrapper.b();
             return;
         }
-        AudioDeviceInfo info = config.device;
+        AudioDeviceInfo device = config.device;
         // A null device is treated as Bluetooth.
-        boolean isBluetooth = info == null || DeviceTypes.isBluetooth(info.getType());
+        boolean isBluetooth = device == null || DeviceTypes.isBluetooth(device.getType());
         if (!isBluetooth) {
             // A non-Bluetooth device shuts Bluetooth down before starting.
-            env2.stopBluetooth();
+            bluetoothEnvironment.stopBluetooth();
             finishWrapper.b();
-        } else if (env2.component == null) {
+        } else if (bluetoothEnvironment.component == null) {
             // Bluetooth start is given 2500 ms before the timeout task runs
             TimeoutToken token = new TimeoutToken();
             CallbackHolder holder = new CallbackHolder();
-            TimeoutTask timeoutTask = new TimeoutTask(token, env2, holder, finishWrapper, 2);
+            TimeoutTask timeoutTask = new TimeoutTask(token, bluetoothEnvironment, holder, finishWrapper, 2);
             holder.value = timeoutTask;
-            env2.delegate = new ScoListener(token, env2, holder, finishWrapper);
+            bluetoothEnvironment.delegate = new ScoListener(token, bluetoothEnvironment, holder, finishWrapper);
             handler.postDelayed(timeoutTask, 2500L);
 
-            BluetoothScoController controller = new BluetoothScoController((Context) env2.context, handler);
+            BluetoothScoController controller = new BluetoothScoController((Context) bluetoothEnvironment.context, handler);
             // The component is set before starting, so a later start sees it and finishes at once
             // instead of creating another controller.
-            env2.component = controller;
+            bluetoothEnvironment.component = controller;
             try {
-                ResultTask startTask = new ResultTask(token, env2, holder, finishWrapper, 1);
-                controller.start(startTask);
+                controller.start(new ResultTask(token, bluetoothEnvironment, holder, finishWrapper, 1));
             } catch (Exception e) {
                 Log.w("b0", "Cannot start Bluetooth: " + e.getMessage());
                 // finishWrapper is not called directly here; the timeout task posted above still
                 // holds it.
-                env2.stopBluetooth();
+                bluetoothEnvironment.stopBluetooth();
             }
         } else {
             // A Bluetooth controller already exists, so finish immediately.
