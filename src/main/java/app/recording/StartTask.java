@@ -20,18 +20,18 @@ import util.MainThreadPoster;
 
 /**
  * Kind 0 finishes a controller start, possibly after a Bluetooth wait. Any other kind starts
- * recording for an AudioSession. The meaning of owner, state and callback depends on kind.
+ * recording for an AudioSession. The meaning of owner, sessionOrConfig and callback depends on kind.
  */
 public final class StartTask implements Supplier {
     public final int kind;
     public final Object owner;
-    public final Object state;
+    public final Object sessionOrConfig;
     public final Object callback;
 
     public StartTask(Object owner, Object sessionOrConfig, Object callback, int kind) {
         this.kind = kind;
         this.owner = owner;
-        this.state = sessionOrConfig;
+        this.sessionOrConfig = sessionOrConfig;
         this.callback = callback;
     }
 
@@ -40,7 +40,7 @@ public final class StartTask implements Supplier {
         switch (this.kind) {
             case 0:
                 RecordingController controller = (RecordingController) this.owner;
-                ActiveRecording session = (ActiveRecording) this.state;
+                ActiveRecording session = (ActiveRecording) this.sessionOrConfig;
                 ResultCallback callback = (ResultCallback) this.callback;
                 // A newer start has replaced this session in the meantime. Complete with no error
                 // and leave the stale source unstarted.
@@ -56,31 +56,28 @@ public final class StartTask implements Supplier {
                     // config sets notifyOnStart.
                     boolean changed = started.channels != prev.channels || started.encoding != prev.encoding || started.sampleRate != prev.sampleRate || prev.notifyOnStart;
                     if (changed) {
-                        StateChangeEvent e = new StateChangeEvent(7, (AudioSession) controller.host.session, started);
-                        MainThreadPoster.post(e);
+                        MainThreadPoster.post(new StateChangeEvent(7, (AudioSession) controller.host.session, started));
                     }
                     // Store what the source actually started with, not what was requested.
                     session.config = started;
                     ((ConfigStore) controller.environment.component).apply(started);
                     controller.setState(session, RecordingState.RECORD);
-                } catch (Exception e2) {
+                } catch (Exception error) {
                     // The session is torn down before the callback receives the error.
                     controller.stopRecording(false, StopReason.STOP);
-                    callback.complete(e2);
+                    callback.complete(error);
                     return Unit.INSTANCE;
                 }
                 callback.complete(null);
                 return Unit.INSTANCE;
             default:
-                AudioSession recorder = (AudioSession) this.owner;
-                RecordingConfig config = (RecordingConfig) this.state;
-                app.background.ResultCallback callback2 = (app.background.ResultCallback) this.callback;
+                AudioSession audioSession = (AudioSession) this.owner;
+                RecordingConfig config = (RecordingConfig) this.sessionOrConfig;
+                app.background.ResultCallback result = (app.background.ResultCallback) this.callback;
                 try {
-                    RecordingController recorder2 = recorder.controller;
-                    ResultCallback deviceCallback = new ResultCallback(7, callback2, recorder);
-                    recorder2.start(config, deviceCallback);
-                } catch (Exception e2) {
-                    AudioSession.fail(callback2, e2);
+                    audioSession.controller.start(config, new ResultCallback(7, result, audioSession));
+                } catch (Exception error) {
+                    AudioSession.fail(result, error);
                 }
                 return Unit.INSTANCE;
         }
