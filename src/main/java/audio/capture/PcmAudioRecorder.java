@@ -38,10 +38,10 @@ import java.util.concurrent.TimeUnit;
 
 public final class PcmAudioRecorder implements Recorder {
     public final RecordingConfig config;
-    public final Scheduler factory;
+    public final Scheduler scheduler;
     public final ExecutorProvider executorProvider;
     public final Handler handler;
-    public final DeferredStep stateHolder;
+    public final DeferredStep routeFailureFatal;
     public final RecorderFactory sessionFactory;
     public final RouteState routeState = new RouteState();
     public final AudioTask restartTask = new AudioTask(6, this);
@@ -54,16 +54,16 @@ public final class PcmAudioRecorder implements Recorder {
 
     public PcmAudioRecorder(
             RecordingConfig config,
-            Scheduler factory,
+            Scheduler scheduler,
             ExecutorProvider executorProvider,
             Handler handler,
-            DeferredStep stateHolder
+            DeferredStep routeFailureFatal
     ) {
         this.config = config;
-        this.factory = factory;
+        this.scheduler = scheduler;
         this.executorProvider = executorProvider;
         this.handler = handler;
-        this.stateHolder = stateHolder;
+        this.routeFailureFatal = routeFailureFatal;
         this.sessionFactory = DefaultRecorderFactory.INSTANCE;
     }
 
@@ -92,12 +92,10 @@ public final class PcmAudioRecorder implements Recorder {
             if (!startCapture(record)) {
                 throw new Exception("PCM reader failed to start.");
             }
-            Handler location = this.handler;
             // Routing changes of the recorder are reported back to this instance
-            DeferredStep routeCallback = new DeferredStep(2, this);
-            RoutingListener listener = record.routingListener = new RoutingListener(0, routeCallback);
-            record.routeHandler = location;
-            record.recorder.addOnRoutingChangedListener(listener, location);
+            RoutingListener listener = record.routingListener = new RoutingListener(0, new DeferredStep(2, this));
+            record.routeHandler = this.handler;
+            record.recorder.addOnRoutingChangedListener(listener, this.handler);
             this.executor = this.executorProvider.create(
                     new SessionCallback(this, 1)
             );
@@ -115,9 +113,7 @@ public final class PcmAudioRecorder implements Recorder {
         if (session == null) {
             return false;
         } else {
-            Handler handler = this.handler;
-            AudioTask restartTask = this.restartTask;
-            handler.removeCallbacks(restartTask);
+            this.handler.removeCallbacks(restartTask);
             // Buffered samples are pushed to the sink before stopping. A dead recorder only marks
             // the session faulted. Any other drain error tears everything down and propagates
             // unchecked.
@@ -228,11 +224,9 @@ public final class PcmAudioRecorder implements Recorder {
     }
 
     public void scheduleRestart() {
-        Handler handler = this.handler;
-        AudioTask action = this.restartTask;
         // Removing the task before posting keeps at most one pending tick.
-        handler.removeCallbacks(action);
-        handler.postDelayed(action, 20L);
+        handler.removeCallbacks(restartTask);
+        handler.postDelayed(restartTask, 20L);
     }
 
     public DeviceResult routeTo(
@@ -240,13 +234,13 @@ public final class PcmAudioRecorder implements Recorder {
             AudioDeviceInfo device
     ) throws InterruptedException {
         // A stopped or faulted recorder goes through session.setRoute, while a running one only
-        // changes its preferred device. Route errors are rethrown only when stateHolder.b() is
-        // true; otherwise they are reported as no device.
+        // changes its preferred device. Route errors are rethrown only when routeFailureFatal.b()
+        // is true; otherwise they are reported as no device.
         if (faulted || paused) {
             try {
                 session.setRoute(device);
             } catch (Exception routeError) {
-                if ((Boolean) stateHolder.b()) {
+                if ((Boolean) routeFailureFatal.b()) {
                     throw routeError;
                 }
                 return DeviceResult.NoDeviceResult.INSTANCE;

@@ -6,8 +6,6 @@ import android.media.AudioDeviceInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.scheduling.Scheduler;
-
 /**
  * Kind 0 takes what a streaming encoder emits and hands it to the recorder's stream. Kind 1 follows the input
  * devices: removing the device the recorder is routed to (or was routed to before a wired device left), or the
@@ -23,7 +21,7 @@ public final class SessionCallback extends AudioDeviceCallback {
     }
 
     public void onData(byte[] data) {
-        ((Scheduler) recorder.factory).post(data);
+        recorder.scheduler.post(data);
     }
 
     @Override
