@@ -1,6 +1,7 @@
 package recorder;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import embedding.ActivityAware;
 import embedding.ActivityPluginBinding;
@@ -60,7 +61,6 @@ public final class RecordPlugin implements FlutterPlugin, ActivityAware {
 
     @Override // FlutterPlugin
     public final void onAttachedToEngine(FlutterPluginBinding binding) {
-        binding.getClass();
         Context context = Objects.requireNonNull(binding.applicationContext);
         // The permission manager must exist before the environment, which takes it. The handler is
         // set on the channel last, once every field is assigned.
@@ -79,18 +79,17 @@ public final class RecordPlugin implements FlutterPlugin, ActivityAware {
         clearActivity();
         PermissionManager permissionManager = this.permissions;
         if (permissionManager != null) {
-            // 0 is PERMISSION_GRANTED. With no activity left, every waiting request is answered
-            // with the current RECORD_AUDIO grant state.
+            // With no activity left, every waiting request is answered with the current
+            // RECORD_AUDIO grant state.
             boolean isGranted =
-                    l_2.b(((Context) permissionManager.context), "android.permission.RECORD_AUDIO") == 0;
+                    l_2.b(((Context) permissionManager.context), "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED;
             ArrayList pendingCallbacks = (ArrayList) permissionManager.pendingResults;
             Iterable pendingCopy = i_2.n0(pendingCallbacks);
             pendingCallbacks.clear();
             // Every pending entry must be a SuccessCallbackRef, or this loop throws
             // ClassCastException.
             for (SuccessCallbackRef callback : (Iterable<SuccessCallbackRef>) pendingCopy) {
-                Boolean result = isGranted;
-                callback.delegate.success(result);
+                callback.delegate.success(isGranted);
             }
         }
     }

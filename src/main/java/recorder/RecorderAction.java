@@ -35,11 +35,9 @@ public final class RecorderAction implements w9.a_2 {
         try {
             switch (this.kind) {
                 case 0: {
-                    RecordingController controller = this.session.controller;
-                    controller.getClass();
                     // false here versus true in kind 4 is the only difference in the stop call
                     // between the two.
-                    return controller.stopRecording(false, StopReason.STOP);
+                    return this.session.controller.stopRecording(false, StopReason.STOP);
                 }
                 case 1:
                     // resume reports failure by returning a Throwable, which is thrown here.
