@@ -9,7 +9,7 @@ public final class Trace {
     }
 
     // The capture buffer holds no samples, so nothing can be read into it.
-    public static void flush() {
+    public static void emptyBuffer() {
         Log.w("Recorder", "The capture buffer is empty; reading stops.");
     }
 }

@@ -509,7 +509,7 @@ public final class PcmAudioRecorder implements Recorder {
                 // A zero-length buffer would never yield data and would spin this loop forever, so
                 // it ends here.
                 if (pcm.length == 0) {
-                    Trace.flush();
+                    Trace.emptyBuffer();
 
                     return;
                 } else {
