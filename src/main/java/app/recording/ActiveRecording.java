@@ -15,7 +15,6 @@ public final class ActiveRecording {
     public double levelDb;
 
     public ActiveRecording(Recorder recorder, RecordingConfig config) {
-        recorder.getClass();
         this.source = recorder;
         this.config = config;
         // The device is captured once here. Later config replacements do not change it, and resume
