@@ -92,9 +92,9 @@ public final class RecorderAction implements w9.a_2 {
                     this.session.controller.pause();
                     return Unit.INSTANCE;
             }
-        } catch (Throwable th) {
+        } catch (Throwable thrown) {
             // Any throwable, including a checked one returned by resume, is rethrown unwrapped.
-            throw sneakyThrow(th);
+            throw sneakyThrow(thrown);
         }
     }
 
