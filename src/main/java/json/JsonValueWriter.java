@@ -10,7 +10,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-import s6.b_2;
+import com.google.firebase.encoders.EncodingException;
+
 import s6.c_2;
 import s6.d_2;
 import s6.e_2;
@@ -104,11 +105,11 @@ public final class JsonValueWriter implements e_2, g_2 {
             for (Map.Entry entry : (Set<Map.Entry>) ((Map) value).entrySet()) {
                 Object key = entry.getKey();
                 try {
-                    // Keys must be Strings. A key of any other type is rethrown as b_2, naming the
+                    // Keys must be Strings. A key of any other type is rethrown as EncodingException, naming the
                     // key and its class.
                     encodeField(entry.getValue(), (String) key);
                 } catch (ClassCastException e) {
-                    throw new b_2(String.format("Only String keys are currently supported in maps, got %s of type %s instead.", key, key.getClass()), e);
+                    throw new EncodingException(String.format("Only String keys are currently supported in maps, got %s of type %s instead.", key, key.getClass()), e);
                 }
             }
             jsonWriter.endObject();
@@ -136,7 +137,7 @@ public final class JsonValueWriter implements e_2, g_2 {
             return this;
         }
         // Anything still unmatched goes to the fallback inside an object. With a MapEntryEncoder
-        // whose type is not 1, this throws b_2.
+        // whose type is not 1, this throws EncodingException.
         jsonWriter.beginObject();
         this.fallbackEncoder.a(value, this);
         jsonWriter.endObject();

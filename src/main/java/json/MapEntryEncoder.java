@@ -3,7 +3,8 @@ package json;
 import java.io.IOException;
 import java.util.Map;
 
-import s6.b_2;
+import com.google.firebase.encoders.EncodingException;
+
 import s6.e_2;
 import v6.f_2;
 
@@ -30,7 +31,7 @@ public final class MapEntryEncoder implements s6.d_2 {
                 return;
             default:
                 // Every type except 1 throws here, naming the value's class.
-                throw new b_2("Couldn't find encoder for type " + value.getClass().getCanonicalName());
+                throw new EncodingException("Couldn't find encoder for type " + value.getClass().getCanonicalName());
         }
     }
 }

@@ -21,6 +21,7 @@ import app.player.analytics.EventCollector;
 import app.push.*;
 import app.tasks.CompletionSource;
 import app.transport.*;
+import com.google.firebase.encoders.EncodingException;
 import com.google.firebase.messaging.*;
 import json.*;
 import notification.NotificationParams;
@@ -159,9 +160,9 @@ public class PushTasksTest {
                 + "\"SECONDS\",{\"key\":\"k\",\"value\":1}]", json(values, false, 1));
         assertEquals("[{},{\"x\":3,\"t\":5}]", json(new Object[] {map, new Pos()}, true, 1));
         assertEquals("Only String keys are currently supported in maps, got 1 of type class java.lang.Integer instead.",
-                assertThrows(b_2.class, () -> json(Map.of(1, "x"), false, 1)).getMessage());
+                assertThrows(EncodingException.class, () -> json(Map.of(1, "x"), false, 1)).getMessage());
         // Encoders go by the exact class; the fallback of any type but 1 fails.
-        assertEquals("Couldn't find encoder for type app.messaging.PushTasksTest.SubPos", assertThrows(b_2.class, () -> json(new SubPos(), false, 0)).getMessage());
+        assertEquals("Couldn't find encoder for type app.messaging.PushTasksTest.SubPos", assertThrows(EncodingException.class, () -> json(new SubPos(), false, 0)).getMessage());
     }
 
     private static NotificationParams params(String... pairs) {
