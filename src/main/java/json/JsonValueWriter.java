@@ -12,19 +12,19 @@ import java.util.Set;
 
 import com.google.firebase.encoders.EncodingException;
 
-import s6.c_2;
-import s6.d_2;
-import s6.e_2;
-import s6.f_2;
-import s6.g_2;
+import app.encoders.FieldDescriptor;
+import app.encoders.ObjectEncoder;
+import app.encoders.ObjectEncoderContext;
+import app.encoders.ValueEncoder;
+import app.encoders.ValueEncoderContext;
 
 /**
  * Encodes values through an Android JsonWriter. Encoders are looked up by the value's exact class,
  * so a subclass does not pick up its parent's encoder.
  */
-public final class JsonValueWriter implements e_2, g_2 {
+public final class JsonValueWriter implements ObjectEncoderContext, ValueEncoderContext {
     public final Map objectEncoders;
-    public final d_2 fallbackEncoder;
+    public final ObjectEncoder fallbackEncoder;
     public final boolean skipNulls;
     public final boolean open;
     public final JsonWriter writer;
@@ -117,16 +117,16 @@ public final class JsonValueWriter implements e_2, g_2 {
         }
         // Object encoders write fields, so their output is wrapped in braces; value encoders below
         // write a bare value.
-        d_2 objectEncoder = (d_2) this.objectEncoders.get(value.getClass());
+        ObjectEncoder objectEncoder = (ObjectEncoder) this.objectEncoders.get(value.getClass());
         if (objectEncoder != null) {
             jsonWriter.beginObject();
-            objectEncoder.a(value, this);
+            objectEncoder.encode(value, this);
             jsonWriter.endObject();
             return this;
         }
-        f_2 valueEncoder = (f_2) this.valueEncoders.get(value.getClass());
+        ValueEncoder valueEncoder = (ValueEncoder) this.valueEncoders.get(value.getClass());
         if (valueEncoder != null) {
-            valueEncoder.a(value, this);
+            valueEncoder.encode(value, this);
             return this;
         }
         // An enum without a registered encoder is written as its name().
@@ -139,7 +139,7 @@ public final class JsonValueWriter implements e_2, g_2 {
         // Anything still unmatched goes to the fallback inside an object. With a MapEntryEncoder
         // whose type is not 1, this throws EncodingException.
         jsonWriter.beginObject();
-        this.fallbackEncoder.a(value, this);
+        this.fallbackEncoder.encode(value, this);
         jsonWriter.endObject();
         return this;
     }
@@ -172,30 +172,30 @@ public final class JsonValueWriter implements e_2, g_2 {
         j1.c_2.f("Parent context used since this context was created. Cannot use this context anymore.");
     }
 
-    @Override // s6.g_2
-    public final g_2 c(String value) throws IOException {
+    @Override // app.encoders.ValueEncoderContext
+    public final ValueEncoderContext add(String value) throws IOException {
         checkActive();
         this.writer.value(value);
         return this;
     }
 
-    @Override // s6.g_2
-    public final g_2 d(boolean value) throws IOException {
+    @Override // app.encoders.ValueEncoderContext
+    public final ValueEncoderContext add(boolean value) throws IOException {
         checkActive();
         this.writer.value(value);
         return this;
     }
 
-    @Override // s6.e_2
-    public final e_2 e(c_2 field, Object value) throws IOException {
+    @Override // app.encoders.ObjectEncoderContext
+    public final ObjectEncoderContext add(FieldDescriptor field, Object value) throws IOException {
         // Routing through encodeField makes skipNulls apply to these fields too.
-        encodeField(value, field.a);
+        encodeField(value, field.name);
         return this;
     }
 
-    @Override // s6.e_2
-    public final e_2 b(c_2 key, int value) throws IOException {
-        String name = key.a;
+    @Override // app.encoders.ObjectEncoderContext
+    public final ObjectEncoderContext add(FieldDescriptor field, int value) throws IOException {
+        String name = field.name;
         checkActive();
         JsonWriter writer = this.writer;
         writer.name(name);
@@ -204,9 +204,9 @@ public final class JsonValueWriter implements e_2, g_2 {
         return this;
     }
 
-    @Override // s6.e_2
-    public final e_2 a(c_2 field, long value) throws IOException {
-        String name = field.a;
+    @Override // app.encoders.ObjectEncoderContext
+    public final ObjectEncoderContext add(FieldDescriptor field, long value) throws IOException {
+        String name = field.name;
         checkActive();
         JsonWriter jsonWriter = this.writer;
         jsonWriter.name(name);

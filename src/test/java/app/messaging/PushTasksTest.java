@@ -13,6 +13,7 @@ import app.backends.BackendRegistry;
 import app.backends.standard.StandardBackend;
 import app.collections.FixedListBuilder;
 import app.core.AppInstance;
+import app.encoders.*;
 import app.installations.DefaultInstallationProvider;
 import app.media.PlaybackTimeline;
 import app.media.source.PeriodId;
@@ -25,7 +26,6 @@ import com.google.firebase.encoders.EncodingException;
 import com.google.firebase.messaging.*;
 import json.*;
 import notification.NotificationParams;
-import s6.*;
 
 import java.io.*;
 import java.util.*;
@@ -141,11 +141,11 @@ public class PushTasksTest {
     private static String json(Object value, boolean skipNulls, int fallback) throws IOException {
         StringWriter out = new StringWriter();
         HashMap objects = new HashMap();
-        objects.put(Pos.class, (d_2) (pos, context) -> ((e_2) context).b(new c_2("x"), 3).a(new c_2("t"), 5L).e(new c_2("label"), null));
+        objects.put(Pos.class, (ObjectEncoder) (pos, context) -> ((ObjectEncoderContext) context).add(new FieldDescriptor("x"), 3).add(new FieldDescriptor("t"), 5L).add(new FieldDescriptor("label"), null));
         HashMap values = new HashMap();
         // The value encoders that the library registers for strings and booleans.
-        values.put(String.class, (f_2) (text, context) -> context.c((String) text));
-        values.put(Boolean.class, (f_2) (flag, context) -> context.d((Boolean) flag));
+        values.put(String.class, (ValueEncoder) (text, context) -> context.add((String) text));
+        values.put(Boolean.class, (ValueEncoder) (flag, context) -> context.add((Boolean) flag));
         JsonValueWriter writer = new JsonValueWriter(new BufferedWriter(out), objects, values, new MapEntryEncoder(fallback), skipNulls);
         writer.encodeValue(value).writer.flush();
         return out.toString();

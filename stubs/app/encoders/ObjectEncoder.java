@@ -1,8 +1,8 @@
 // Stand-in for the encoders library's object encoder: writes a value's fields to an object context.
-package s6;
+package app.encoders;
 
 import java.io.IOException;
 
-public interface d_2 {
-    void a(Object value, Object context) throws IOException;
+public interface ObjectEncoder {
+    void encode(Object value, Object context) throws IOException;
 }
