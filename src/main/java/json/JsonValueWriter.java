@@ -53,11 +53,10 @@ public final class JsonValueWriter implements ObjectEncoderContext, ValueEncoder
         }
         if (value.getClass().isArray()) {
             if (value instanceof byte[]) {
-                byte[] bytes = (byte[]) value;
                 checkActive();
-                // A byte array becomes a single Base64 string, not a JSON array; flag 2 is
-                // NO_WRAP, which keeps the string free of line breaks.
-                jsonWriter.value(Base64.encodeToString(bytes, 2));
+                // A byte array becomes a single Base64 string, not a JSON array; NO_WRAP keeps the
+                // string free of line breaks.
+                jsonWriter.value(Base64.encodeToString((byte[]) value, Base64.NO_WRAP));
                 return this;
             }
             jsonWriter.beginArray();
@@ -131,9 +130,8 @@ public final class JsonValueWriter implements ObjectEncoderContext, ValueEncoder
         }
         // An enum without a registered encoder is written as its name().
         if (value instanceof Enum) {
-            String name = ((Enum) value).name();
             checkActive();
-            jsonWriter.value(name);
+            jsonWriter.value(((Enum) value).name());
             return this;
         }
         // Anything still unmatched goes to the fallback inside an object. With a MapEntryEncoder
@@ -145,11 +143,10 @@ public final class JsonValueWriter implements ObjectEncoderContext, ValueEncoder
     }
 
     public final JsonValueWriter encodeField(Object value, String name) throws IOException {
-        boolean skip = this.skipNulls;
         JsonWriter jsonWriter = this.writer;
         // When skipNulls is set, a null field is left out entirely, name included; otherwise it is
         // written as name: null.
-        if (!skip) {
+        if (!this.skipNulls) {
             checkActive();
             jsonWriter.name(name);
             if (value == null) {
@@ -195,21 +192,19 @@ public final class JsonValueWriter implements ObjectEncoderContext, ValueEncoder
 
     @Override // app.encoders.ObjectEncoderContext
     public final ObjectEncoderContext add(FieldDescriptor field, int value) throws IOException {
-        String name = field.name;
         checkActive();
-        JsonWriter writer = this.writer;
-        writer.name(name);
+        JsonWriter jsonWriter = this.writer;
+        jsonWriter.name(field.name);
         checkActive();
-        writer.value(value);
+        jsonWriter.value(value);
         return this;
     }
 
     @Override // app.encoders.ObjectEncoderContext
     public final ObjectEncoderContext add(FieldDescriptor field, long value) throws IOException {
-        String name = field.name;
         checkActive();
         JsonWriter jsonWriter = this.writer;
-        jsonWriter.name(name);
+        jsonWriter.name(field.name);
         checkActive();
         jsonWriter.value(value);
         return this;
