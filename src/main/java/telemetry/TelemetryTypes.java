@@ -1,14 +1,16 @@
 package telemetry;
 
+import app.push.Feature;
+
 public abstract class TelemetryTypes {
-    public static final j5.c_2 clientTelemetry;
-    public static final j5.c_2 clientNotificationTelemetry;
-    public static final j5.c_2[] allTypes;
+    public static final Feature clientTelemetry;
+    public static final Feature clientNotificationTelemetry;
+    public static final Feature[] allTypes;
 
     static {
-        clientTelemetry = new j5.c_2("CLIENT_TELEMETRY", 1L);
-        clientNotificationTelemetry = new j5.c_2("CLIENT_NOTIFICATION_TELEMETRY", 1L);
+        clientTelemetry = new Feature("CLIENT_TELEMETRY", 1L);
+        clientNotificationTelemetry = new Feature("CLIENT_NOTIFICATION_TELEMETRY", 1L);
         // Lists every type declared above in declaration order, so a new type belongs here too.
-        allTypes = new j5.c_2[]{clientTelemetry, clientNotificationTelemetry};
+        allTypes = new Feature[]{clientTelemetry, clientNotificationTelemetry};
     }
 }

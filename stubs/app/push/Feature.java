@@ -1,7 +1,7 @@
 // Stand-in for the push SDK's telemetry feature: made from a name and a version, it keeps neither.
-package j5;
+package app.push;
 
-public final class c_2 {
-    public c_2(String name, long version) {
+public final class Feature {
+    public Feature(String name, long version) {
     }
 }
