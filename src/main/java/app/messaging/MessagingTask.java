@@ -186,7 +186,7 @@ public final class MessagingTask implements Runnable {
                CompletionSource completion = (CompletionSource)this.callback;
                // The completion is set even if handling throws; the exception still leaves run.
                try {
-                  service.b(intent);
+                  service.handleIntent(intent);
                } finally {
                   completion.setResult(null);
                }
@@ -199,7 +199,7 @@ public final class MessagingTask implements Runnable {
                TokenRequest request = (TokenRequest)this.callback;
 
                try {
-                  MessagingClient client = messaging.d;
+                  MessagingClient client = messaging.client;
                   boolean proxyAvailable = client.isProxyAvailable();
                   PendingTask task;
                   // The proxy path needs both an available proxy and a service version of at least
@@ -219,10 +219,10 @@ public final class MessagingTask implements Runnable {
                   // Blocks this thread until the chosen task finishes; a failure skips the
                   // remaining steps and reaches the completion as an exception.
                   TaskWaiter.await(task);
-                  FirebaseMessaging.e(messaging.b).b(messaging.f(), AppMetadata.senderIdOf(messaging.a_3));
-                  // Waiters are released before messaging.i runs.
+                  FirebaseMessaging.getStore(messaging.context).deleteToken(messaging.getSubtype(), AppMetadata.senderIdOf(messaging.app));
+                  // Waiters are released before messaging.setToken runs.
                   completion.setResult(null);
-                  messaging.i(request.value, true);
+                  messaging.setToken(request.value, true);
                } catch (Exception e) {
                   completion.setException(e);
                }

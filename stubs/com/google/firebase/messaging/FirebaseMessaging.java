@@ -1,4 +1,4 @@
-// Stand-in for the push SDK's entry class: context b, app a_3, client d, token store e, last token told i.
+// Stand-in for the push SDK's entry class: its context, app and client, the token store, the last token told.
 package com.google.firebase.messaging;
 
 import android.content.Context;
@@ -8,27 +8,27 @@ import app.core.AppInstance;
 import app.messaging.MessagingClient;
 
 public final class FirebaseMessaging {
-    public final Context b;
-    public final AppInstance a_3;
-    public final MessagingClient d;
+    public final Context context;
+    public final AppInstance app;
+    public final MessagingClient client;
     public volatile String token;
 
     public FirebaseMessaging(Context context, AppInstance app, MessagingClient client) {
-        this.b = context;
-        this.a_3 = app;
-        this.d = client;
+        this.context = context;
+        this.app = app;
+        this.client = client;
     }
 
-    public static Store e(Context context) {
+    public static Store getStore(Context context) {
         return new Store(context.getSharedPreferences("tokens", Context.MODE_PRIVATE));
     }
 
     // The store's key part for this app.
-    public String f() {
-        return a_3.name;
+    public String getSubtype() {
+        return app.name;
     }
 
-    public void i(String token, boolean notify) {
+    public void setToken(String token, boolean notify) {
         this.token = token;
     }
 
@@ -40,7 +40,7 @@ public final class FirebaseMessaging {
             this.tokens = tokens;
         }
 
-        public void b(String subtype, String senderId) {
+        public void deleteToken(String subtype, String senderId) {
             tokens.edit().remove(subtype + "|" + senderId).commit();
         }
     }

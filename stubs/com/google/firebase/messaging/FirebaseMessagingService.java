@@ -6,7 +6,7 @@ import android.content.Intent;
 import app.push.PushMessage;
 
 public class FirebaseMessagingService {
-    public void b(Intent intent) {
+    public void handleIntent(Intent intent) {
         onMessageReceived(new PushMessage(intent.getExtras()));
     }
 
