@@ -137,7 +137,7 @@ public final class MessagingTask implements Runnable {
                PushMessage payload = (PushMessage)this.owner;
                Context context = (Context)this.payload;
                BroadcastReceiver.PendingResult result = (BroadcastReceiver.PendingResult)this.callback;
-               HashMap receiverMessages = FlutterFirebaseMessagingReceiver.a_3;
+               HashMap receiverMessages = FlutterFirebaseMessagingReceiver.messages;
                // The finally releases the broadcast's pending result even when storing or dispatch
                // throws.
                try {

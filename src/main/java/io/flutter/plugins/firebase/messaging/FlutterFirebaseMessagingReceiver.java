@@ -19,7 +19,7 @@ import registry.EncoderRegistry;
  */
 public class FlutterFirebaseMessagingReceiver extends BroadcastReceiver {
     // Read by MessagingTask kind 1.
-    public static final HashMap a_3 = new HashMap();
+    public static final HashMap messages = new HashMap();
 
     @Override
     public void onReceive(Context context, Intent intent) {
