@@ -165,7 +165,7 @@ public final class MessagingTask implements Runnable {
                         "normal".equals(priority);
                      }
 
-                     FlutterFirebaseMessagingBackgroundService.d(context, intent, highPriority);
+                     FlutterFirebaseMessagingBackgroundService.dispatch(context, intent, highPriority);
                   } else {
                      if (ForegroundMessageQueue.instance == null) {
                         ForegroundMessageQueue.instance = new ForegroundMessageQueue();

@@ -38,7 +38,7 @@ public class FlutterFirebaseMessagingBackgroundService extends Service {
 
     // Only a high priority message lets the app start a service from the background; a normal one is handled
     // while the receiver holds its broadcast.
-    public static void d(Context context, Intent intent, boolean highPriority) {
+    public static void dispatch(Context context, Intent intent, boolean highPriority) {
         if (highPriority) {
             context.startService(intent);
         } else {
