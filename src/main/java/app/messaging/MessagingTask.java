@@ -72,7 +72,6 @@ import java.util.logging.Logger;
 import app.views.BindingTask;
 import app.views.ViewHost;
 import app.views.ViewItem;
-import app.views.ViewManager;
 import app.views.ViewSnapshot;
 import app.views.ViewState;
 
@@ -95,12 +94,12 @@ public final class MessagingTask implements Runnable {
    /**
     * Always kind 0; errors is not stored.
     */
-   public MessagingTask(EventScheduler owner, TransportTarget event, Errors errors, TransportEvent callback) {
+   public MessagingTask(EventScheduler scheduler, TransportTarget target, Errors errors, TransportEvent event) {
       super();
       this.kind = 0;
-      this.owner = owner;
-      this.payload = event;
-      this.callback = callback;
+      this.owner = scheduler;
+      this.payload = target;
+      this.callback = event;
    }
 
    @Override
@@ -108,23 +107,23 @@ public final class MessagingTask implements Runnable {
       switch (this.kind) {
          case 0:
             {
-               EventScheduler self = (EventScheduler)this.owner;
-               TransportTarget event = (TransportTarget)this.payload;
-               String backendName = event.backendName;
-               TransportEvent callbackFactory = (TransportEvent)this.callback;
+               EventScheduler scheduler = (EventScheduler)this.owner;
+               TransportTarget target = (TransportTarget)this.payload;
+               String backendName = target.backendName;
+               TransportEvent event = (TransportEvent)this.callback;
                Logger logger = EventScheduler.LOGGER;
 
                // Only Exception is caught here: lookup, decorate and queueing failures are logged
                // and dropped, and an unknown backend also just logs.
                try {
-                  Backend backend = self.backendRegistry.getBackend(backendName);
+                  Backend backend = scheduler.backendRegistry.getBackend(backendName);
                   if (backend == null) {
                      String message = "Transport backend '" + backendName + "' is not registered";
                      logger.warning(message);
                      new IllegalArgumentException(message);
                   } else {
-                     TransportEvent decorated = ((StandardBackend)backend).decorate(callbackFactory);
-                     self.workExecutor.execute(new EventDispatchTask(self, event, decorated, 0));
+                     TransportEvent decorated = ((StandardBackend)backend).decorate(event);
+                     scheduler.workExecutor.execute(new EventDispatchTask(scheduler, target, decorated, 0));
                   }
                } catch (Exception e) {
                   logger.warning("Error scheduling event " + e.getMessage());
@@ -134,29 +133,29 @@ public final class MessagingTask implements Runnable {
             }
          case 1:
             {
-               PushMessage payload = (PushMessage)this.owner;
+               PushMessage message = (PushMessage)this.owner;
                Context context = (Context)this.payload;
                BroadcastReceiver.PendingResult result = (BroadcastReceiver.PendingResult)this.callback;
                HashMap receiverMessages = FlutterFirebaseMessagingReceiver.messages;
                // The finally releases the broadcast's pending result even when storing or dispatch
                // throws.
                try {
-                  if (payload.getNotification() != null) {
-                     NotificationStore.getInstance().store(payload);
+                  if (message.getNotification() != null) {
+                     NotificationStore.getInstance().store(message);
                   }
 
                   if (!app.codec.AbstractEncoderSpec.isAppInForeground(context)) {
                      Intent intent = new Intent(context, FlutterFirebaseMessagingBackgroundService.class);
                      Parcel messageParcel = Parcel.obtain();
-                     payload.writeToParcel(messageParcel, 0);
+                     message.writeToParcel(messageParcel, 0);
                      intent.putExtra("notification", messageParcel.marshall());
                      boolean highPriority = false;
-                     BaseBundle map = payload.bundle;
+                     BaseBundle data = message.bundle;
                      // The original priority wins over the delivered one; only "high" requests
                      // high priority, so null or any other value is treated as normal.
-                     String priority = map.getString("google.original_priority");
+                     String priority = data.getString("google.original_priority");
                      if (priority == null) {
-                        priority = map.getString("google.priority");
+                        priority = data.getString("google.priority");
                      }
 
                      if ("high".equals(priority)) {
@@ -171,7 +170,7 @@ public final class MessagingTask implements Runnable {
                         ForegroundMessageQueue.instance = new ForegroundMessageQueue();
                      }
 
-                     ForegroundMessageQueue.instance.post(payload);
+                     ForegroundMessageQueue.instance.post(message);
                   }
                } finally {
                   result.finish();
@@ -205,10 +204,10 @@ public final class MessagingTask implements Runnable {
                   // The proxy path needs both an available proxy and a service version of at least
                   // 261200000; otherwise a "delete" request goes through the RPC handler.
                   if (proxyAvailable && ((AppMetadata)client.metadata).getServiceVersion() >= 261200000) {
-                     ExecutorService service = PushExecutors.newTaskExecutor();
+                     ExecutorService executor = PushExecutors.newTaskExecutor();
                      task = ((DefaultInstallationProvider)client.installations).fetchId()
-                        .continueWith(service, new ProxyRequestHandler(client, service, 0))
-                        .continueWith(service, new ProxyResultHandler(client, 0));
+                        .continueWith(executor, new ProxyRequestHandler(client, executor, 0))
+                        .continueWith(executor, new ProxyResultHandler(client, 0));
                   } else {
                      SharedHandler handler = (SharedHandler)client.rpcHandler;
                      Bundle bundle = new Bundle();
@@ -277,8 +276,7 @@ public final class MessagingTask implements Runnable {
                   synchronized (AudioOutput.releaseLock) {
                      // the last pending release shuts the shared executor down
                      if (--AudioOutput.pendingReleases == 0) {
-                        ExecutorService executor = AudioOutput.releaseExecutor;
-                        executor.shutdown();
+                        AudioOutput.releaseExecutor.shutdown();
                         // Cleared so the field never keeps an executor that has been shut down.
                         AudioOutput.releaseExecutor = null;
                      }
@@ -309,11 +307,9 @@ public final class MessagingTask implements Runnable {
                state.label = label;
                ViewSnapshot snapshot = item.snapshot();
                if (snapshot != null) {
-                  ViewManager manager = host.manager;
-                  int position = item.position();
                   // Replaces any cached snapshot at this position; the host is marked dirty only
                   // when something was cached, but refreshes either way.
-                  manager.cache.items.put(position, snapshot);
+                  host.manager.cache.items.put(item.position(), snapshot);
                   host.dirty = true;
                }
 
