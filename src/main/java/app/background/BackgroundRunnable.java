@@ -9,16 +9,12 @@ import app.messaging.EntrypointArgs;
 
 import app.videoplayer.ServiceAdapter;
 
-import tags.Tags;
-
 import audio.AudioEventDispatcher;
 import bridge.PluginRequest;
 
-import executor.PluginPayload;
 import environment.RecorderEnvironment;
 
 import player.Player;
-import player.PlayerHolder;
 
 import io.flutter.view.FlutterCallbackInformation;
 
@@ -45,11 +41,11 @@ public final class BackgroundRunnable implements Runnable {
     public final Object target;
     public final long callbackHandle;
 
-    public BackgroundRunnable(Object obj, Object obj2, long j, int i) {
-        this.variant = i;
-        this.target = obj;
-        this.argument = obj2;
-        this.callbackHandle = j;
+    public BackgroundRunnable(Object target, Object argument, long callbackHandle, int variant) {
+        this.variant = variant;
+        this.target = target;
+        this.argument = argument;
+        this.callbackHandle = callbackHandle;
     }
 
     @Override // java.lang.Runnable
@@ -59,8 +55,7 @@ public final class BackgroundRunnable implements Runnable {
                 RecorderEnvironment recorderEnvironment = (RecorderEnvironment) this.target;
                 PluginRequest pluginRequest = (PluginRequest) this.argument;
                 recorderEnvironment.getClass();
-                String str = (String) ((PluginPayload) pluginRequest.payload).entryPoint;
-                long j = this.callbackHandle;
+                String entryPoint = (String) pluginRequest.payload.entryPoint;
                 AssetManager assets = EncoderRegistry.context.getAssets();
                 // Engine setup runs only while the initialized flag is false, and this method
                 // never sets that flag itself.
@@ -69,8 +64,8 @@ public final class BackgroundRunnable implements Runnable {
                     // The engine is created before the callback lookup, so it stays assigned even
                     // when the lookup fails.
                     recorderEnvironment.engine = new FlutterEngineHolder(EncoderRegistry.context);
-                    FlutterCallbackInformation lookupCallbackInformation = FlutterCallbackInformation.lookupCallbackInformation(j);
-                    if (lookupCallbackInformation == null) {
+                    FlutterCallbackInformation callbackInformation = FlutterCallbackInformation.lookupCallbackInformation(this.callbackHandle);
+                    if (callbackInformation == null) {
                         Log.e("FLTFireBGExecutor", "Failed to find registered callback");
                         return;
                     }
@@ -80,23 +75,19 @@ public final class BackgroundRunnable implements Runnable {
                     // The handler is registered before the entry point is sent, so calls from the
                     // started code already have a receiver.
                     methodChannel.setMethodCallHandler(recorderEnvironment);
-                    binaryMessenger.send(new EntrypointArgs(assets, str, lookupCallbackInformation, 19));
+                    binaryMessenger.send(new EntrypointArgs(assets, entryPoint, callbackInformation, 19));
                     return;
                 }
                 return;
             default:
-                PlayerHolder playerHolder = ((AudioEventDispatcher) this.target).holder;
-                Object obj = this.argument;
-                String tag = Tags.TAG;
-                Player player = playerHolder.player;
-                long j2 = this.callbackHandle;
+                Player player = ((AudioEventDispatcher) this.target).holder.player;
                 EventLoop eventLoop = player.eventLoop;
-                Event createEvent = eventLoop.createEvent();
+                Event event = eventLoop.createEvent();
                 // The event is posted for every argument, whether or not it is the active one.
-                eventLoop.post(createEvent, 26, new EventCallback(createEvent, obj, j2));
+                eventLoop.post(event, 26, new EventCallback(event, this.argument, this.callbackHandle));
                 // This is a reference comparison: listeners hear about event 26 only while this
                 // exact argument object is still the player's active one.
-                if (player.videoOutput == obj) {
+                if (player.videoOutput == this.argument) {
                     player.listeners.dispatch(26, new ServiceAdapter(23));
                     return;
                 }
