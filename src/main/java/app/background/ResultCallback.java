@@ -21,13 +21,13 @@ public final class ResultCallback implements MethodResult {
     public final int variant;
     public final Object target;
 
-    public ResultCallback(int i, Object obj) {
-        this.variant = i;
-        this.target = obj;
+    public ResultCallback(int variant, Object target) {
+        this.variant = variant;
+        this.target = target;
     }
 
     @Override // channel.MethodResult
-    public final void error(String str, String str2, Object obj) {
+    public final void error(String errorCode, String errorMessage, Object errorDetails) {
         switch (this.variant) {
             case 0:
                 ((CountDownLatch) this.target).countDown();
@@ -35,7 +35,7 @@ public final class ResultCallback implements MethodResult {
             default:
                 // Posted rather than handled inline, so the result is processed on the main thread
                 // whichever thread reports it.
-                MainThreadPoster.post(new ResultTask(this, str, str2, obj, 0));
+                MainThreadPoster.post(new ResultTask(this, errorCode, errorMessage, errorDetails, 0));
                 return;
         }
     }
@@ -53,13 +53,13 @@ public final class ResultCallback implements MethodResult {
     }
 
     @Override // channel.MethodResult
-    public final void success(Object obj) {
+    public final void success(Object result) {
         switch (this.variant) {
             case 0:
                 ((CountDownLatch) this.target).countDown();
                 return;
             default:
-                MainThreadPoster.post(new StateChangeEvent(6, this, obj));
+                MainThreadPoster.post(new StateChangeEvent(6, this, result));
                 return;
         }
     }
