@@ -7,10 +7,10 @@ public enum EventType {
     EVENT_OVERRIDE;
 
     static {
-        SparseArray sparseArray = new SparseArray();
+        SparseArray byCode = new SparseArray();
         // Pairs each constant with its numeric code: NOT_SET is 0 and EVENT_OVERRIDE is 5.
-        sparseArray.put(0, NOT_SET);
-        sparseArray.put(5, EVENT_OVERRIDE);
+        byCode.put(0, NOT_SET);
+        byCode.put(5, EVENT_OVERRIDE);
     }
 
     EventType() {
