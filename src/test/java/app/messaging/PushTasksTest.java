@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PushTasksTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final SharedPreferences tokens = app.getSharedPreferences("tokens", 0);
+    private final SharedPreferences tokens = app.getSharedPreferences("tokens", Context.MODE_PRIVATE);
     private final List<Bundle> sent = new ArrayList<>();
 
     // The push service: keeps each request and answers with the error given.

@@ -48,7 +48,7 @@ public class MessagingReceiverTest {
     // The push service's broadcast, with the app in the foreground or not; waits until the receiver finishes it.
     private void deliver(String id, boolean foreground, String... extras) throws Exception {
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
-        process.importance = foreground ? 100 : 300;
+        process.importance = foreground ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND : ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE;
         shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(List.of(process));
         BroadcastReceiver receiver = new FlutterFirebaseMessagingReceiver();
         String action = "com.google.android.c2dm.intent.RECEIVE";
