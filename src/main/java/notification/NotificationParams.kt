@@ -28,7 +28,6 @@ import host.SessionHost
 import host.SessionHostApi
 
 import inject.ValueFactory
-import inject.ValueProvider
 
 import io.flutter.embedding.engine.renderer.FlutterRenderer
 import io.flutter.plugin.editing.EditingCallback
@@ -38,6 +37,8 @@ import java.util.Arrays
 import java.util.MissingFormatArgumentException
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.atomic.AtomicInteger
+
+import javax.inject.Provider
 
 import kotlin.coroutines.coroutineContext
 
@@ -480,7 +481,7 @@ class NotificationParams : Callback, ValueFactory, SuccessListener, FailureListe
         data = null
     }
     override fun get(): Any? {
-        val packageName = ((data as ValueProvider).get() as Context).packageName
+        val packageName = ((data as Provider<*>).get() as Context).packageName
         if (packageName != null) {
             return packageName
         }

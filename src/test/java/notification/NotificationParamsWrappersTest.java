@@ -10,7 +10,6 @@ import dispatch.MessageDispatcher;
 import embedding.ChannelSink;
 import flow.ValueCollector;
 import host.SessionHost;
-import inject.ValueProvider;
 import io.flutter.embedding.engine.renderer.FlutterRenderer;
 import kotlin.coroutines.*;
 import messaging.*;
@@ -22,6 +21,8 @@ import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.*;
 import java.util.concurrent.CountDownLatch;
+
+import javax.inject.Provider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,9 +112,9 @@ public class NotificationParamsWrappersTest {
             assertEquals(0, ((CountDownLatch) latch.data).getCount());
         }
         Context app = RuntimeEnvironment.getApplication();
-        assertEquals(app.getPackageName(), new NotificationParams((ValueProvider) () -> app).get());
+        assertEquals(app.getPackageName(), new NotificationParams((Provider<Context>) () -> app).get());
         Context unnamed = new ContextWrapper(app) { public String getPackageName() { return null; } };
-        assertThrows(NullPointerException.class, () -> new NotificationParams((ValueProvider) () -> unnamed).get());
+        assertThrows(NullPointerException.class, () -> new NotificationParams((Provider<Context>) () -> unnamed).get());
 
         NotificationParams messenger = new NotificationParams(new MessageDispatcher());
         messenger.setMessageHandler("c", (message, reply) -> reply.reply(message));

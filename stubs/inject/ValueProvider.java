@@ -1,6 +1,0 @@
-// Stand-in for the dependency injector's provider.
-package inject;
-
-public interface ValueProvider {
-    Object get();
-}
