@@ -16,6 +16,8 @@ import util.Errors
 
 import common.TaskQueue
 
+import dagger.internal.Factory
+
 import dispatch.MessageDispatcher
 
 import embedding.ChannelSink
@@ -26,8 +28,6 @@ import flow.ValueFlow
 
 import host.SessionHost
 import host.SessionHostApi
-
-import inject.ValueFactory
 
 import io.flutter.embedding.engine.renderer.FlutterRenderer
 import io.flutter.plugin.editing.EditingCallback
@@ -80,7 +80,7 @@ import tasks.SuccessListener
  * Wraps a single object in data, and each interface method casts it to the type that method needs.
  * Calling a method that doesn't match the wrapped object throws ClassCastException.
  */
-class NotificationParams : Callback, ValueFactory, SuccessListener, FailureListener, CancelListener, Messenger,
+class NotificationParams : Callback, Factory<Any?>, SuccessListener, FailureListener, CancelListener, Messenger,
     ValueFlow, EditingCallback, Pausable, RendererHost, SessionHostApi, StreamHandler, SessionListener {
     companion object {
         @Volatile

@@ -1,6 +1,0 @@
-// Stand-in for the dependency injector's factory.
-package inject;
-
-public interface ValueFactory {
-    Object get();
-}
