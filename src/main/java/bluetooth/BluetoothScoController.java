@@ -6,7 +6,7 @@ import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.os.Handler;
 
-import w9.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Starts and stops Bluetooth SCO, and takes in the receivers that follow its connection state.
@@ -23,10 +23,10 @@ public final class BluetoothScoController {
     }
 
     // onRequested runs once SCO has been asked for.
-    public void start(a_2 onRequested) {
+    public void start(Function0 onRequested) {
         audioManager.startBluetoothSco();
         audioManager.setBluetoothScoOn(true);
-        onRequested.b();
+        onRequested.invoke();
     }
 
     public void stop() {

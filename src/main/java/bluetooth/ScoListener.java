@@ -38,6 +38,6 @@ public final class ScoListener extends BroadcastReceiver {
         token.value = true;
         ((Handler) environment.handler).removeCallbacks((Runnable) timeout.value);
         environment.dropScoListener();
-        finish.b();
+        finish.invoke();
     }
 }

@@ -116,7 +116,7 @@ public final class RecorderEnvironment implements MethodChannel.MethodCallHandle
         AudioSession session = sessions.get(recorderId);
         try {
             if (ACTIONS.contains(call.method)) {
-                Object value = new RecorderAction(session, ACTIONS.indexOf(call.method)).b();
+                Object value = new RecorderAction(session, ACTIONS.indexOf(call.method)).invoke();
                 result.success(value instanceof Unit ? null : value);
                 return;
             }
@@ -165,7 +165,7 @@ public final class RecorderEnvironment implements MethodChannel.MethodCallHandle
 
     // Stops the recorder, keeping its file, and lets its channels go; the last one lets the audio settings go.
     public void disposeRecorder(AudioSession session, String recorderId, MethodResult result) {
-        new RecorderAction(session, 0).b();
+        new RecorderAction(session, 0).invoke();
         session.dispose();
         ((HashMap) recorders).remove(recorderId);
         if (((HashMap) recorders).isEmpty()) {

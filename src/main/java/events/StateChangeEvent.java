@@ -19,13 +19,13 @@ import recorder.AudioSession;
 
 import util.DeviceKeys;
 
-import w9.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Delivers one event on the main thread. Kind 2 sends a recording state, kind 6 answers a call with its value,
  * kind 7 sends the config a recorder records with; any other kind sends the value as it is.
  */
-public final class StateChangeEvent implements a_2 {
+public final class StateChangeEvent implements Function0 {
     public final int kind;
     public final Object target;
     public final Object value;
@@ -37,7 +37,7 @@ public final class StateChangeEvent implements a_2 {
     }
 
     @Override
-    public Object b() {
+    public Object invoke() {
         switch (kind) {
             case 2:
                 send((NotificationParams) target, Collections.singletonMap("state", ((RecordingState) value).ordinal()));

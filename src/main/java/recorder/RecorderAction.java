@@ -3,6 +3,7 @@ package recorder;
 import environment.RecorderEnvironment;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import collections.PairMaps;
 
@@ -18,7 +19,7 @@ import model.StopReason;
 /**
  * Runs one recorder operation on an {@link AudioSession}, selected by {@code kind}.
  */
-public final class RecorderAction implements w9.a_2 {
+public final class RecorderAction implements Function0 {
     /**
      * Kinds 0 to 5 select an operation; any other value pauses.
      */
@@ -30,8 +31,8 @@ public final class RecorderAction implements w9.a_2 {
         this.session = session;
     }
 
-    @Override // w9.a_2
-    public final Object b() {
+    @Override // Function0
+    public final Object invoke() {
         try {
             switch (this.kind) {
                 case 0: {
@@ -98,7 +99,7 @@ public final class RecorderAction implements w9.a_2 {
         }
     }
 
-    // Rethrows any throwable without wrapping, since b() declares no checked exceptions.
+    // Rethrows any throwable without wrapping, since invoke() declares no checked exceptions.
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;

@@ -7,6 +7,7 @@ import environment.RecorderEnvironment;
 import java.io.Serializable;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import channel.MethodResult;
 
@@ -16,7 +17,7 @@ import lang.CallbackHolder;
 /**
  * Deferred call whose captured arguments are interpreted according to {@code kind}.
  */
-public final class ResultTask implements w9.a_2 {
+public final class ResultTask implements Function0 {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -31,8 +32,8 @@ public final class ResultTask implements w9.a_2 {
         this.fourth = fourth;
     }
 
-    @Override // w9.a_2
-    public final Object b() {
+    @Override // Function0
+    public final Object invoke() {
         // Kind 0 passes second and third as Strings plus fourth. Every other kind forwards all
         // four arguments to handleDeferred. Arguments of the wrong type for their kind throw
         // ClassCastException.

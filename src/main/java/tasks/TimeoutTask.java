@@ -31,6 +31,6 @@ public final class TimeoutTask implements Runnable {
         token.value = true;
         environment.dropScoListener();
         RecorderLog.warn("Bluetooth SCO did not connect in time.");
-        finish.b();
+        finish.invoke();
     }
 }

@@ -3,7 +3,7 @@ package util;
 import android.os.Handler;
 import android.os.Looper;
 
-import w9.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Runs work on the main thread, after what is already queued there.
@@ -11,10 +11,10 @@ import w9.a_2;
 public final class MainThreadPoster {
     private static Handler handler;
 
-    public static synchronized void post(a_2 work) {
+    public static synchronized void post(Function0 work) {
         if (handler == null) {
             handler = new Handler(Looper.getMainLooper());
         }
-        handler.post(work::b);
+        handler.post(work::invoke);
     }
 }

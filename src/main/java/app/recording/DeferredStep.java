@@ -9,14 +9,14 @@ import model.RecordingConfig;
 
 import notifier.Notifier;
 
-import w9.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * One deferred step, chosen by kind. Kind 0 tells whether a route failure of the config's recording is fatal
  * (only when it names no device to wait for), 2 follows a recorder's routing change, 3 ends a recorder's
  * stream, 8 answers a call as not implemented, 11 finishes a start.
  */
-public final class DeferredStep implements a_2 {
+public final class DeferredStep implements Function0 {
     public final int kind;
     public final Object target;
 
@@ -26,7 +26,7 @@ public final class DeferredStep implements a_2 {
     }
 
     @Override
-    public Object b() {
+    public Object invoke() {
         switch (kind) {
             case 0:
                 return ((RecordingConfig) target).device == null;

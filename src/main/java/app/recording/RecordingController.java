@@ -246,7 +246,7 @@ public final class RecordingController {
 
         if (!config.useBluetooth) {
             // Without Bluetooth the start finishes immediately on the calling thread.
-            finishWrapper.b();
+            finishWrapper.invoke();
             return;
         }
         AudioDeviceInfo device = config.device;
@@ -255,7 +255,7 @@ public final class RecordingController {
         if (!isBluetooth) {
             // A non-Bluetooth device shuts Bluetooth down before starting.
             bluetoothEnvironment.stopBluetooth();
-            finishWrapper.b();
+            finishWrapper.invoke();
         } else if (bluetoothEnvironment.component == null) {
             // Bluetooth start is given 2500 ms before the timeout task runs
             TimeoutToken token = new TimeoutToken();
@@ -279,7 +279,7 @@ public final class RecordingController {
             }
         } else {
             // A Bluetooth controller already exists, so finish immediately.
-            finishWrapper.b();
+            finishWrapper.invoke();
         }
     }
 }

@@ -27,7 +27,7 @@ public final class RoutingListener implements AudioRouting.OnRoutingChangedListe
     public final void onRoutingChanged(AudioRouting routing) {
         switch (this.kind) {
             case 0:
-                ((DeferredStep) this.target).b();
+                ((DeferredStep) this.target).invoke();
                 return;
             case 1:
                 ResultDispatcher.handleRoutingChange((ResultDispatcher) this.target);

@@ -234,13 +234,13 @@ public final class PcmAudioRecorder implements Recorder {
             AudioDeviceInfo device
     ) throws InterruptedException {
         // A stopped or faulted recorder goes through session.setRoute, while a running one only
-        // changes its preferred device. Route errors are rethrown only when routeFailureFatal.b()
+        // changes its preferred device. Route errors are rethrown only when routeFailureFatal.invoke()
         // is true; otherwise they are reported as no device.
         if (faulted || paused) {
             try {
                 session.setRoute(device);
             } catch (Exception routeError) {
-                if ((Boolean) routeFailureFatal.b()) {
+                if ((Boolean) routeFailureFatal.invoke()) {
                     throw routeError;
                 }
                 return DeviceResult.NoDeviceResult.INSTANCE;
