@@ -12,7 +12,7 @@ public final class SemanticVersion implements Comparable<SemanticVersion> {
     public final int minor;
     public final int patch;
     // packed on first comparison, as the library's lazy value does
-    private final CachedValue packed = new CachedValue(new WindowExtensionCheck(1, this)::evaluate);
+    private final CachedValue packed = new CachedValue(new WindowExtensionCheck(1, this)::invoke);
 
     public SemanticVersion(int major, int minor, int patch) {
         this.major = major;

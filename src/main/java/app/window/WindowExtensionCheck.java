@@ -6,12 +6,12 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.math.BigInteger;
 
-import app.runtime.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
-import app.functions.Supplier;
+import kotlin.jvm.functions.Function0;
 
 // Kind 0 reflectively checks androidx window-extensions availability; any other kind packs a version into one BigInteger.
-public final class WindowExtensionCheck extends LambdaBase implements Supplier {
+public final class WindowExtensionCheck extends Lambda implements Function0 {
    /**
     * Zero selects the extensions check; every other value selects version packing, and source must
     * then be a SemanticVersion.
@@ -26,7 +26,7 @@ public final class WindowExtensionCheck extends LambdaBase implements Supplier {
    }
 
    @Override
-   public final Object evaluate() {
+   public final Object invoke() {
       try {
          switch (this.kind) {
             case 0:

@@ -38,7 +38,7 @@ public class WindowPiecesTest {
                 return c;
             }
         };
-        return (Boolean) new WindowExtensionCheck(0, new WindowLayoutBridge(loader)).evaluate();
+        return (Boolean) new WindowExtensionCheck(0, new WindowLayoutBridge(loader)).invoke();
     }
 
     @Test
@@ -50,7 +50,7 @@ public class WindowPiecesTest {
         assertThrows(ClassNotFoundException.class, () -> check(Provider.class, null));
 
         SemanticVersion v = new SemanticVersion(1, 2, 3);
-        assertEquals(new BigInteger("18446744082299486211"), new WindowExtensionCheck(1, v).evaluate());
+        assertEquals(new BigInteger("18446744082299486211"), new WindowExtensionCheck(1, v).invoke());
         assertTrue(v.compareTo(new SemanticVersion(1, 10, 0)) < 0);
         assertTrue(v.compareTo(new SemanticVersion(0, 99, 99)) > 0);
         assertEquals(0, v.compareTo(new SemanticVersion(1, 2, 3)));
