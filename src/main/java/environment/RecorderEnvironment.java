@@ -126,7 +126,7 @@ public final class RecorderEnvironment implements MethodChannel.MethodCallHandle
                     result.success(null);
                     return;
                 case "start":
-                    new StartTask(session, config(call), new ResultCallback(1, result), 1).get();
+                    new StartTask(session, config(call), new ResultCallback(1, result), 1).invoke();
                     return;
                 case "dispose":
                     disposeRecorder(session, recorderId, result);
@@ -136,7 +136,7 @@ public final class RecorderEnvironment implements MethodChannel.MethodCallHandle
                     return;
                 case "isEncoderSupported":
                     String mimeType = EncoderRegistry.find(encoder((String) call.argument("encoder"))).getMimeType();
-                    result.success("audio/raw".equals(mimeType) || ((List) SupportedMimeTypes.supportedMimeTypes.get()).contains(mimeType));
+                    result.success("audio/raw".equals(mimeType) || ((List) SupportedMimeTypes.supportedMimeTypes.getValue()).contains(mimeType));
                     return;
                 default:
                     result.notImplemented();

@@ -3,7 +3,8 @@ package app.window.support;
 
 import app.window.WindowExtensionCheck;
 
-import cache.CachedValue;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import java.math.BigInteger;
 
@@ -12,7 +13,7 @@ public final class SemanticVersion implements Comparable<SemanticVersion> {
     public final int minor;
     public final int patch;
     // packed on first comparison, as the library's lazy value does
-    private final CachedValue packed = new CachedValue(new WindowExtensionCheck(1, this)::invoke);
+    private final Lazy packed = LazyKt.lazy(new WindowExtensionCheck(1, this));
 
     public SemanticVersion(int major, int minor, int patch) {
         this.major = major;
@@ -22,6 +23,6 @@ public final class SemanticVersion implements Comparable<SemanticVersion> {
 
     @Override
     public int compareTo(SemanticVersion other) {
-        return ((BigInteger) packed.get()).compareTo((BigInteger) other.packed.get());
+        return ((BigInteger) packed.getValue()).compareTo((BigInteger) other.packed.getValue());
     }
 }

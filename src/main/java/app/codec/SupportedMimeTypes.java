@@ -1,12 +1,13 @@
 package app.codec;
 
-import cache.CachedValue;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 public abstract class SupportedMimeTypes {
-  public static final CachedValue supportedMimeTypes;
+  public static final Lazy supportedMimeTypes;
 
   static {
-    // Holds the encoder MIME-type query of ValueSupplier variant 0 in a single static CachedValue.
-    supportedMimeTypes = new CachedValue(new ValueSupplier(0));
+    // Holds the encoder MIME-type query of ValueSupplier variant 0 in a single static Lazy.
+    supportedMimeTypes = LazyKt.lazy(new ValueSupplier(0));
   }
 }

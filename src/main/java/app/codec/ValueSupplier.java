@@ -12,7 +12,7 @@ import java.util.Locale;
 import collections.CollectionUtils;
 import collections.ImmutableList;
 
-import functions.Supplier;
+import kotlin.jvm.functions.Function0;
 
 import random.SecureRandomHolder;
 
@@ -20,15 +20,15 @@ import random.SecureRandomHolder;
  * Produces one value per variant. Variants 5 and 6 both give ProviderImpl(3), and variant 7 and
  * the default both give ProviderImpl(4).
  */
-public final class ValueSupplier implements Supplier {
+public final class ValueSupplier implements Function0 {
     public final int variant;
 
     public ValueSupplier(int variant) {
         this.variant = variant;
     }
 
-    @Override // functions.Supplier
-    public final Object get() {
+    @Override // Function0
+    public final Object invoke() {
         switch (this.variant) {
             case 0:
                 // Lower-cased MIME types supported by the device's encoders

@@ -43,7 +43,7 @@ public final class DeferredStep implements Function0 {
                 ((MethodResult) ((app.background.ResultCallback) target).target).notImplemented();
                 return null;
             default:
-                return ((StartTask) target).get();
+                return ((StartTask) target).invoke();
         }
     }
 }

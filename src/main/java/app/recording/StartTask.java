@@ -4,9 +4,8 @@ import audio.capture.ResultCallback;
 
 import events.StateChangeEvent;
 
-import functions.Supplier;
-
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import model.RecordingConfig;
 import model.RecordingState;
@@ -22,7 +21,7 @@ import util.MainThreadPoster;
  * Kind 0 finishes a controller start, possibly after a Bluetooth wait. Any other kind starts
  * recording for an AudioSession. The meaning of owner, sessionOrConfig and callback depends on kind.
  */
-public final class StartTask implements Supplier {
+public final class StartTask implements Function0 {
     public final int kind;
     public final Object owner;
     public final Object sessionOrConfig;
@@ -36,7 +35,7 @@ public final class StartTask implements Supplier {
     }
 
     @Override
-    public final Object get() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 RecordingController controller = (RecordingController) this.owner;

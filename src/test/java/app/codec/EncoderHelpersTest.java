@@ -32,13 +32,13 @@ public class EncoderHelpersTest {
         addCodec("dec", false, "audio/flac");
         addCodec("enc2", true, "audio/3gpp");
         addCodec("enc3", true, "audio/mp4a-latm");
-        assertEquals(List.of("audio/mp4a-latm", "audio/3gpp", "audio/mp4a-latm"), new ValueSupplier(0).get());
+        assertEquals(List.of("audio/mp4a-latm", "audio/3gpp", "audio/mp4a-latm"), new ValueSupplier(0).invoke());
 
         int[] kinds = {-1, 0, 1, -1, 2, 3, 3, 4, 4};
         for (int variant = 1; variant < kinds.length; variant++) {
-            if (variant != 3) assertEquals(kinds[variant], ((ProviderImpl) new ValueSupplier(variant).get()).kind);
+            if (variant != 3) assertEquals(kinds[variant], ((ProviderImpl) new ValueSupplier(variant).invoke()).kind);
         }
-        int value = (Integer) new ValueSupplier(3).get();
+        int value = (Integer) new ValueSupplier(3).invoke();
         assertTrue(value >= 65536);
         RandomSource saved = SecureRandomHolder.random;
         SecureRandomHolder.random = new RandomSource(new Random() {
@@ -47,7 +47,7 @@ public class EncoderHelpersTest {
                 return bound - 1;
             }
         });
-        assertEquals(Integer.MAX_VALUE, new ValueSupplier(3).get());
+        assertEquals(Integer.MAX_VALUE, new ValueSupplier(3).invoke());
         SecureRandomHolder.random = saved;
     }
 
