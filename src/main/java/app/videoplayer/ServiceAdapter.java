@@ -13,7 +13,6 @@ import errors.UnexpectedStateException;
 import extractor.Extractor;
 import extractor.ExtractorsFactory;
 import format.FormatExtractor;
-import functions.Transform;
 import media.EventFlags;
 import media.PlayerListener;
 import notification.Notifier;
@@ -24,12 +23,13 @@ import player.PlayerImpl;
 import sources.SourceWrapper;
 
 import java.util.Set;
+import java.util.function.Function;
 
 /**
  * Implements several callbacks. typeIndex picks the invoke behaviour, and the PlayerImpl
  * constructor always sets 22 and ignores its argument.
  */
-public final class ServiceAdapter implements ExtractorsFactory, ComponentFactory, Transform, ListenerEvent, ListenerCompletion
+public final class ServiceAdapter implements ExtractorsFactory, ComponentFactory, Function, ListenerEvent, ListenerCompletion
 {
     public final int typeIndex;
 

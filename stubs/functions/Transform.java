@@ -1,6 +1,0 @@
-// Stand-in for a one-argument function interface.
-package functions;
-
-public interface Transform {
-    Object apply(Object value);
-}
