@@ -2,10 +2,10 @@ package recorder;
 
 import channel.MethodResult;
 
-import x9.f_2;
-import x9.h_2;
+import kotlin.jvm.internal.FunctionAdapter;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
-public final class SuccessCallbackRef implements f_2 {
+public final class SuccessCallbackRef implements FunctionAdapter {
     public final MethodResult delegate;
 
     public SuccessCallbackRef(MethodResult delegate) {
@@ -15,19 +15,19 @@ public final class SuccessCallbackRef implements f_2 {
     @Override
     public final boolean equals(Object obj) {
         if (obj instanceof SuccessCallbackRef) {
-            return a().equals(((f_2) obj).a());
+            return getFunctionDelegate().equals(((FunctionAdapter) obj).getFunctionDelegate());
         }
         return false;
     }
 
     @Override
     public final int hashCode() {
-        return a().hashCode();
+        return getFunctionDelegate().hashCode();
     }
 
     @Override
-    public final h_2 a() {
+    public final FunctionReferenceImpl getFunctionDelegate() {
         // A new descriptor for success(Object) on delegate is built on every call.
-        return new h_2(1, this.delegate, MethodResult.class, "success", "success(Ljava/lang/Object;)V", 0, 0);
+        return new FunctionReferenceImpl(1, this.delegate, MethodResult.class, "success", "success(Ljava/lang/Object;)V", 0);
     }
 }
