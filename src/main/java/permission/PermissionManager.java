@@ -10,7 +10,7 @@ import embedding.PermissionResultListener;
 
 import java.util.ArrayList;
 
-import l9.i_2;
+import kotlin.collections.CollectionsKt;
 
 import recorder.SuccessCallbackRef;
 
@@ -55,7 +55,7 @@ public final class PermissionManager implements PermissionResultListener {
         }
         Boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
         ArrayList pending = (ArrayList) pendingResults;
-        Iterable waiting = i_2.n0(pending);
+        Iterable waiting = CollectionsKt.toList(pending);
         pending.clear();
         for (SuccessCallbackRef callback : (Iterable<SuccessCallbackRef>) waiting) {
             callback.delegate.success(granted);

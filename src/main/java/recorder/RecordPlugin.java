@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
-import l9.i_2;
+import kotlin.collections.CollectionsKt;
 
 import permission.PermissionManager;
 
@@ -84,7 +84,7 @@ public final class RecordPlugin implements FlutterPlugin, ActivityAware {
             boolean isGranted =
                     l_2.b(((Context) permissionManager.context), "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED;
             ArrayList pendingCallbacks = (ArrayList) permissionManager.pendingResults;
-            Iterable pendingCopy = i_2.n0(pendingCallbacks);
+            Iterable pendingCopy = CollectionsKt.toList(pendingCallbacks);
             pendingCallbacks.clear();
             // Every pending entry must be a SuccessCallbackRef, or this loop throws
             // ClassCastException.

@@ -9,9 +9,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Locale;
 
-import collections.CollectionUtils;
 import collections.ImmutableList;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 
 import random.SecureRandomHolder;
@@ -51,7 +51,7 @@ public final class ValueSupplier implements Function0 {
                     }
                     // Types from every encoder are appended in encoder order, and nothing here
                     // removes a type that several encoders offer.
-                    CollectionUtils.addAll(mimeTypes, encoderTypes);
+                    CollectionsKt.addAll(mimeTypes, encoderTypes);
                 }
                 return ImmutableList.copyOf(mimeTypes);
             case 1:

@@ -3,16 +3,17 @@ package app.videoplayer;
 import android.util.Log;
 import android.util.LongSparseArray;
 
-import arrays.ArrayUtils;
 import assets.AssetKeyResolver;
 import channel.MessageHandler;
 import engine.AssetLookup;
-import lists.ListUtils;
 import messaging.Reply;
 import messaging.Strings;
 import packages.PackageAssetKeyResolver;
 
+import java.util.Collections;
 import java.util.List;
+
+import kotlin.collections.ArraysKt;
 
 /**
  * One class serves every channel. caseIndex picks the call: 0 disposes all players, 1 creates, 2
@@ -65,11 +66,11 @@ public final class PluginMessageHandler implements MessageHandler
                     } else {
                         Log.wtf("VideoPlayerPlugin", "Called lookupKeyForAsset without an engine attached.");
                     }
-                    result = ListUtils.listOf(key);
+                    result = Collections.singletonList(key);
                 }
                 catch (Throwable e)
                 {
-                    result = ArrayUtils.toList(new String[]{e.getClass().getSimpleName(), e.toString(), Strings.concat("Cause: ", e.getCause(), ", Stacktrace: ", Log.getStackTraceString(e))});
+                    result = ArraysKt.toList(new String[]{e.getClass().getSimpleName(), e.toString(), Strings.concat("Cause: ", e.getCause(), ", Stacktrace: ", Log.getStackTraceString(e))});
                 }
                 reply.send(result);
                 return;
@@ -89,11 +90,11 @@ public final class PluginMessageHandler implements MessageHandler
                     }
                     playerInstances.clear();
                     // A null element means success with no value.
-                    result = ListUtils.listOf(null);
+                    result = Collections.singletonList(null);
                 }
                 catch (Throwable e)
                 {
-                    result = ArrayUtils.toList(new String[]{e.getClass().getSimpleName(), e.toString(), Strings.concat("Cause: ", e.getCause(), ", Stacktrace: ", Log.getStackTraceString(e))});
+                    result = ArraysKt.toList(new String[]{e.getClass().getSimpleName(), e.toString(), Strings.concat("Cause: ", e.getCause(), ", Stacktrace: ", Log.getStackTraceString(e))});
                 }
                 reply.send(result);
                 return;
@@ -105,11 +106,11 @@ public final class PluginMessageHandler implements MessageHandler
                 try
                 {
                     VideoPlayerPlugin plugin = (VideoPlayerPlugin)api;
-                    result = ListUtils.listOf(plugin.create(createMessage));
+                    result = Collections.singletonList(plugin.create(createMessage));
                 }
                 catch (Throwable e)
                 {
-                    result = ArrayUtils.toList(new String[]{e.getClass().getSimpleName(), e.toString(), Strings.concat("Cause: ", e.getCause(), ", Stacktrace: ", Log.getStackTraceString(e))});
+                    result = ArraysKt.toList(new String[]{e.getClass().getSimpleName(), e.toString(), Strings.concat("Cause: ", e.getCause(), ", Stacktrace: ", Log.getStackTraceString(e))});
                 }
                 reply.send(result);
                 return;
@@ -125,11 +126,11 @@ public final class PluginMessageHandler implements MessageHandler
                     // Only updates the shared option; players that already exist are not touched
                     // here.
                     plugin.options.mixWithOthers = mixWithOthers;
-                    result = ListUtils.listOf(null);
+                    result = Collections.singletonList(null);
                 }
                 catch (Throwable e)
                 {
-                    result = ArrayUtils.toList(new String[]{e.getClass().getSimpleName(), e.toString(), Strings.concat("Cause: ", e.getCause(), ", Stacktrace: ", Log.getStackTraceString(e))});
+                    result = ArraysKt.toList(new String[]{e.getClass().getSimpleName(), e.toString(), Strings.concat("Cause: ", e.getCause(), ", Stacktrace: ", Log.getStackTraceString(e))});
                 }
                 reply.send(result);
                 return;
@@ -142,11 +143,11 @@ public final class PluginMessageHandler implements MessageHandler
                 {
                     VideoPlayerPlugin plugin = (VideoPlayerPlugin)api;
                     plugin.dispose(playerId);
-                    result = ListUtils.listOf(null);
+                    result = Collections.singletonList(null);
                 }
                 catch (Throwable e)
                 {
-                    result = ArrayUtils.toList(new String[]{e.getClass().getSimpleName(), e.toString(), Strings.concat("Cause: ", e.getCause(), ", Stacktrace: ", Log.getStackTraceString(e))});
+                    result = ArraysKt.toList(new String[]{e.getClass().getSimpleName(), e.toString(), Strings.concat("Cause: ", e.getCause(), ", Stacktrace: ", Log.getStackTraceString(e))});
                 }
                 reply.send(result);
                 return;
@@ -158,11 +159,11 @@ public final class PluginMessageHandler implements MessageHandler
                 try
                 {
                     VideoPlayerPlugin plugin = (VideoPlayerPlugin)api;
-                    result = ListUtils.listOf(plugin.prepare(prepareMessage));
+                    result = Collections.singletonList(plugin.prepare(prepareMessage));
                 }
                 catch (Throwable e)
                 {
-                    result = ArrayUtils.toList(new String[]{e.getClass().getSimpleName(), e.toString(), Strings.concat("Cause: ", e.getCause(), ", Stacktrace: ", Log.getStackTraceString(e))});
+                    result = ArraysKt.toList(new String[]{e.getClass().getSimpleName(), e.toString(), Strings.concat("Cause: ", e.getCause(), ", Stacktrace: ", Log.getStackTraceString(e))});
                 }
                 reply.send(result);
                 return;
