@@ -2,9 +2,11 @@ package events;
 
 import channel.MethodResult;
 
-import collections.PairMaps;
-
 import java.util.Collections;
+
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
 
 import messaging.EventSink;
 
@@ -13,13 +15,9 @@ import model.RecordingState;
 
 import notification.NotificationParams;
 
-import pairs.KeyValuePair;
-
 import recorder.AudioSession;
 
 import util.DeviceKeys;
-
-import kotlin.jvm.functions.Function0;
 
 /**
  * Delivers one event on the main thread. Kind 2 sends a recording state, kind 6 answers a call with its value,
@@ -47,12 +45,12 @@ public final class StateChangeEvent implements Function0 {
                 return null;
             case 7:
                 RecordingConfig config = (RecordingConfig) value;
-                send(((AudioSession) target).params, Collections.singletonMap("config", PairMaps.mapOf(new KeyValuePair[]{
-                        new KeyValuePair("encoder", config.profile.name),
-                        new KeyValuePair("bitrate", config.bitrate),
-                        new KeyValuePair("sampleRate", config.sampleRate),
-                        new KeyValuePair("channels", config.channels),
-                        new KeyValuePair("device", DeviceKeys.keyOf(config.device))})));
+                send(((AudioSession) target).params, Collections.singletonMap("config", MapsKt.mapOf(new Pair[]{
+                        new Pair("encoder", config.profile.name),
+                        new Pair("bitrate", config.bitrate),
+                        new Pair("sampleRate", config.sampleRate),
+                        new Pair("channels", config.channels),
+                        new Pair("device", DeviceKeys.keyOf(config.device))})));
                 return null;
             default:
                 send((NotificationParams) target, value);

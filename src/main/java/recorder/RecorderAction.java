@@ -2,12 +2,10 @@ package recorder;
 
 import environment.RecorderEnvironment;
 
+import kotlin.Pair;
 import kotlin.Unit;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function0;
-
-import collections.PairMaps;
-
-import pairs.KeyValuePair;
 
 import app.recording.DoublePair;
 import app.recording.RecordingController;
@@ -83,12 +81,12 @@ public final class RecorderAction implements Function0 {
                             double maxLevel = Math.max(activeSession2.levelDb, currentLevel);
                             activeSession2.levelDb = maxLevel;
                             doublePair = new DoublePair(currentLevel, maxLevel);
-                            return PairMaps.mapOf(new KeyValuePair[]{new KeyValuePair("current", doublePair.first), new KeyValuePair("max", doublePair.second)});
+                            return MapsKt.mapOf(new Pair[]{new Pair("current", doublePair.first), new Pair("max", doublePair.second)});
                         }
                     }
                     // With no active session, both values are -160 and levelDb is left unchanged.
                     doublePair = new DoublePair(-160.0, -160.0);
-                    return PairMaps.mapOf(new KeyValuePair[]{new KeyValuePair("current", doublePair.first), new KeyValuePair("max", doublePair.second)});
+                    return MapsKt.mapOf(new Pair[]{new Pair("current", doublePair.first), new Pair("max", doublePair.second)});
                 default:
                     this.session.controller.pause();
                     return Unit.INSTANCE;

@@ -16,8 +16,6 @@ import audio.capture.ResultCallback;
 import bluetooth.BluetoothScoController;
 import bluetooth.ScoListener;
 
-import collections.PairMaps;
-
 import crash.CrashReporter;
 
 import devices.DeviceTypes;
@@ -30,6 +28,9 @@ import events.StateChangeEvent;
 
 import java.util.Map;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+
 import lang.CallbackHolder;
 import lang.StringUtils;
 import lang.TimeoutToken;
@@ -37,8 +38,6 @@ import lang.TimeoutToken;
 import model.RecordingConfig;
 import model.RecordingState;
 import model.StopReason;
-
-import pairs.KeyValuePair;
 
 import recorder.AudioSession;
 import recorder.ResultTask;
@@ -101,11 +100,11 @@ public final class RecordingController {
             }
 
             AudioSession session = (AudioSession) owner.host.session;
-            Map<String, Object> payload = PairMaps.mapOf(new KeyValuePair[]{
-                    new KeyValuePair("state", 2),
-                    new KeyValuePair("reason", reason.code),
-                    new KeyValuePair("path", finalPath),
-                    new KeyValuePair("error", detail)
+            Map<String, Object> payload = MapsKt.mapOf(new Pair[]{
+                    new Pair("state", 2),
+                    new Pair("reason", reason.code),
+                    new Pair("path", finalPath),
+                    new Pair("error", detail)
             });
             MainThreadPoster.post(new StateChangeEvent(1, session.params, payload));
 
