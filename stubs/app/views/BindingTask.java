@@ -1,12 +1,12 @@
 // Stand-in for a Kotlin lambda of the view library that captured its view state in a reference.
 package app.views;
 
-import lang.CallbackHolder;
+import kotlin.jvm.internal.Ref;
 
 public class BindingTask {
-    public final CallbackHolder target;
+    public final Ref.ObjectRef target;
 
-    public BindingTask(CallbackHolder target) {
+    public BindingTask(Ref.ObjectRef target) {
         this.target = target;
     }
 }

@@ -10,19 +10,18 @@ import app.recording.DeferredStep;
 
 import environment.RecorderEnvironment;
 
-import lang.CallbackHolder;
-import lang.TimeoutToken;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Finishes a start that waits for Bluetooth SCO once SCO is connected, unless the wait timed out first.
  */
 public final class ScoListener extends BroadcastReceiver {
-    public final TimeoutToken token;
+    public final Ref.BooleanRef token;
     public final RecorderEnvironment environment;
-    public final CallbackHolder timeout;
+    public final Ref.ObjectRef timeout;
     public final DeferredStep finish;
 
-    public ScoListener(TimeoutToken token, RecorderEnvironment environment, CallbackHolder timeout, DeferredStep finish) {
+    public ScoListener(Ref.BooleanRef token, RecorderEnvironment environment, Ref.ObjectRef timeout, DeferredStep finish) {
         this.token = token;
         this.environment = environment;
         this.timeout = timeout;
@@ -32,11 +31,11 @@ public final class ScoListener extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         int state = intent.getIntExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, AudioManager.SCO_AUDIO_STATE_ERROR);
-        if (state != AudioManager.SCO_AUDIO_STATE_CONNECTED || token.value) {
+        if (state != AudioManager.SCO_AUDIO_STATE_CONNECTED || token.element) {
             return;
         }
-        token.value = true;
-        ((Handler) environment.handler).removeCallbacks((Runnable) timeout.value);
+        token.element = true;
+        ((Handler) environment.handler).removeCallbacks((Runnable) timeout.element);
         environment.dropScoListener();
         finish.invoke();
     }

@@ -35,9 +35,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import kotlin.Unit;
-
-import lang.CallbackHolder;
-import lang.TimeoutToken;
+import kotlin.jvm.internal.Ref;
 
 import messenger.BinaryMessenger;
 
@@ -222,8 +220,8 @@ public final class RecorderEnvironment implements MethodChannel.MethodCallHandle
     }
 
     // SCO was asked for: the waiting start listens for its connection, unless the wait already timed out.
-    public static void handleDeferred(TimeoutToken token, RecorderEnvironment environment, CallbackHolder timeout, DeferredStep finish) {
-        if (!token.value && environment.delegate != null) {
+    public static void handleDeferred(Ref.BooleanRef token, RecorderEnvironment environment, Ref.ObjectRef timeout, DeferredStep finish) {
+        if (!token.element && environment.delegate != null) {
             ((BluetoothScoController) environment.component).register((BroadcastReceiver) environment.delegate);
         }
     }

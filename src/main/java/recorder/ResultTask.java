@@ -8,11 +8,9 @@ import java.io.Serializable;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref;
 
 import channel.MethodResult;
-
-import lang.TimeoutToken;
-import lang.CallbackHolder;
 
 /**
  * Deferred call whose captured arguments are interpreted according to {@code kind}.
@@ -42,7 +40,7 @@ public final class ResultTask implements Function0 {
                 ((MethodResult) ((app.background.ResultCallback) this.first).target).error((String) this.second, (String) this.third, this.fourth);
                 return Unit.INSTANCE;
             default:
-                RecorderEnvironment.handleDeferred((TimeoutToken) this.first, (RecorderEnvironment) this.second, (CallbackHolder) this.third, (DeferredStep) this.fourth);
+                RecorderEnvironment.handleDeferred((Ref.BooleanRef) this.first, (RecorderEnvironment) this.second, (Ref.ObjectRef) this.third, (DeferredStep) this.fourth);
                 return Unit.INSTANCE;
         }
     }

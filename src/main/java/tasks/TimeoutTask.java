@@ -6,18 +6,17 @@ import app.logging.RecorderLog;
 
 import environment.RecorderEnvironment;
 
-import lang.CallbackHolder;
-import lang.TimeoutToken;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Kind 2: Bluetooth SCO did not connect in time; the start that waits for it finishes anyway.
  */
 public final class TimeoutTask implements Runnable {
-    public final TimeoutToken token;
+    public final Ref.BooleanRef token;
     public final RecorderEnvironment environment;
     public final DeferredStep finish;
 
-    public TimeoutTask(TimeoutToken token, RecorderEnvironment environment, CallbackHolder self, DeferredStep finish, int kind) {
+    public TimeoutTask(Ref.BooleanRef token, RecorderEnvironment environment, Ref.ObjectRef self, DeferredStep finish, int kind) {
         this.token = token;
         this.environment = environment;
         this.finish = finish;
@@ -25,10 +24,10 @@ public final class TimeoutTask implements Runnable {
 
     @Override
     public void run() {
-        if (token.value) {
+        if (token.element) {
             return;
         }
-        token.value = true;
+        token.element = true;
         environment.dropScoListener();
         RecorderLog.warn("Bluetooth SCO did not connect in time.");
         finish.invoke();

@@ -301,7 +301,7 @@ public final class MessagingTask implements Runnable {
                BindingTask task = (BindingTask)this.owner;
                String label = (String)this.payload;
                ViewItem item = (ViewItem)this.callback;
-               ViewState state = (ViewState)task.target.value;
+               ViewState state = (ViewState)task.target.element;
                ViewHost host = state.host;
                // The label is stored even when the item has no snapshot.
                state.label = label;

@@ -30,10 +30,9 @@ import java.util.Map;
 
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Ref;
 
-import lang.CallbackHolder;
 import lang.StringUtils;
-import lang.TimeoutToken;
 
 import model.RecordingConfig;
 import model.RecordingState;
@@ -257,10 +256,10 @@ public final class RecordingController {
             finishWrapper.invoke();
         } else if (bluetoothEnvironment.component == null) {
             // Bluetooth start is given 2500 ms before the timeout task runs
-            TimeoutToken token = new TimeoutToken();
-            CallbackHolder holder = new CallbackHolder();
+            Ref.BooleanRef token = new Ref.BooleanRef();
+            Ref.ObjectRef holder = new Ref.ObjectRef();
             TimeoutTask timeoutTask = new TimeoutTask(token, bluetoothEnvironment, holder, finishWrapper, 2);
-            holder.value = timeoutTask;
+            holder.element = timeoutTask;
             bluetoothEnvironment.delegate = new ScoListener(token, bluetoothEnvironment, holder, finishWrapper);
             handler.postDelayed(timeoutTask, 2500L);
 

@@ -11,7 +11,7 @@ import app.videoplayer.ViewVisibilityState;
 import app.views.*;
 
 import java.util.List;
-import lang.CallbackHolder;
+import kotlin.jvm.internal.Ref;
 import media.MediaConfig;
 import ui.ViewOperation;
 import views.PlayerView;
@@ -71,8 +71,8 @@ public class ViewTasksTest {
     public void bindingRefresh() {
         ViewHost host = new ViewHost(new ViewManager());
         ViewState state = new ViewState(host);
-        CallbackHolder ref = new CallbackHolder();
-        ref.value = state;
+        Ref.ObjectRef ref = new Ref.ObjectRef();
+        ref.element = state;
         BindingTask task = new BindingTask(ref);
         new MessagingTask(task, "a", new ViewItem(5, null), 7).run();
         assertEquals("a", state.label);
