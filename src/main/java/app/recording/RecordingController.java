@@ -30,9 +30,8 @@ import java.util.Map;
 
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
-
-import lang.StringUtils;
 
 import model.RecordingConfig;
 import model.RecordingState;
@@ -175,7 +174,7 @@ public final class RecordingController {
         String newId = newDevice != null ? DeviceKeys.keyOf(newDevice) : null;
         AudioDeviceInfo oldDevice = session.config.device;
         String oldId = oldDevice != null ? DeviceKeys.keyOf(oldDevice) : null;
-        boolean sameDevice = StringUtils.equal(newId, oldId);
+        boolean sameDevice = Intrinsics.areEqual(newId, oldId);
 
         // A new config object replaces the old one instead of being mutated.
         RecordingConfig updated = RecordingConfig.copy(session.config, 0, 0, 0, newDevice, 1048543);
