@@ -1,10 +1,7 @@
-// Stand-in for the Kotlin runtime's NoWhenBranchMatchedException.
+// Stand-in for the media player engine's timeout exception, the cause of a release that timed out.
 package errors;
 
 public class UnexpectedStateException extends RuntimeException {
-    public UnexpectedStateException() {
-    }
-
     public UnexpectedStateException(String message) {
         super(message);
     }

@@ -22,12 +22,11 @@ import devices.DeviceTypes;
 
 import environment.RecorderEnvironment;
 
-import errors.UnexpectedStateException;
-
 import events.StateChangeEvent;
 
 import java.util.Map;
 
+import kotlin.NoWhenBranchMatchedException;
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -166,7 +165,7 @@ public final class RecordingController {
             case 2:
                 return;
             default:
-                throw new UnexpectedStateException();
+                throw new NoWhenBranchMatchedException();
         }
     }
 
@@ -220,7 +219,7 @@ public final class RecordingController {
             AudioDeviceInfo foundDevice = ((DeviceFoundResult) result).device;
             switchDevice(rec, foundDevice);
         } else if (!result.equals(NoChangeResult.INSTANCE)) {
-            throw new UnexpectedStateException();
+            throw new NoWhenBranchMatchedException();
         }
 
         setState(rec, RecordingState.RECORD);
