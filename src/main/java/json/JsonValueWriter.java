@@ -18,6 +18,8 @@ import app.encoders.ObjectEncoderContext;
 import app.encoders.ValueEncoder;
 import app.encoders.ValueEncoderContext;
 
+import util.Errors;
+
 /**
  * Encodes values through an Android JsonWriter. Encoders are looked up by the value's exact class,
  * so a subclass does not pick up its parent's encoder.
@@ -166,7 +168,7 @@ public final class JsonValueWriter implements ObjectEncoderContext, ValueEncoder
         if (this.open) {
             return;
         }
-        j1.c_2.f("Parent context used since this context was created. Cannot use this context anymore.");
+        Errors.fail("Parent context used since this context was created. Cannot use this context anymore.");
     }
 
     @Override // app.encoders.ValueEncoderContext

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import media.MediaConfig;
+import messaging.Strings;
 import ui.ViewOperation;
 import util.Errors;
 import views.PlayerView;
@@ -55,7 +56,7 @@ public abstract class ViewVisibilityState
                     break;
 
                 default:
-                    Errors.fail(androidx.datastore.preferences.protobuf.c_2.l("Unknown visibility ", view.getVisibility()));
+                    Errors.fail(Strings.concat("Unknown visibility ", view.getVisibility()));
                     return false;
                 }
             }

@@ -482,7 +482,7 @@ public final class PcmAudioRecorder implements Recorder {
                             case AudioRecord.ERROR_BAD_VALUE -> "ERROR_BAD_VALUE: Invalid value used";
                             case AudioRecord.ERROR_INVALID_OPERATION -> "ERROR_INVALID_OPERATION: Failure due to improper method use";
                             case AudioRecord.ERROR_DEAD_OBJECT -> "ERROR_DEAD_OBJECT: Object no longer valid, needs recreation";
-                            default -> androidx.datastore.preferences.protobuf.c_2.l("Unknown error code: ", readCount);
+                            default -> Strings.concat("Unknown error code: ", readCount);
                         }
                 );
 
