@@ -3,6 +3,8 @@ package permission;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import androidx.core.content.ContextCompat;
+
 import channel.MethodResult;
 
 import embedding.FlutterActivity;
@@ -13,8 +15,6 @@ import java.util.ArrayList;
 import kotlin.collections.CollectionsKt;
 
 import recorder.SuccessCallbackRef;
-
-import u8.l_2;
 
 /**
  * Answers whether the app may record audio, asking the activity when it may not yet.
@@ -33,7 +33,7 @@ public final class PermissionManager implements PermissionResultListener {
 
     // Requests wait for one answer of the activity; without an activity, the answer is the current grant.
     public void hasPermission(MethodResult result) {
-        if (l_2.b((Context) context, RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission((Context) context, RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
             result.success(true);
             return;
         }

@@ -22,7 +22,7 @@ import kotlin.collections.CollectionsKt;
 import permission.PermissionManager;
 
 import messenger.BinaryMessenger;
-import u8.l_2;
+import androidx.core.content.ContextCompat;
 import channel.MethodChannel;
 
 public final class RecordPlugin implements FlutterPlugin, ActivityAware {
@@ -82,7 +82,7 @@ public final class RecordPlugin implements FlutterPlugin, ActivityAware {
             // With no activity left, every waiting request is answered with the current
             // RECORD_AUDIO grant state.
             boolean isGranted =
-                    l_2.b(((Context) permissionManager.context), "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED;
+                    ContextCompat.checkSelfPermission(((Context) permissionManager.context), "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED;
             ArrayList pendingCallbacks = (ArrayList) permissionManager.pendingResults;
             Iterable pendingCopy = CollectionsKt.toList(pendingCallbacks);
             pendingCallbacks.clear();

@@ -1,11 +1,11 @@
 // Stand-in for androidx ContextCompat.checkSelfPermission.
-package u8;
+package androidx.core.content;
 
 import android.content.Context;
 import android.os.Process;
 
-public final class l_2 {
-    public static int b(Context context, String permission) {
+public final class ContextCompat {
+    public static int checkSelfPermission(Context context, String permission) {
         return context.checkPermission(permission, Process.myPid(), Process.myUid());
     }
 }
