@@ -1,10 +1,10 @@
 // Stand-in for the coroutine library's SafeCollector: emits through its collector until released.
 package safeflow
 
-import flow.ValueCollector
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.flow.FlowCollector
 
-class SafeValueCollector(private val collector: ValueCollector, collectContext: CoroutineContext) : ValueCollector {
+class SafeValueCollector(private val collector: FlowCollector<Any?>, collectContext: CoroutineContext) : FlowCollector<Any?> {
     var released = false
         private set
 

@@ -23,9 +23,6 @@ import dispatch.MessageDispatcher
 import embedding.ChannelSink
 import embedding.RendererHost
 
-import flow.ValueCollector
-import flow.ValueFlow
-
 import host.SessionHost
 import host.SessionHostApi
 
@@ -42,6 +39,9 @@ import javax.inject.Provider
 
 import kotlin.coroutines.coroutineContext
 
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
 import media.Logger
 import media.ParsableByteArray
 
@@ -54,8 +54,6 @@ import messaging.TaskQueueOptions
 
 import org.json.JSONArray
 import org.json.JSONException
-
-import recorder.RecorderFactory
 
 import renderer.AudioErrorTask
 import renderer.AudioSinkOwner
@@ -81,7 +79,7 @@ import tasks.SuccessListener
  * Calling a method that doesn't match the wrapped object throws ClassCastException.
  */
 class NotificationParams : Callback, Factory<Any?>, SuccessListener, FailureListener, CancelListener, Messenger,
-    ValueFlow, EditingCallback, Pausable, RendererHost, SessionHostApi, StreamHandler, SessionListener {
+    Flow<Any?>, EditingCallback, Pausable, RendererHost, SessionHostApi, StreamHandler, SessionListener {
     companion object {
         @Volatile
         @JvmField
@@ -158,19 +156,19 @@ class NotificationParams : Callback, Factory<Any?>, SuccessListener, FailureList
         // Copies the bundle, so later changes to the caller's bundle don't show up here.
         this.data = Bundle(data)
     }
-    constructor(data: RecorderFactory) {
+    constructor(data: suspend FlowCollector<Any?>.() -> Unit) {
         this.data = data
     }
     constructor(data: Any?) {
         this.data = data
     }
 
-    override suspend fun collect(collector: ValueCollector) {
+    override suspend fun collect(collector: FlowCollector<Any?>) {
         val sink = SafeValueCollector(collector, coroutineContext)
         try {
-            (data as RecorderFactory).invoke(sink)
+            (data as suspend FlowCollector<Any?>.() -> Unit).invoke(sink)
         } finally {
-            // Releases the sink even when the factory throws.
+            // Releases the sink even when the producer block throws.
             sink.release()
         }
     }

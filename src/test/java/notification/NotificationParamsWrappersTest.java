@@ -8,12 +8,12 @@ import android.os.*;
 
 import dispatch.MessageDispatcher;
 import embedding.ChannelSink;
-import flow.ValueCollector;
 import host.SessionHost;
 import io.flutter.embedding.engine.renderer.FlutterRenderer;
 import kotlin.coroutines.*;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.flow.FlowCollector;
 import messaging.*;
-import recorder.RecorderFactory;
 import session.*;
 import support.Callback;
 
@@ -92,8 +92,8 @@ public class NotificationParamsWrappersTest {
             public CoroutineContext getContext() { return EmptyCoroutineContext.INSTANCE; }
             public void resumeWith(Object r) { }
         };
-        ValueCollector[] sink = {null};
-        NotificationParams p = new NotificationParams((RecorderFactory) (c, cont) -> {
+        FlowCollector[] sink = {null};
+        NotificationParams p = new NotificationParams((Function2<FlowCollector, Continuation, Object>) (c, cont) -> {
             sink[0] = c;
             c.emit("v", cont);
             throw new IllegalArgumentException("producer");

@@ -1,6 +1,0 @@
-// Stand-in for the coroutine library's FlowCollector.
-package flow
-
-interface ValueCollector {
-    suspend fun emit(value: Any?)
-}

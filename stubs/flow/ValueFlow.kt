@@ -1,6 +1,0 @@
-// Stand-in for the coroutine library's Flow.
-package flow
-
-interface ValueFlow {
-    suspend fun collect(collector: ValueCollector)
-}
