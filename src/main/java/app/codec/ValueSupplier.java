@@ -7,9 +7,8 @@ import provider.ProviderImpl;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Locale;
-
-import collections.ImmutableList;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
@@ -53,7 +52,7 @@ public final class ValueSupplier implements Function0 {
                     // removes a type that several encoders offer.
                     CollectionsKt.addAll(mimeTypes, encoderTypes);
                 }
-                return ImmutableList.copyOf(mimeTypes);
+                return List.copyOf(mimeTypes);
             case 1:
                 return new ProviderImpl(0);
             case 2:
