@@ -4,9 +4,9 @@ package bridge;
 import executor.PluginPayload;
 
 public final class PluginRequest {
-    public final PluginPayload payload;
+    public final PluginPayload settings;
 
-    public PluginRequest(PluginPayload payload) {
-        this.payload = payload;
+    public PluginRequest(PluginPayload settings) {
+        this.settings = settings;
     }
 }

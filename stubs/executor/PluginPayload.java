@@ -2,9 +2,9 @@
 package executor;
 
 public final class PluginPayload {
-    public final Object entryPoint;
+    public final Object appBundlePath;
 
-    public PluginPayload(String entryPoint) {
-        this.entryPoint = entryPoint;
+    public PluginPayload(String appBundlePath) {
+        this.appBundlePath = appBundlePath;
     }
 }

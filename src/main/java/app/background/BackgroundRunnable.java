@@ -55,7 +55,7 @@ public final class BackgroundRunnable implements Runnable {
                 RecorderEnvironment recorderEnvironment = (RecorderEnvironment) this.target;
                 PluginRequest pluginRequest = (PluginRequest) this.argument;
                 recorderEnvironment.getClass();
-                String entryPoint = (String) pluginRequest.payload.entryPoint;
+                String appBundlePath = (String) pluginRequest.settings.appBundlePath;
                 AssetManager assets = EncoderRegistry.context.getAssets();
                 // Engine setup runs only while the initialized flag is false, and this method
                 // never sets that flag itself.
@@ -75,7 +75,7 @@ public final class BackgroundRunnable implements Runnable {
                     // The handler is registered before the entry point is sent, so calls from the
                     // started code already have a receiver.
                     methodChannel.setMethodCallHandler(recorderEnvironment);
-                    binaryMessenger.send(new EntrypointArgs(assets, entryPoint, callbackInformation, 19));
+                    binaryMessenger.send(new EntrypointArgs(assets, appBundlePath, callbackInformation, 19));
                     return;
                 }
                 return;
