@@ -54,7 +54,6 @@ public final class BackgroundRunnable implements Runnable {
             case 0:
                 RecorderEnvironment recorderEnvironment = (RecorderEnvironment) this.target;
                 PluginRequest pluginRequest = (PluginRequest) this.argument;
-                recorderEnvironment.getClass();
                 String appBundlePath = (String) pluginRequest.settings.appBundlePath;
                 AssetManager assets = EncoderRegistry.context.getAssets();
                 // Engine setup runs only while the initialized flag is false, and this method
