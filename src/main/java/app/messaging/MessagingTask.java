@@ -62,9 +62,7 @@ import app.transition.TransitionController;
 import app.transition.TransitionOperation;
 
 import io.flutter.plugins.firebase.messaging.FlutterFirebaseMessagingBackgroundService;
-import io.flutter.plugins.firebase.messaging.FlutterFirebaseMessagingReceiver;
 
-import java.util.HashMap;
 import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 import java.util.logging.Logger;
@@ -136,7 +134,6 @@ public final class MessagingTask implements Runnable {
                PushMessage message = (PushMessage)this.owner;
                Context context = (Context)this.payload;
                BroadcastReceiver.PendingResult result = (BroadcastReceiver.PendingResult)this.callback;
-               HashMap receiverMessages = FlutterFirebaseMessagingReceiver.messages;
                // The finally releases the broadcast's pending result even when storing or dispatch
                // throws.
                try {

@@ -18,7 +18,7 @@ import registry.EncoderRegistry;
  * the background service off the main thread (MessagingTask kind 1), and the broadcast is held until then.
  */
 public class FlutterFirebaseMessagingReceiver extends BroadcastReceiver {
-    // Read by MessagingTask kind 1.
+    // Nothing in this plugin reads it.
     public static final HashMap messages = new HashMap();
 
     @Override
