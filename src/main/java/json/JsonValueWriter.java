@@ -63,17 +63,17 @@ public final class JsonValueWriter implements ObjectEncoderContext, ValueEncoder
             }
             jsonWriter.beginArray();
             if (value instanceof int[]) {
-                for (int i : (int[]) value) {
-                    jsonWriter.value(i);
+                for (int element : (int[]) value) {
+                    jsonWriter.value(element);
                 }
             } else if (value instanceof long[]) {
-                for (long j : (long[]) value) {
+                for (long element : (long[]) value) {
                     checkActive();
-                    jsonWriter.value(j);
+                    jsonWriter.value(element);
                 }
             } else if (value instanceof double[]) {
-                for (double d : (double[]) value) {
-                    jsonWriter.value(d);
+                for (double element : (double[]) value) {
+                    jsonWriter.value(element);
                 }
             } else if (value instanceof boolean[]) {
                 for (boolean flag : (boolean[]) value) {
