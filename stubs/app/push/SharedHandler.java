@@ -3,13 +3,14 @@ package app.push;
 
 import android.os.Bundle;
 
-import app.collections.FixedList;
 import app.core.AppInstance;
 import app.media.PlaybackHost;
 import app.media.PlaybackTimeline;
 import app.media.source.PeriodId;
 import app.player.PlayerCore;
 import app.tasks.PendingTask;
+
+import com.google.common.collect.ImmutableList;
 
 import java.util.List;
 import java.util.function.Function;
@@ -45,7 +46,7 @@ public final class SharedHandler {
     }
 
     // The queued period that the host plays in the timeline, else the queue's head.
-    public static PeriodId resolve(PlaybackHost host, FixedList items, PeriodId head, PlaybackTimeline timeline) {
+    public static PeriodId resolve(PlaybackHost host, ImmutableList items, PeriodId head, PlaybackTimeline timeline) {
         List<PeriodId> periods = timeline == null ? List.of() : timeline.periods;
         int index = ((PlayerCore) host).periodIndex;
         return index < periods.size() && items.contains(periods.get(index)) ? periods.get(index) : head;

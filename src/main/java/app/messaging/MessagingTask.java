@@ -26,9 +26,7 @@ import app.blocking.TaskWaiter;
 
 import app.callbacks.IndexedCallback;
 
-import app.collections.ArrayFixedList;
-import app.collections.FixedList;
-import app.collections.FixedListBuilder;
+import com.google.common.collect.ImmutableList;
 
 import app.core.AppInstance;
 
@@ -228,15 +226,15 @@ public final class MessagingTask implements Runnable {
          case 4:
             {
                PlayerEventBridge bridge = (PlayerEventBridge)this.owner;
-               FixedListBuilder builder = (FixedListBuilder)this.payload;
+               ImmutableList.Builder builder = (ImmutableList.Builder)this.payload;
                PeriodId periodId = (PeriodId)this.callback;
                EventCollector collector = bridge.collector;
-               ArrayFixedList items = builder.build();
+               ImmutableList items = builder.build();
                SharedHandler tracker = collector.tracker;
                PlaybackHost host = collector.host;
                // An empty list leaves head and selected as they were; a non-empty one requires a
                // non-null periodId.
-               tracker.items = FixedList.copyOf(items);
+               tracker.items = ImmutableList.copyOf(items);
                if (!items.isEmpty()) {
                   tracker.head = (PeriodId)items.get(0);
                   Objects.requireNonNull(periodId);
@@ -246,7 +244,7 @@ public final class MessagingTask implements Runnable {
                // The current entry is resolved only once and is kept on later updates, while
                // refresh runs every time.
                if (tracker.current == null) {
-                  tracker.current = SharedHandler.resolve(host, (FixedList)tracker.items, (PeriodId)tracker.head, (PlaybackTimeline)tracker.source);
+                  tracker.current = SharedHandler.resolve(host, (ImmutableList)tracker.items, (PeriodId)tracker.head, (PlaybackTimeline)tracker.source);
                }
 
                tracker.refresh(((PlayerCore)host).currentTimeline());

@@ -11,7 +11,6 @@ import android.os.Bundle;
 
 import app.backends.BackendRegistry;
 import app.backends.standard.StandardBackend;
-import app.collections.FixedListBuilder;
 import app.core.AppInstance;
 import app.encoders.*;
 import app.installations.DefaultInstallationProvider;
@@ -22,6 +21,7 @@ import app.player.analytics.EventCollector;
 import app.push.*;
 import app.tasks.CompletionSource;
 import app.transport.*;
+import com.google.common.collect.ImmutableList;
 import com.google.firebase.encoders.EncodingException;
 import com.google.firebase.messaging.*;
 import json.*;
@@ -120,17 +120,17 @@ public class PushTasksTest {
         PlayerEventBridge bridge = new PlayerEventBridge(new EventCollector(player));
         SharedHandler tracker = bridge.collector.tracker;
         // Before any refresh the timeline is unknown, so the head is current, and it stays so.
-        new MessagingTask(bridge, new FixedListBuilder().add(a).add(b), b, 4).run();
+        new MessagingTask(bridge, new ImmutableList.Builder<>().add(a).add(b), b, 4).run();
         assertEquals(List.of(List.of(a, b), a, b, a, player.timeline), state(tracker));
         player.timeline = new PlaybackTimeline(List.of(c, c));
-        new MessagingTask(bridge, new FixedListBuilder(), null, 4).run();
+        new MessagingTask(bridge, new ImmutableList.Builder<>(), null, 4).run();
         assertEquals(List.of(List.of(), a, b, a, player.timeline), state(tracker));
-        new MessagingTask(bridge, new FixedListBuilder().add(c), c, 4).run();
+        new MessagingTask(bridge, new ImmutableList.Builder<>().add(c), c, 4).run();
         assertEquals(List.of(List.of(c), c, c, a, player.timeline), state(tracker));
-        assertThrows(NullPointerException.class, () -> new MessagingTask(bridge, new FixedListBuilder().add(a), null, 4).run());
+        assertThrows(NullPointerException.class, () -> new MessagingTask(bridge, new ImmutableList.Builder<>().add(a), null, 4).run());
         // A tracker resolving for the first time takes the queued period the player plays.
         tracker.current = null;
-        new MessagingTask(bridge, new FixedListBuilder().add(b).add(c), c, 4).run();
+        new MessagingTask(bridge, new ImmutableList.Builder<>().add(b).add(c), c, 4).run();
         assertSame(c, tracker.current);
     }
 
