@@ -9,7 +9,7 @@ import di.ComponentContainer;
 import events.EventSource;
 import events.ListenerCompletion;
 import events.ListenerEvent;
-import errors.UnexpectedStateException;
+import errors.PlayerTimeoutException;
 import extractor.Extractor;
 import extractor.ExtractorsFactory;
 import format.FormatExtractor;
@@ -50,7 +50,7 @@ public final class ServiceAdapter implements ExtractorsFactory, ComponentFactory
         {
             case 21:
                 PlayerListener playerListener = (PlayerListener)listener;
-                UnexpectedStateException exception = new UnexpectedStateException("Player release timed out.");
+                PlayerTimeoutException exception = new PlayerTimeoutException("Player release timed out.");
                 // A release timeout is reported to the listener as an error instead of being
                 // thrown.
                 playerListener.onError(new PlaybackError(2, exception, 1003));
