@@ -3,7 +3,7 @@ package app.videoplayer;
 import android.content.Context;
 import android.view.View;
 
-import media.MediaConfig;
+import media.EnginePlayer;
 import messaging.Strings;
 import ui.ViewOperation;
 import util.Errors;
@@ -71,7 +71,7 @@ public abstract class ViewVisibilityState
         return true;
     }
 
-    public abstract MediaConfig createPlayer();
+    public abstract EnginePlayer createPlayer();
 
     public abstract PlayerView createView(Context context);
 }

@@ -12,7 +12,7 @@ import app.views.*;
 
 import java.util.List;
 import kotlin.jvm.internal.Ref;
-import media.MediaConfig;
+import media.EnginePlayer;
 import ui.ViewOperation;
 import views.PlayerView;
 
@@ -48,7 +48,7 @@ public class ViewTasksTest {
 
     private static boolean compatible(View view, int finalState) {
         return new ViewVisibilityState(new ViewOperation(view, finalState)) {
-            public MediaConfig createPlayer() { return null; }
+            public EnginePlayer createPlayer() { return null; }
             public PlayerView createView(Context c) { return null; }
         }.isCompatibleVisibility();
     }

@@ -1,5 +1,5 @@
 // Stand-in for the media player engine's player that a view state creates.
 package media;
 
-public class MediaConfig {
+public class EnginePlayer {
 }
