@@ -37,10 +37,9 @@ public final class SeekAndPlayTask implements Runnable
                 current = selector.parameters;
             }
             ParametersBuilder builder = new ParametersBuilder(current);
-            // Boxed so remove takes the element 2; on a List a plain int would pick the index
-            // overload.
-            Integer trackType = 2;
-            builder.excludedTypes.remove(trackType);
+            // Track type 2 is excluded no longer; excludedTypes is a Set, so remove takes the
+            // element.
+            builder.excludedTypes.remove(2);
             builder.addOverride(sourceInfo);
             selector.setParameters(new Parameters(builder));
             // Seeks within the current item. Prepare and play happen only when playWhenReady;
