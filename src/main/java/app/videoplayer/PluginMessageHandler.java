@@ -85,7 +85,6 @@ public final class PluginMessageHandler implements MessageHandler
                     // loop. If one dispose throws, clear is skipped and the error reply is sent.
                     for (int i = 0; i < size; i++)
                     {
-                        playerInstances.keyAt(i);
                         ((VideoPlayer) playerInstances.valueAt(i)).dispose();
                     }
                     playerInstances.clear();
@@ -116,10 +115,9 @@ public final class PluginMessageHandler implements MessageHandler
                 return;
 
             case 4:
-                Object mixWithOthersObject = ((List)message).get(0);
                 // Unboxing happens outside the try, so a non-Boolean argument throws rather than
                 // replying.
-                boolean mixWithOthers = ((Boolean)mixWithOthersObject).booleanValue();
+                boolean mixWithOthers = ((Boolean)((List)message).get(0)).booleanValue();
                 try
                 {
                     VideoPlayerPlugin plugin = (VideoPlayerPlugin)api;
@@ -136,9 +134,8 @@ public final class PluginMessageHandler implements MessageHandler
                 return;
 
             case 3:
-                Object playerIdObject = ((List)message).get(0);
                 // The player id must arrive as a Long.
-                long playerId = ((Long)playerIdObject).longValue();
+                long playerId = ((Long)((List)message).get(0)).longValue();
                 try
                 {
                     VideoPlayerPlugin plugin = (VideoPlayerPlugin)api;
