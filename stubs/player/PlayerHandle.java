@@ -1,4 +1,4 @@
-// Stand-in for the media player engine's player interface, as the app holds a player.
+// Stand-in for the media player engine's player interface, which its player implements.
 package player;
 
 public interface PlayerHandle {
