@@ -23,7 +23,7 @@ public final class AudioTask implements Runnable {
                 PcmAudioRecorder recorder = (PcmAudioRecorder) target;
                 Exception error = recorder.drain(false);
                 if (error == null) {
-                    recorder.scheduleRestart();
+                    recorder.scheduleReadTick();
                 } else {
                     recorder.faulted = true;
                     RecorderLog.warn("Capture failed: " + error.getMessage());

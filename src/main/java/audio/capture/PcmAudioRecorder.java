@@ -44,7 +44,7 @@ public final class PcmAudioRecorder implements Recorder {
     public final DeferredStep routeFailureFatal;
     public final RecorderFactory sessionFactory;
     public final RouteState routeState = new RouteState();
-    public final AudioTask restartTask = new AudioTask(6, this);
+    public final AudioTask readTick = new AudioTask(6, this);
 
     public RecordingSession session;
     public AudioSink sink;
@@ -103,7 +103,7 @@ public final class PcmAudioRecorder implements Recorder {
             teardown();
             throw error;
         }
-        scheduleRestart();
+        scheduleReadTick();
         return sessionConfig;
     }
 
@@ -113,14 +113,14 @@ public final class PcmAudioRecorder implements Recorder {
         if (session == null) {
             return false;
         } else {
-            this.handler.removeCallbacks(restartTask);
+            this.handler.removeCallbacks(readTick);
             // Buffered samples are pushed to the sink before stopping. A dead recorder only marks
             // the session faulted. Any other drain error tears everything down and propagates
             // unchecked.
             Exception drainError = drain(false);
             if (drainError != null) {
                 if (!(drainError instanceof DeadObjectException)) {
-                    this.handler.removeCallbacks(restartTask);
+                    this.handler.removeCallbacks(readTick);
                     teardown();
                     throw sneakyThrow(drainError);
                 }
@@ -139,7 +139,7 @@ public final class PcmAudioRecorder implements Recorder {
     public Exception stop(boolean delete) {
         // The pending tick is cancelled first so that it cannot drain a session that is being torn
         // down.
-        handler.removeCallbacks(restartTask);
+        handler.removeCallbacks(readTick);
         Exception drainError = drain(true);
         Exception teardownError = teardown();
         Exception error;
@@ -191,7 +191,7 @@ public final class PcmAudioRecorder implements Recorder {
         } catch (Exception error) {
             // A routing failure tears down the whole session. The error is returned in the result
             // instead of being thrown.
-            handler.removeCallbacks(restartTask);
+            handler.removeCallbacks(readTick);
             teardown();
             return new DeviceResult.ErrorResult(error);
         }
@@ -208,12 +208,12 @@ public final class PcmAudioRecorder implements Recorder {
 
         // Capture resumes in place only on an unpinned, healthy recorder. If the restart fails,
         // the session is marked faulted, so setDevice goes through the setRoute path.
-        boolean routed = !routeState.pinned && !faulted;
+        boolean resumeInPlace = !routeState.pinned && !faulted;
 
-        if (routed) {
+        if (resumeInPlace) {
             if (startCapture(activeSession)) {
                 paused = false;
-                scheduleRestart();
+                scheduleReadTick();
                 return DeviceResult.NoChangeResult.INSTANCE;
             }
 
@@ -223,10 +223,10 @@ public final class PcmAudioRecorder implements Recorder {
         return setDevice(device);
     }
 
-    public void scheduleRestart() {
+    public void scheduleReadTick() {
         // Removing the task before posting keeps at most one pending tick.
-        handler.removeCallbacks(restartTask);
-        handler.postDelayed(restartTask, 20L);
+        handler.removeCallbacks(readTick);
+        handler.postDelayed(readTick, 20L);
     }
 
     public DeviceResult routeTo(
@@ -256,7 +256,7 @@ public final class PcmAudioRecorder implements Recorder {
 
         faulted = false;
         paused = false;
-        scheduleRestart();
+        scheduleReadTick();
 
         // If device 5 was requested but the recorder routed to 7, the result carries null rather
         // than the requested device.
