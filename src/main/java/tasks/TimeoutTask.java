@@ -12,22 +12,22 @@ import kotlin.jvm.internal.Ref;
  * Kind 2: Bluetooth SCO did not connect in time; the start that waits for it finishes anyway.
  */
 public final class TimeoutTask implements Runnable {
-    public final Ref.BooleanRef token;
+    public final Ref.BooleanRef done;
     public final RecorderEnvironment environment;
     public final DeferredStep finish;
 
-    public TimeoutTask(Ref.BooleanRef token, RecorderEnvironment environment, Ref.ObjectRef self, DeferredStep finish, int kind) {
-        this.token = token;
+    public TimeoutTask(Ref.BooleanRef done, RecorderEnvironment environment, Ref.ObjectRef self, DeferredStep finish, int kind) {
+        this.done = done;
         this.environment = environment;
         this.finish = finish;
     }
 
     @Override
     public void run() {
-        if (token.element) {
+        if (done.element) {
             return;
         }
-        token.element = true;
+        done.element = true;
         environment.dropScoListener();
         RecorderLog.warn("Bluetooth SCO did not connect in time.");
         finish.invoke();

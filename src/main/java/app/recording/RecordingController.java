@@ -254,11 +254,11 @@ public final class RecordingController {
             finishWrapper.invoke();
         } else if (bluetoothEnvironment.component == null) {
             // Bluetooth start is given 2500 ms before the timeout task runs
-            Ref.BooleanRef token = new Ref.BooleanRef();
-            Ref.ObjectRef holder = new Ref.ObjectRef();
-            TimeoutTask timeoutTask = new TimeoutTask(token, bluetoothEnvironment, holder, finishWrapper, 2);
-            holder.element = timeoutTask;
-            bluetoothEnvironment.delegate = new ScoListener(token, bluetoothEnvironment, holder, finishWrapper);
+            Ref.BooleanRef done = new Ref.BooleanRef();
+            Ref.ObjectRef timeout = new Ref.ObjectRef();
+            TimeoutTask timeoutTask = new TimeoutTask(done, bluetoothEnvironment, timeout, finishWrapper, 2);
+            timeout.element = timeoutTask;
+            bluetoothEnvironment.delegate = new ScoListener(done, bluetoothEnvironment, timeout, finishWrapper);
             handler.postDelayed(timeoutTask, 2500L);
 
             BluetoothScoController controller = new BluetoothScoController((Context) bluetoothEnvironment.context, handler);
@@ -266,7 +266,7 @@ public final class RecordingController {
             // instead of creating another controller.
             bluetoothEnvironment.component = controller;
             try {
-                controller.start(new ResultTask(token, bluetoothEnvironment, holder, finishWrapper, 1));
+                controller.start(new ResultTask(done, bluetoothEnvironment, timeout, finishWrapper, 1));
             } catch (Exception e) {
                 Log.w("b0", "Cannot start Bluetooth: " + e.getMessage());
                 // finishWrapper is not called directly here; the timeout task posted above still
