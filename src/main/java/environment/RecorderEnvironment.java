@@ -220,7 +220,7 @@ public final class RecorderEnvironment implements MethodChannel.MethodCallHandle
     }
 
     // SCO was asked for: the waiting start listens for its connection, unless the wait already timed out.
-    public static void handleDeferred(Ref.BooleanRef done, RecorderEnvironment environment, Ref.ObjectRef timeout, DeferredStep finish) {
+    public static void onScoRequested(Ref.BooleanRef done, RecorderEnvironment environment, Ref.ObjectRef timeout, DeferredStep finish) {
         if (!done.element && environment.delegate != null) {
             ((BluetoothScoController) environment.component).register((BroadcastReceiver) environment.delegate);
         }

@@ -33,14 +33,14 @@ public final class ResultTask implements Function0 {
     @Override // Function0
     public final Object invoke() {
         // Kind 0 passes second and third as Strings plus fourth. Every other kind forwards all
-        // four arguments to handleDeferred. Arguments of the wrong type for their kind throw
+        // four arguments to onScoRequested. Arguments of the wrong type for their kind throw
         // ClassCastException.
         switch (this.kind) {
             case 0:
                 ((MethodResult) ((app.background.ResultCallback) this.first).target).error((String) this.second, (String) this.third, this.fourth);
                 return Unit.INSTANCE;
             default:
-                RecorderEnvironment.handleDeferred((Ref.BooleanRef) this.first, (RecorderEnvironment) this.second, (Ref.ObjectRef) this.third, (DeferredStep) this.fourth);
+                RecorderEnvironment.onScoRequested((Ref.BooleanRef) this.first, (RecorderEnvironment) this.second, (Ref.ObjectRef) this.third, (DeferredStep) this.fourth);
                 return Unit.INSTANCE;
         }
     }
