@@ -9,7 +9,7 @@ import java.util.List;
 public final class RouteState {
     public Object preferredId;
     public Object previousId;
-    public boolean wired;
+    public boolean removable;
     public boolean pinned;
 
     public boolean matchesAny(List devices) {
@@ -34,19 +34,18 @@ public final class RouteState {
 
     public void update(AudioDeviceInfo device) {
         Integer incomingId = device != null ? device.getId() : null;
-        boolean supported = device != null && AudioDeviceTypes.isSupported(device.getType());
+        boolean incomingRemovable = device != null && AudioDeviceTypes.isRemovable(device.getType());
 
         if (incomingId != null) {
             int nextId = incomingId.intValue();
             Integer currentId = (Integer) preferredId;
 
             // A null device or an unchanged id leaves the state as it is. The outgoing id is kept
-            // as previousId only when that device was flagged wired.
+            // as previousId only when that device was flagged removable.
             if (currentId == null || nextId != currentId.intValue()) {
-                Integer oldId = (Integer) preferredId;
-                previousId = wired ? oldId : null;
+                previousId = removable ? currentId : null;
                 preferredId = incomingId;
-                wired = supported;
+                removable = incomingRemovable;
             }
         }
     }
@@ -55,11 +54,8 @@ public final class RouteState {
      * A fresh start drops the previous id and clears pinned.
      */
     public void reset(AudioDeviceInfo device) {
-        Integer newId = device != null ? device.getId() : null;
-        boolean wiredDevice = device != null && AudioDeviceTypes.isSupported(device.getType());
-
-        preferredId = newId;
-        wired = wiredDevice;
+        preferredId = device != null ? device.getId() : null;
+        removable = device != null && AudioDeviceTypes.isRemovable(device.getType());
         previousId = null;
         pinned = false;
     }

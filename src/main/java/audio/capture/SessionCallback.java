@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * Kind 0 takes what a streaming encoder emits and hands it to the recorder's stream. Kind 1 follows the input
- * devices: removing the device the recorder is routed to (or was routed to before a wired device left), or the
+ * devices: removing the device the recorder is routed to (or was routed to before a removable device left), or the
  * one its config names, pins its route, so that a resume routes it anew.
  */
 public final class SessionCallback extends AudioDeviceCallback {
