@@ -45,7 +45,7 @@ public final class StateChangeEvent implements Function0 {
                 return null;
             case 7:
                 RecordingConfig config = (RecordingConfig) value;
-                send(((AudioSession) target).params, Collections.singletonMap("config", MapsKt.mapOf(new Pair[]{
+                send(((AudioSession) target).stateHandler, Collections.singletonMap("config", MapsKt.mapOf(new Pair[]{
                         new Pair("encoder", config.profile.name),
                         new Pair("bitrate", config.bitrate),
                         new Pair("sampleRate", config.sampleRate),

@@ -22,19 +22,19 @@ import sources.SourceFactory;
  */
 public final class AudioSession {
     public final RecordingController controller;
-    public final NotificationParams params = new NotificationParams();
+    public final NotificationParams stateHandler = new NotificationParams();
     public final Notifier notifier;
     public final EventChannel stateChannel;
     public final EventChannel streamChannel;
 
     public AudioSession(RecorderEnvironment environment, BinaryMessenger messenger, String recorderId) {
-        NotificationParams stream = new NotificationParams();
-        this.notifier = new Notifier(stream);
+        NotificationParams streamHandler = new NotificationParams();
+        this.notifier = new Notifier(streamHandler);
         this.stateChannel = new EventChannel(messenger, "com.example.record/events/" + recorderId);
         this.streamChannel = new EventChannel(messenger, "com.example.record/stream/" + recorderId);
-        stateChannel.setStreamHandler(params);
-        streamChannel.setStreamHandler(stream);
-        this.controller = new RecordingController(environment, new SourceFactory(environment, new Scheduler(stream)),
+        stateChannel.setStreamHandler(stateHandler);
+        streamChannel.setStreamHandler(streamHandler);
+        this.controller = new RecordingController(environment, new SourceFactory(environment, new Scheduler(streamHandler)),
                 new CrashReporter(this));
     }
 

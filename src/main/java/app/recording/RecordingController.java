@@ -103,7 +103,7 @@ public final class RecordingController {
                     new Pair("path", finalPath),
                     new Pair("error", detail)
             });
-            MainThreadPoster.post(new StateChangeEvent(1, session.params, payload));
+            MainThreadPoster.post(new StateChangeEvent(1, session.stateHandler, payload));
 
             MainThreadPoster.post(new DeferredStep(3, session.notifier));
         }
@@ -135,7 +135,7 @@ public final class RecordingController {
         if (session.state == state) return;
         session.state = state;
 
-        MainThreadPoster.post(new StateChangeEvent(2, ((AudioSession) this.host.session).params, state));
+        MainThreadPoster.post(new StateChangeEvent(2, ((AudioSession) this.host.session).stateHandler, state));
     }
 
     public final void pause() {
