@@ -46,17 +46,17 @@ public final class RecorderAction implements Function0 {
                     }
                     return null;
                 case 2:
-                    ActiveRecording activeSession = this.session.controller.session;
+                    ActiveRecording recording = this.session.controller.session;
                     RecordingState state;
                     // A paused session counts as recording. Only a missing session, a null state
                     // or STOP gives false.
                     return Boolean.valueOf(
-                            (activeSession == null || (state = activeSession.state) == null || state == RecordingState.STOP) ?
+                            (recording == null || (state = recording.state) == null || state == RecordingState.STOP) ?
                                     false : true);
                 case 3:
-                    ActiveRecording paused = this.session.controller.session;
+                    ActiveRecording current = this.session.controller.session;
                     // With no session the compared state is null, so the result is false.
-                    return Boolean.valueOf((paused != null ? paused.state : null) == RecordingState.PAUSE);
+                    return Boolean.valueOf((current != null ? current.state : null) == RecordingState.PAUSE);
                 case 4: {
                     RecordingController controller = this.session.controller;
                     RecorderEnvironment recorderEnvironment = (RecorderEnvironment) controller.environment.handler;
@@ -69,17 +69,17 @@ public final class RecorderAction implements Function0 {
                 }
                 case 5:
                     DoublePair doublePair;
-                    ActiveRecording activeSession2 = this.session.controller.session;
-                    if (activeSession2 != null) {
-                        if (activeSession2.state == RecordingState.STOP) {
-                            activeSession2 = null;
+                    ActiveRecording active = this.session.controller.session;
+                    if (active != null) {
+                        if (active.state == RecordingState.STOP) {
+                            active = null;
                         }
-                        if (activeSession2 != null) {
-                            double currentLevel = activeSession2.source.getAmplitude();
+                        if (active != null) {
+                            double currentLevel = active.source.getAmplitude();
                             // The peak only rises. Example: a stored -30 and a current -20 store
                             // and return a max of -20.
-                            double maxLevel = Math.max(activeSession2.levelDb, currentLevel);
-                            activeSession2.levelDb = maxLevel;
+                            double maxLevel = Math.max(active.levelDb, currentLevel);
+                            active.levelDb = maxLevel;
                             doublePair = new DoublePair(currentLevel, maxLevel);
                             return MapsKt.mapOf(new Pair[]{new Pair("current", doublePair.first), new Pair("max", doublePair.second)});
                         }
