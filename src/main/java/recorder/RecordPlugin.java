@@ -37,9 +37,9 @@ public final class RecordPlugin implements FlutterPlugin, ActivityAware {
         // that binding no longer holds it.
         if (permissionManager != null) {
             permissionManager.activity = null;
-            ActivityPluginBinding activityBindingRef = this.activityBinding;
-            if (activityBindingRef != null) {
-                ((FlutterEngineActivityPluginBinding) activityBindingRef).onRequestPermissionsResultListeners.remove(permissionManager);
+            ActivityPluginBinding binding = this.activityBinding;
+            if (binding != null) {
+                ((FlutterEngineActivityPluginBinding) binding).onRequestPermissionsResultListeners.remove(permissionManager);
             }
         }
         this.activityBinding = null;
@@ -67,11 +67,11 @@ public final class RecordPlugin implements FlutterPlugin, ActivityAware {
         PermissionManager permissionManager = new PermissionManager(context);
         this.permissions = permissionManager;
         BinaryMessenger messenger = Objects.requireNonNull(binding.binaryMessenger);
-        RecorderEnvironment handlerRef = new RecorderEnvironment(permissionManager, messenger, context);
-        this.handler = handlerRef;
-        MethodChannel channelRef = new MethodChannel(messenger, "com.example.record/messages");
-        this.channel = channelRef;
-        channelRef.setMethodCallHandler(handlerRef);
+        RecorderEnvironment environment = new RecorderEnvironment(permissionManager, messenger, context);
+        this.handler = environment;
+        MethodChannel channel = new MethodChannel(messenger, "com.example.record/messages");
+        this.channel = channel;
+        channel.setMethodCallHandler(environment);
     }
 
     @Override // ActivityAware
@@ -110,9 +110,9 @@ public final class RecordPlugin implements FlutterPlugin, ActivityAware {
             channel.setMethodCallHandler(null);
         }
         this.channel = null;
-        RecorderEnvironment handlerRef = this.handler;
-        if (handlerRef != null) {
-            HashMap<String, AudioSession> sessions = (HashMap) handlerRef.recorders;
+        RecorderEnvironment environment = this.handler;
+        if (environment != null) {
+            HashMap<String, AudioSession> sessions = (HashMap) environment.recorders;
             // The loop iterates a copy, so changes to recorders during disposal cannot disturb it;
             // the map is cleared afterwards regardless.
             for (Map.Entry<String, AudioSession> entry : new HashMap<>(sessions).entrySet()) {
@@ -121,7 +121,7 @@ public final class RecordPlugin implements FlutterPlugin, ActivityAware {
                 // A null session or id throws NullPointerException here.
                 session.getClass();
                 recordId.getClass();
-                handlerRef.disposeRecorder(session, recordId, null);
+                environment.disposeRecorder(session, recordId, null);
             }
             sessions.clear();
         }
