@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.AudioDeviceInfo;
 import android.media.AudioManager;
 import android.media.MediaFormat;
@@ -261,7 +262,7 @@ public class RecordPluginTest {
         messenger.send("com.example.record/messages", new MethodChannel.MethodCall("hasPermission", null), r -> answers[1] = (List) r);
         shadowOf(app).grantPermissions("android.permission.RECORD_AUDIO");
         activityBinding.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
-                new String[]{"android.permission.RECORD_AUDIO"}, new int[]{0});
+                new String[]{"android.permission.RECORD_AUDIO"}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(Arrays.asList(true), answers[1]);
         assertEquals(true, value("hasPermission"));
     }
@@ -278,7 +279,7 @@ public class RecordPluginTest {
 
     @Test
     public void followsTheInputDevice() {
-        AudioManager audioManager = (AudioManager) app.getSystemService(AudioManager.class);
+        AudioManager audioManager = app.getSystemService(AudioManager.class);
         AudioDeviceInfo headset = device(AudioDeviceInfo.TYPE_WIRED_HEADSET, 5);
         shadowOf(audioManager).addInputDevice(headset, true);
         String id = String.valueOf(headset.getId());
@@ -327,7 +328,7 @@ public class RecordPluginTest {
 
     @Test
     public void waitsForBluetooth() {
-        AudioManager audioManager = (AudioManager) app.getSystemService(AudioManager.class);
+        AudioManager audioManager = app.getSystemService(AudioManager.class);
         // Without a connection, the start finishes when the wait times out.
         List reply = start(file("f.wav"), "wav", "useBluetooth", true);
         assertEquals(Arrays.asList("no reply"), reply);

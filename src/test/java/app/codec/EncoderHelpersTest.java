@@ -2,6 +2,7 @@ package app.codec;
 
 import static org.junit.Assert.*;
 
+import android.media.AudioFormat;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import java.util.List;
@@ -58,7 +59,7 @@ public class EncoderHelpersTest {
 
         MediaFormat format = MediaFormat.createAudioFormat("audio/raw", 8000, 1);
         PcmSink sink = new PcmSink(format, null);
-        RecordingConfig config = new RecordingConfig(null, null, 0, 8000, 1, null, 2, false, false, false, false, false);
+        RecordingConfig config = new RecordingConfig(null, null, 0, 8000, 1, null, AudioFormat.ENCODING_PCM_16BIT, false, false, false, false, false);
         EncoderSetup setup = new EncoderSetup(sink, format, config);
         assertEquals(setup, new EncoderSetup(sink, format, config));
         assertNotEquals(setup, new EncoderSetup(sink, format, RecordingConfig.copy(config, 0, 16000, 1, null, 0)));
