@@ -1,17 +1,18 @@
 // Stand-in for androidx.window's ConsumerAdapter handler: a proxy Consumer that hands each value, cast, to its callback.
 package app.window.support;
 
-import app.layout.LayoutInfoCallback;
 import app.runtime.TypeReference;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 
+import kotlin.jvm.functions.Function1;
+
 public final class ConsumerProxyHandler implements InvocationHandler {
     private final TypeReference type;
-    private final LayoutInfoCallback callback;
+    private final Function1 callback;
 
-    public ConsumerProxyHandler(TypeReference type, LayoutInfoCallback callback) {
+    public ConsumerProxyHandler(TypeReference type, Function1 callback) {
         this.type = type;
         this.callback = callback;
     }
@@ -20,7 +21,7 @@ public final class ConsumerProxyHandler implements InvocationHandler {
     public Object invoke(Object proxy, Method method, Object[] args) {
         switch (method.getName()) {
             case "accept":
-                callback.onLayoutInfo(type.cast(args[0]));
+                callback.invoke(type.cast(args[0]));
                 return null;
             // the extensions keep their listeners in a map, found again by these two
             case "equals":

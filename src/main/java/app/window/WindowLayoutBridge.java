@@ -2,13 +2,14 @@ package app.window;
 
 import android.app.Activity;
 
-import app.layout.LayoutInfoCallback;
 import app.runtime.TypeReference;
 import app.window.support.ConsumerProxyHandler;
 import app.window.support.ListenerSubscription;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+
+import kotlin.jvm.functions.Function1;
 
 public final class WindowLayoutBridge {
    public final ClassLoader classLoader;
@@ -17,7 +18,7 @@ public final class WindowLayoutBridge {
       this.classLoader = classLoader;
    }
 
-   public ListenerSubscription addLayoutListener(Object windowExtensions, TypeReference infoType, Activity activity, LayoutInfoCallback callback) {
+   public ListenerSubscription addLayoutListener(Object windowExtensions, TypeReference infoType, Activity activity, Function1 callback) {
       try {
          // Consumer comes from the extensions' own loader so the proxy implements the exact
          // parameter type the listener method was looked up with.
