@@ -60,13 +60,13 @@ import renderer.AudioSinkOwner
 
 import safeflow.SafeValueCollector
 
+import session.CascadingMenuInfo
+import session.CascadingMenuPopup
 import session.ManagedSession
+import session.MenuHoverTask
+import session.MenuItemHoverListener
+import session.MenuItemImpl
 import session.Session
-import session.SessionEntry
-import session.SessionListener
-import session.SessionManager
-import session.SessionState
-import session.SessionTask
 
 import support.Callback
 
@@ -79,7 +79,7 @@ import tasks.SuccessListener
  * Calling a method that doesn't match the wrapped object throws ClassCastException.
  */
 class NotificationParams : Callback, Factory<Any?>, SuccessListener, FailureListener, CancelListener, Messenger,
-    Flow<Any?>, EditingCallback, Pausable, RendererHost, SessionHostApi, StreamHandler, SessionListener {
+    Flow<Any?>, EditingCallback, Pausable, RendererHost, SessionHostApi, StreamHandler, MenuItemHoverListener {
     companion object {
         @Volatile
         @JvmField
@@ -418,8 +418,8 @@ class NotificationParams : Callback, Factory<Any?>, SuccessListener, FailureList
         // This replaces whatever data held. onCancel later clears it to null.
         data = events
     }
-    override fun cancelScheduled(session: Session?, item: MenuItem?) {
-        (data as SessionManager).handler.removeCallbacksAndMessages(session)
+    override fun onItemHoverExit(session: Session?, item: MenuItem?) {
+        (data as CascadingMenuPopup).handler.removeCallbacksAndMessages(session)
     }
     override fun onOpenChild(session: Session?): Boolean {
         val host = data as SessionHost
@@ -434,35 +434,35 @@ class NotificationParams : Callback, Factory<Any?>, SuccessListener, FailureList
         }
         return false
     }
-    override fun scheduleNext(session: Session?, item: SessionState?) {
-        val manager = data as SessionManager
-        val handler = manager.handler
+    override fun onItemHoverEnter(session: Session?, item: MenuItemImpl?) {
+        val popup = data as CascadingMenuPopup
+        val handler = popup.handler
         // Clears every pending callback first, so at most one scheduled task exists at a time.
         // This happens even when the session isn't found below.
         handler.removeCallbacksAndMessages(null)
-        val entries = manager.entries
+        val showingMenus = popup.showingMenus
 
         var idx = 0
-        val size: Int = entries.size
-        var nextEntry: SessionEntry? = null
+        val size: Int = showingMenus.size
+        var nextInfo: CascadingMenuInfo? = null
         while (true) {
             if (idx >= size) {
                 idx = -1
                 break
             }
             // Matches by identity, not equals.
-            if (session === (entries[idx] as SessionEntry).session) break
+            if (session === (showingMenus[idx] as CascadingMenuInfo).menu) break
             ++idx
         }
         if (idx == -1) return
         // The entry after the given session, if there is one
-        if (idx + 1 < entries.size) {
+        if (idx + 1 < showingMenus.size) {
             // Stays null when the session is the last entry.
-            nextEntry = entries[idx + 1] as SessionEntry?
+            nextInfo = showingMenus[idx + 1] as CascadingMenuInfo?
         }
-        // The session is the token, so cancelScheduled(session) can remove this task before its
+        // The session is the token, so onItemHoverExit(session) can remove this task before its
         // 200 ms delay ends.
-        handler.postAtTime(SessionTask(this, nextEntry, item, session), session, SystemClock.uptimeMillis() + 200L)
+        handler.postAtTime(MenuHoverTask(this, nextInfo, item, session), session, SystemClock.uptimeMillis() + 200L)
     }
 
     override fun onClosed(session: Session?, allMenusAreClosing: Boolean) {

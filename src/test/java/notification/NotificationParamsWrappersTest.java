@@ -39,27 +39,27 @@ public class NotificationParamsWrappersTest {
     public void hoverScheduling() {
         Session a = new Session();
         Session b = new Session();
-        NotificationParams p = new NotificationParams(new SessionManager(new Handler(Looper.getMainLooper()),
-            List.of(new SessionEntry(a), new SessionEntry(b))));
-        SessionState first = new SessionState();
-        SessionState second = new SessionState();
-        p.scheduleNext(a, first);
-        p.scheduleNext(b, second);
+        NotificationParams p = new NotificationParams(new CascadingMenuPopup(new Handler(Looper.getMainLooper()),
+            List.of(new CascadingMenuInfo(a), new CascadingMenuInfo(b))));
+        MenuItemImpl first = new MenuItemImpl();
+        MenuItemImpl second = new MenuItemImpl();
+        p.onItemHoverEnter(a, first);
+        p.onItemHoverEnter(b, second);
         idle(199);
         assertNull(second.performedIn);
         idle(1);
         assertSame(b, second.performedIn);
         assertNull(first.performedIn);
-        p.scheduleNext(a, first);
+        p.onItemHoverEnter(a, first);
         idle(200);
         assertSame(a, first.performedIn);
         assertTrue(b.closed);
         // cancelled by its token, and cleared by a hover over a menu not shown
-        SessionState third = new SessionState();
-        p.scheduleNext(a, third);
-        p.cancelScheduled(a, null);
-        p.scheduleNext(b, third);
-        p.scheduleNext(new Session(), null);
+        MenuItemImpl third = new MenuItemImpl();
+        p.onItemHoverEnter(a, third);
+        p.onItemHoverExit(a, null);
+        p.onItemHoverEnter(b, third);
+        p.onItemHoverEnter(new Session(), null);
         idle(300);
         assertNull(third.performedIn);
     }

@@ -1,12 +1,12 @@
 // Stand-in for androidx's cascading popup hover task: closes the menu shown after the hovered one, then performs the item.
 package session;
 
-public class SessionTask implements Runnable {
-    private final SessionEntry next;
-    private final SessionState item;
+public class MenuHoverTask implements Runnable {
+    private final CascadingMenuInfo next;
+    private final MenuItemImpl item;
     private final Session session;
 
-    public SessionTask(Object owner, SessionEntry next, SessionState item, Session session) {
+    public MenuHoverTask(Object owner, CascadingMenuInfo next, MenuItemImpl item, Session session) {
         this.next = next;
         this.item = item;
         this.session = session;
@@ -15,7 +15,7 @@ public class SessionTask implements Runnable {
     @Override
     public void run() {
         if (next != null) {
-            next.session.close(false);
+            next.menu.close(false);
         }
         if (item != null) {
             item.perform(session);

@@ -5,12 +5,12 @@ import android.os.Handler;
 
 import java.util.List;
 
-public class SessionManager {
+public class CascadingMenuPopup {
     public final Handler handler;
-    public final List entries;
+    public final List showingMenus;
 
-    public SessionManager(Handler handler, List entries) {
+    public CascadingMenuPopup(Handler handler, List showingMenus) {
         this.handler = handler;
-        this.entries = entries;
+        this.showingMenus = showingMenus;
     }
 }
