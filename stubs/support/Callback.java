@@ -4,7 +4,7 @@ package support;
 import session.Session;
 
 public interface Callback {
-    boolean onOpenChild(Session session);
+    boolean onOpenSubMenu(Session session);
 
-    void onClosed(Session session, boolean allMenusAreClosing);
+    void onCloseMenu(Session session, boolean allMenusAreClosing);
 }

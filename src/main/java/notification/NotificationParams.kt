@@ -23,8 +23,8 @@ import dispatch.MessageDispatcher
 import embedding.ChannelSink
 import embedding.RendererHost
 
-import host.SessionHost
-import host.SessionHostApi
+import host.BaseMenuPresenter
+import host.MenuPresenter
 
 import io.flutter.embedding.engine.renderer.FlutterRenderer
 import io.flutter.plugin.editing.EditingCallback
@@ -79,7 +79,7 @@ import tasks.SuccessListener
  * Calling a method that doesn't match the wrapped object throws ClassCastException.
  */
 class NotificationParams : Callback, Factory<Any?>, SuccessListener, FailureListener, CancelListener, Messenger,
-    Flow<Any?>, EditingCallback, Pausable, RendererHost, SessionHostApi, StreamHandler, MenuItemHoverListener {
+    Flow<Any?>, EditingCallback, Pausable, RendererHost, MenuPresenter, StreamHandler, MenuItemHoverListener {
     companion object {
         @Volatile
         @JvmField
@@ -421,15 +421,15 @@ class NotificationParams : Callback, Factory<Any?>, SuccessListener, FailureList
     override fun onItemHoverExit(session: Session?, item: MenuItem?) {
         (data as CascadingMenuPopup).handler.removeCallbacksAndMessages(session)
     }
-    override fun onOpenChild(session: Session?): Boolean {
-        val host = data as SessionHost
-        // Returns false when the session is the host's current session or no listener is set. The
+    override fun onOpenSubMenu(session: Session?): Boolean {
+        val presenter = data as BaseMenuPresenter
+        // Returns false when the session is the presenter's current menu or no callback is set. The
         // cast throws for any session that isn't a ManagedSession.
-        if (host.session !== session) {
+        if (presenter.menu !== session) {
             (session as ManagedSession).item
-            val listener = host.listener
-            if (listener != null) {
-                return listener.onOpenChild(session)
+            val callback = presenter.callback
+            if (callback != null) {
+                return callback.onOpenSubMenu(session)
             }
         }
         return false
@@ -465,14 +465,14 @@ class NotificationParams : Callback, Factory<Any?>, SuccessListener, FailureList
         handler.postAtTime(MenuHoverTask(this, nextInfo, item, session), session, SystemClock.uptimeMillis() + 200L)
     }
 
-    override fun onClosed(session: Session?, allMenusAreClosing: Boolean) {
+    override fun onCloseMenu(session: Session?, allMenusAreClosing: Boolean) {
         if (session is ManagedSession) {
-            // Closes the root of the managed session's tree before the listener hears about the
+            // Closes the root of the managed session's tree before the callback hears about the
             // close.
             session.parent.getRoot().close(false)
         }
 
-        (data as SessionHost).listener?.onClosed(session, allMenusAreClosing)
+        (data as BaseMenuPresenter).callback?.onCloseMenu(session, allMenusAreClosing)
     }
 
     override fun onCancel() {

@@ -8,7 +8,7 @@ import android.os.*;
 
 import dispatch.MessageDispatcher;
 import embedding.ChannelSink;
-import host.SessionHost;
+import host.BaseMenuPresenter;
 import io.flutter.embedding.engine.renderer.FlutterRenderer;
 import kotlin.coroutines.*;
 import kotlin.jvm.functions.Function2;
@@ -66,22 +66,22 @@ public class NotificationParamsWrappersTest {
 
     @Test
     public void childOpenAndClose() {
-        SessionHost host = new SessionHost();
+        BaseMenuPresenter presenter = new BaseMenuPresenter();
         Session root = new Session();
-        host.session = root;
+        presenter.menu = root;
         List<Object> heard = new ArrayList<>();
-        host.listener = new Callback() {
-            public boolean onOpenChild(Session s) { return heard.add(s); }
-            public void onClosed(Session s, boolean all) { heard.add(all); }
+        presenter.callback = new Callback() {
+            public boolean onOpenSubMenu(Session s) { return heard.add(s); }
+            public void onCloseMenu(Session s, boolean all) { heard.add(all); }
         };
-        NotificationParams p = new NotificationParams(host);
+        NotificationParams p = new NotificationParams(presenter);
         ManagedSession child = new ManagedSession(root, "item");
-        assertTrue(p.onOpenChild(child));
-        assertFalse(p.onOpenChild(root));
+        assertTrue(p.onOpenSubMenu(child));
+        assertFalse(p.onOpenSubMenu(root));
         Session plain = new Session();
-        p.onClosed(plain, false);
+        p.onCloseMenu(plain, false);
         assertFalse(root.closed);
-        p.onClosed(child, true);
+        p.onCloseMenu(child, true);
         assertTrue(root.closed);
         assertEquals(List.of(child, false, true), heard);
     }

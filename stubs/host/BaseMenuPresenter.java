@@ -5,7 +5,7 @@ import session.Session;
 
 import support.Callback;
 
-public class SessionHost {
-    public Session session;
-    public Callback listener;
+public class BaseMenuPresenter {
+    public Session menu;
+    public Callback callback;
 }

@@ -1,5 +1,5 @@
 // Stand-in for an androidx menu presenter interface whose members nothing here calls.
 package host;
 
-public interface SessionHostApi {
+public interface MenuPresenter {
 }
