@@ -1,11 +1,11 @@
 // Stand-in for androidx's menu presenter: its current menu and the callback it reports to.
 package host;
 
-import session.Session;
+import session.MenuBuilder;
 
 import support.Callback;
 
 public class BaseMenuPresenter {
-    public Session menu;
+    public MenuBuilder menu;
     public Callback callback;
 }

@@ -2,9 +2,9 @@
 package session;
 
 public class CascadingMenuInfo {
-    public final Session menu;
+    public final MenuBuilder menu;
 
-    public CascadingMenuInfo(Session menu) {
+    public CascadingMenuInfo(MenuBuilder menu) {
         this.menu = menu;
     }
 }

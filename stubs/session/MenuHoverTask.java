@@ -4,12 +4,12 @@ package session;
 public class MenuHoverTask implements Runnable {
     private final CascadingMenuInfo next;
     private final MenuItemImpl item;
-    private final Session session;
+    private final MenuBuilder menu;
 
-    public MenuHoverTask(Object owner, CascadingMenuInfo next, MenuItemImpl item, Session session) {
+    public MenuHoverTask(Object owner, CascadingMenuInfo next, MenuItemImpl item, MenuBuilder menu) {
         this.next = next;
         this.item = item;
-        this.session = session;
+        this.menu = menu;
     }
 
     @Override
@@ -18,7 +18,7 @@ public class MenuHoverTask implements Runnable {
             next.menu.close(false);
         }
         if (item != null) {
-            item.perform(session);
+            item.perform(menu);
         }
     }
 }

@@ -4,7 +4,7 @@ package session;
 import android.view.MenuItem;
 
 public interface MenuItemHoverListener {
-    void onItemHoverExit(Session session, MenuItem item);
+    void onItemHoverExit(MenuBuilder menu, MenuItem item);
 
-    void onItemHoverEnter(Session session, MenuItemImpl item);
+    void onItemHoverEnter(MenuBuilder menu, MenuItemImpl item);
 }

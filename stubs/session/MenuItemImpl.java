@@ -2,9 +2,9 @@
 package session;
 
 public class MenuItemImpl {
-    public Session performedIn;
+    public MenuBuilder performedIn;
 
-    public void perform(Session session) {
-        performedIn = session;
+    public void perform(MenuBuilder menu) {
+        performedIn = menu;
     }
 }

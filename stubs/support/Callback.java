@@ -1,10 +1,10 @@
 // Stand-in for androidx's MenuPresenter.Callback.
 package support;
 
-import session.Session;
+import session.MenuBuilder;
 
 public interface Callback {
-    boolean onOpenSubMenu(Session session);
+    boolean onOpenSubMenu(MenuBuilder menu);
 
-    void onCloseMenu(Session session, boolean allMenusAreClosing);
+    void onCloseMenu(MenuBuilder menu, boolean allMenusAreClosing);
 }

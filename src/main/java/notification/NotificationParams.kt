@@ -62,11 +62,11 @@ import safeflow.SafeValueCollector
 
 import session.CascadingMenuInfo
 import session.CascadingMenuPopup
-import session.ManagedSession
+import session.MenuBuilder
 import session.MenuHoverTask
 import session.MenuItemHoverListener
 import session.MenuItemImpl
-import session.Session
+import session.SubMenuBuilder
 
 import support.Callback
 
@@ -418,27 +418,27 @@ class NotificationParams : Callback, Factory<Any?>, SuccessListener, FailureList
         // This replaces whatever data held. onCancel later clears it to null.
         data = events
     }
-    override fun onItemHoverExit(session: Session?, item: MenuItem?) {
-        (data as CascadingMenuPopup).handler.removeCallbacksAndMessages(session)
+    override fun onItemHoverExit(menu: MenuBuilder?, item: MenuItem?) {
+        (data as CascadingMenuPopup).handler.removeCallbacksAndMessages(menu)
     }
-    override fun onOpenSubMenu(session: Session?): Boolean {
+    override fun onOpenSubMenu(menu: MenuBuilder?): Boolean {
         val presenter = data as BaseMenuPresenter
-        // Returns false when the session is the presenter's current menu or no callback is set. The
-        // cast throws for any session that isn't a ManagedSession.
-        if (presenter.menu !== session) {
-            (session as ManagedSession).item
+        // Returns false when the menu is the presenter's current menu or no callback is set. The
+        // cast throws for any menu that isn't a SubMenuBuilder.
+        if (presenter.menu !== menu) {
+            (menu as SubMenuBuilder).item
             val callback = presenter.callback
             if (callback != null) {
-                return callback.onOpenSubMenu(session)
+                return callback.onOpenSubMenu(menu)
             }
         }
         return false
     }
-    override fun onItemHoverEnter(session: Session?, item: MenuItemImpl?) {
+    override fun onItemHoverEnter(menu: MenuBuilder?, item: MenuItemImpl?) {
         val popup = data as CascadingMenuPopup
         val handler = popup.handler
         // Clears every pending callback first, so at most one scheduled task exists at a time.
-        // This happens even when the session isn't found below.
+        // This happens even when the menu isn't found below.
         handler.removeCallbacksAndMessages(null)
         val showingMenus = popup.showingMenus
 
@@ -451,28 +451,28 @@ class NotificationParams : Callback, Factory<Any?>, SuccessListener, FailureList
                 break
             }
             // Matches by identity, not equals.
-            if (session === (showingMenus[idx] as CascadingMenuInfo).menu) break
+            if (menu === (showingMenus[idx] as CascadingMenuInfo).menu) break
             ++idx
         }
         if (idx == -1) return
-        // The entry after the given session, if there is one
+        // The entry after the given menu, if there is one
         if (idx + 1 < showingMenus.size) {
-            // Stays null when the session is the last entry.
+            // Stays null when the menu is the last entry.
             nextInfo = showingMenus[idx + 1] as CascadingMenuInfo?
         }
-        // The session is the token, so onItemHoverExit(session) can remove this task before its
+        // The menu is the token, so onItemHoverExit(menu) can remove this task before its
         // 200 ms delay ends.
-        handler.postAtTime(MenuHoverTask(this, nextInfo, item, session), session, SystemClock.uptimeMillis() + 200L)
+        handler.postAtTime(MenuHoverTask(this, nextInfo, item, menu), menu, SystemClock.uptimeMillis() + 200L)
     }
 
-    override fun onCloseMenu(session: Session?, allMenusAreClosing: Boolean) {
-        if (session is ManagedSession) {
-            // Closes the root of the managed session's tree before the callback hears about the
+    override fun onCloseMenu(menu: MenuBuilder?, allMenusAreClosing: Boolean) {
+        if (menu is SubMenuBuilder) {
+            // Closes the root of the submenu's tree before the callback hears about the
             // close.
-            session.parent.getRoot().close(false)
+            menu.parent.getRootMenu().close(false)
         }
 
-        (data as BaseMenuPresenter).callback?.onCloseMenu(session, allMenusAreClosing)
+        (data as BaseMenuPresenter).callback?.onCloseMenu(menu, allMenusAreClosing)
     }
 
     override fun onCancel() {

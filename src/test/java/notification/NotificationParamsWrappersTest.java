@@ -37,8 +37,8 @@ public class NotificationParamsWrappersTest {
 
     @Test
     public void hoverScheduling() {
-        Session a = new Session();
-        Session b = new Session();
+        MenuBuilder a = new MenuBuilder();
+        MenuBuilder b = new MenuBuilder();
         NotificationParams p = new NotificationParams(new CascadingMenuPopup(new Handler(Looper.getMainLooper()),
             List.of(new CascadingMenuInfo(a), new CascadingMenuInfo(b))));
         MenuItemImpl first = new MenuItemImpl();
@@ -59,7 +59,7 @@ public class NotificationParamsWrappersTest {
         p.onItemHoverEnter(a, third);
         p.onItemHoverExit(a, null);
         p.onItemHoverEnter(b, third);
-        p.onItemHoverEnter(new Session(), null);
+        p.onItemHoverEnter(new MenuBuilder(), null);
         idle(300);
         assertNull(third.performedIn);
     }
@@ -67,18 +67,18 @@ public class NotificationParamsWrappersTest {
     @Test
     public void childOpenAndClose() {
         BaseMenuPresenter presenter = new BaseMenuPresenter();
-        Session root = new Session();
+        MenuBuilder root = new MenuBuilder();
         presenter.menu = root;
         List<Object> heard = new ArrayList<>();
         presenter.callback = new Callback() {
-            public boolean onOpenSubMenu(Session s) { return heard.add(s); }
-            public void onCloseMenu(Session s, boolean all) { heard.add(all); }
+            public boolean onOpenSubMenu(MenuBuilder s) { return heard.add(s); }
+            public void onCloseMenu(MenuBuilder s, boolean all) { heard.add(all); }
         };
         NotificationParams p = new NotificationParams(presenter);
-        ManagedSession child = new ManagedSession(root, "item");
+        SubMenuBuilder child = new SubMenuBuilder(root, "item");
         assertTrue(p.onOpenSubMenu(child));
         assertFalse(p.onOpenSubMenu(root));
-        Session plain = new Session();
+        MenuBuilder plain = new MenuBuilder();
         p.onCloseMenu(plain, false);
         assertFalse(root.closed);
         p.onCloseMenu(child, true);

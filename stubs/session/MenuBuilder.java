@@ -1,10 +1,10 @@
 // Stand-in for androidx's MenuBuilder: a menu that can be closed.
 package session;
 
-public class Session {
+public class MenuBuilder {
     public boolean closed;
 
-    public Session getRoot() {
+    public MenuBuilder getRootMenu() {
         return this;
     }
 
