@@ -6,11 +6,11 @@ public final class Errors {
         throw new IllegalStateException(message);
     }
 
-    public static void report(String message) {
+    public static void failArgument(String message) {
         throw new IllegalArgumentException(message);
     }
 
-    public static void reportNull(String message) {
+    public static void failNull(String message) {
         throw new NullPointerException(message);
     }
 }

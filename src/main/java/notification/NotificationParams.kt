@@ -483,8 +483,8 @@ class NotificationParams : Callback, Factory<Any?>, SuccessListener, FailureList
         if (packageName != null) {
             return packageName
         }
-        // A null package name is reported, and then null is returned.
-        Errors.reportNull("Cannot return null from a non-@Nullable @Provides method")
+        // A null package name throws NullPointerException, so the null after it is never returned.
+        Errors.failNull("Cannot return null from a non-@Nullable @Provides method")
         return null
     }
 }

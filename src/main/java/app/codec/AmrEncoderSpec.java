@@ -60,7 +60,7 @@ public final class AmrEncoderSpec extends AbstractEncoderSpec {
       return new PathSource(MediaMuxer.OutputFormat.MUXER_OUTPUT_3GPP, path, false);
     }
     // Streaming is unsupported: without a path the error is reported and null is returned.
-    Errors.report("Path not provided. Stream is not supported.");
+    Errors.failArgument("Path not provided. Stream is not supported.");
     return null;
   }
 }

@@ -104,7 +104,7 @@ public final class EncoderSpec extends AbstractEncoderSpec {
     if (path != null) {
       return new FrameSizedSource(path, mediaFormat.getInteger("x-frame-size-in-bytes"));
     }
-    Errors.report("Path not provided. Stream is not supported.");
+    Errors.failArgument("Path not provided. Stream is not supported.");
     return null;
   }
 }
