@@ -59,7 +59,7 @@ public final class AmrEncoderSpec extends AbstractEncoderSpec {
     if (path != null) {
       return new PathSource(MediaMuxer.OutputFormat.MUXER_OUTPUT_3GPP, path, false);
     }
-    // Streaming is unsupported: without a path the error is reported and null is returned.
+    // Streaming is unsupported: without a path this throws IllegalArgumentException.
     Errors.failArgument("Path not provided. Stream is not supported.");
     return null;
   }

@@ -100,7 +100,7 @@ public final class EncoderSpec extends AbstractEncoderSpec {
         return path == null ? new RawEncoder(28, callback) : new RawPathSource(path);
     }
     // Other variants support only file output and need the frame size that createFormat stored.
-    // Without a path the error is reported and null is returned.
+    // Without a path this throws IllegalArgumentException.
     if (path != null) {
       return new FrameSizedSource(path, mediaFormat.getInteger("x-frame-size-in-bytes"));
     }
