@@ -47,7 +47,7 @@ public final class RecordPlugin implements FlutterPlugin, ActivityAware {
 
     @Override // ActivityAware
     public final void onAttachedToActivity(ActivityPluginBinding activityPluginBinding) {
-        activityPluginBinding.getClass();
+        Objects.requireNonNull(activityPluginBinding);
         this.activityBinding = activityPluginBinding;
         PermissionManager permissionManager = this.permissions;
         // Before engine attach, permissions is null; only the binding is stored, and the manager
@@ -102,7 +102,7 @@ public final class RecordPlugin implements FlutterPlugin, ActivityAware {
 
     @Override // FlutterPlugin
     public final void onDetachedFromEngine(FlutterPluginBinding binding) {
-        binding.getClass();
+        Objects.requireNonNull(binding);
         MethodChannel channel = this.channel;
         if (channel != null) {
             // The handler is removed from the channel first, so no new calls arrive while
@@ -119,8 +119,8 @@ public final class RecordPlugin implements FlutterPlugin, ActivityAware {
                 String recordId = entry.getKey();
                 AudioSession session = entry.getValue();
                 // A null session or id throws NullPointerException here.
-                session.getClass();
-                recordId.getClass();
+                Objects.requireNonNull(session);
+                Objects.requireNonNull(recordId);
                 environment.disposeRecorder(session, recordId, null);
             }
             sessions.clear();
@@ -130,7 +130,7 @@ public final class RecordPlugin implements FlutterPlugin, ActivityAware {
 
     @Override // ActivityAware
     public final void onReattachedToActivityForConfigChanges(ActivityPluginBinding activityPluginBinding) {
-        activityPluginBinding.getClass();
+        Objects.requireNonNull(activityPluginBinding);
         // The old binding is cleared before the new one registers the manager.
         clearActivity();
         onAttachedToActivity(activityPluginBinding);

@@ -12,6 +12,7 @@ import packages.PackageAssetKeyResolver;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
 
 import kotlin.collections.ArraysKt;
 
@@ -43,7 +44,7 @@ public final class PluginMessageHandler implements MessageHandler
                 // to the caller and sends no error reply.
                 List args = (List)message;
                 Object assetObject = args.get(0);
-                assetObject.getClass();
+                Objects.requireNonNull(assetObject);
                 String asset = (String)assetObject;
                 // May be null; that picks the resolver without a package.
                 String packageName = (String)args.get(1);
@@ -100,7 +101,7 @@ public final class PluginMessageHandler implements MessageHandler
 
             case 1:
                 Object createArgument = ((List)message).get(0);
-                createArgument.getClass();
+                Objects.requireNonNull(createArgument);
                 CreateMessage createMessage = (CreateMessage)createArgument;
                 try
                 {
@@ -151,7 +152,7 @@ public final class PluginMessageHandler implements MessageHandler
 
             case 2:
                 Object prepareArgument = ((List)message).get(0);
-                prepareArgument.getClass();
+                Objects.requireNonNull(prepareArgument);
                 CreateMessage prepareMessage = (CreateMessage)prepareArgument;
                 try
                 {

@@ -22,6 +22,7 @@ import player.PlaybackError;
 import player.PlayerImpl;
 import sources.SourceWrapper;
 
+import java.util.Objects;
 import java.util.Set;
 import java.util.function.Function;
 
@@ -57,7 +58,7 @@ public final class ServiceAdapter implements ExtractorsFactory, ComponentFactory
                 break;
 
             default:
-                ((PlayerListener)listener).getClass();
+                Objects.requireNonNull((PlayerListener)listener);
                 break;
         }
     }

@@ -3,6 +3,8 @@ package app.videoplayer;
 import android.content.Context;
 import android.view.View;
 
+import java.util.Objects;
+
 import media.EnginePlayer;
 import messaging.Strings;
 import ui.ViewOperation;
@@ -16,7 +18,7 @@ public abstract class ViewVisibilityState
     public ViewVisibilityState(ViewOperation holder)
     {
         // Throws NullPointerException on a null holder before it is stored.
-        holder.getClass();
+        Objects.requireNonNull(holder);
         state = holder;
     }
 
