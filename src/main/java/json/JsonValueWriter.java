@@ -194,9 +194,10 @@ public final class JsonValueWriter implements ObjectEncoderContext, ValueEncoder
 
     @Override // app.encoders.ObjectEncoderContext
     public final ObjectEncoderContext add(FieldDescriptor field, int value) throws IOException {
+        String name = field.name;
         checkActive();
         JsonWriter jsonWriter = this.writer;
-        jsonWriter.name(field.name);
+        jsonWriter.name(name);
         checkActive();
         jsonWriter.value(value);
         return this;
@@ -204,9 +205,10 @@ public final class JsonValueWriter implements ObjectEncoderContext, ValueEncoder
 
     @Override // app.encoders.ObjectEncoderContext
     public final ObjectEncoderContext add(FieldDescriptor field, long value) throws IOException {
+        String name = field.name;
         checkActive();
         JsonWriter jsonWriter = this.writer;
-        jsonWriter.name(field.name);
+        jsonWriter.name(name);
         checkActive();
         jsonWriter.value(value);
         return this;
