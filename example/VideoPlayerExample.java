@@ -8,7 +8,7 @@ import app.videoplayer.CreateMessage;
 import app.videoplayer.VideoPlayer;
 import app.videoplayer.VideoPlayerPlugin;
 import embedding.FlutterPluginBinding;
-import engine.AssetLookup;
+import engine.FlutterAssets;
 import java.util.Arrays;
 import messenger.BinaryMessenger;
 import org.junit.Test;
@@ -30,7 +30,7 @@ public class VideoPlayerExample {
 
     @Test
     public void run() {
-        FlutterPluginBinding binding = new FlutterPluginBinding(RuntimeEnvironment.getApplication(), messenger, new AssetLookup("flutter_assets"));
+        FlutterPluginBinding binding = new FlutterPluginBinding(RuntimeEnvironment.getApplication(), messenger, new FlutterAssets("flutter_assets"));
         VideoPlayerPlugin plugin = new VideoPlayerPlugin();
         plugin.onAttachedToEngine(binding);
 

@@ -14,7 +14,7 @@ public final class FlutterEngineActivityPluginBinding implements ActivityPluginB
         this.activity = activity;
     }
 
-    public final void addRequestPermissionsResultListener(PermissionResultListener listener) {
+    public final void addRequestPermissionsResultListener(RequestPermissionsResultListener listener) {
         onRequestPermissionsResultListeners.add(listener);
     }
 
@@ -22,7 +22,7 @@ public final class FlutterEngineActivityPluginBinding implements ActivityPluginB
     public final boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         boolean handled = false;
         for (Object listener : new ArrayList(onRequestPermissionsResultListeners)) {
-            handled |= ((PermissionResultListener) listener).onRequestPermissionsResult(requestCode, permissions, grantResults);
+            handled |= ((RequestPermissionsResultListener) listener).onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
         return handled;
     }

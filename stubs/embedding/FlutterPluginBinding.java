@@ -3,16 +3,16 @@ package embedding;
 
 import android.content.Context;
 
-import engine.AssetLookup;
+import engine.FlutterAssets;
 
 import messenger.BinaryMessenger;
 
 public final class FlutterPluginBinding {
     public final Context applicationContext;
     public final BinaryMessenger binaryMessenger;
-    public final AssetLookup assets;
+    public final FlutterAssets assets;
 
-    public FlutterPluginBinding(Context applicationContext, BinaryMessenger binaryMessenger, AssetLookup assets) {
+    public FlutterPluginBinding(Context applicationContext, BinaryMessenger binaryMessenger, FlutterAssets assets) {
         this.applicationContext = applicationContext;
         this.binaryMessenger = binaryMessenger;
         this.assets = assets;

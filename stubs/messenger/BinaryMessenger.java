@@ -1,7 +1,7 @@
 // Stand-in for the Flutter engine's messenger: carries messages between the Dart side and the plugins in this process.
 package messenger;
 
-import app.messaging.EntrypointArgs;
+import app.messaging.DartCallback;
 
 import channel.MessageHandler;
 
@@ -33,7 +33,7 @@ public class BinaryMessenger {
     }
 
     // Runs a Dart entry point on this engine; the registered callback plays the Dart code.
-    public void send(EntrypointArgs entrypoint) {
+    public void send(DartCallback entrypoint) {
         entrypoint.callback.dartCode.accept(this);
     }
 }

@@ -3,7 +3,7 @@ package notification;
 
 import android.content.Context;
 
-import app.messaging.EntrypointArgs;
+import app.messaging.DartCallback;
 
 import channel.MessageHandler;
 
@@ -21,7 +21,7 @@ public final class FlutterEngineHolder {
         this.messenger = new End(plugins, dart) {
             // The entry point's code runs on the Dart side's end.
             @Override
-            public void send(EntrypointArgs entrypoint) {
+            public void send(DartCallback entrypoint) {
                 entrypoint.callback.dartCode.accept(dartEnd);
             }
         };

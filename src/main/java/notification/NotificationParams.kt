@@ -21,7 +21,7 @@ import dagger.internal.Factory
 import dispatch.MessageDispatcher
 
 import embedding.ChannelSink
-import embedding.RendererHost
+import embedding.RenderSurface
 
 import host.BaseMenuPresenter
 import host.MenuPresenter
@@ -79,7 +79,7 @@ import tasks.SuccessListener
  * Calling a method that doesn't match the wrapped object throws ClassCastException.
  */
 class NotificationParams : Callback, Factory<Any?>, SuccessListener, FailureListener, CancelListener, Messenger,
-    Flow<Any?>, EditingCallback, Pausable, RendererHost, MenuPresenter, StreamHandler, MenuItemHoverListener {
+    Flow<Any?>, EditingCallback, Pausable, RenderSurface, MenuPresenter, StreamHandler, MenuItemHoverListener {
     companion object {
         @Volatile
         @JvmField

@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat;
 import channel.MethodResult;
 
 import embedding.FlutterActivity;
-import embedding.PermissionResultListener;
+import embedding.RequestPermissionsResultListener;
 
 import java.util.ArrayList;
 
@@ -19,7 +19,7 @@ import recorder.SuccessCallbackRef;
 /**
  * Answers whether the app may record audio, asking the activity when it may not yet.
  */
-public final class PermissionManager implements PermissionResultListener {
+public final class PermissionManager implements RequestPermissionsResultListener {
     private static final String RECORD_AUDIO = "android.permission.RECORD_AUDIO";
     private static final int REQUEST_CODE = 1001;
 

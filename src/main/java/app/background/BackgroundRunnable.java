@@ -5,7 +5,7 @@ import android.util.Log;
 
 import registry.EncoderRegistry;
 
-import app.messaging.EntrypointArgs;
+import app.messaging.DartCallback;
 
 import app.videoplayer.ServiceAdapter;
 
@@ -74,7 +74,7 @@ public final class BackgroundRunnable implements Runnable {
                     // The handler is registered before the entry point is sent, so calls from the
                     // started code already have a receiver.
                     methodChannel.setMethodCallHandler(recorderEnvironment);
-                    binaryMessenger.send(new EntrypointArgs(assets, appBundlePath, callbackInformation, 19));
+                    binaryMessenger.send(new DartCallback(assets, appBundlePath, callbackInformation, 19));
                     return;
                 }
                 return;

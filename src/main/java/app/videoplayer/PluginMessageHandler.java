@@ -5,7 +5,7 @@ import android.util.LongSparseArray;
 
 import assets.AssetKeyResolver;
 import channel.MessageHandler;
-import engine.AssetLookup;
+import engine.FlutterAssets;
 import messaging.Reply;
 import messaging.Strings;
 import packages.PackageAssetKeyResolver;
@@ -51,7 +51,7 @@ public final class PluginMessageHandler implements MessageHandler
                 try
                 {
                     VideoPlayerPlugin plugin = (VideoPlayerPlugin)api;
-                    AssetLookup assetLookup = plugin.assetLookup;
+                    FlutterAssets assetLookup = plugin.assetLookup;
                     // With no engine attached, the key stays empty and is still sent as a success
                     // reply after the log entry.
                     String key = "";

@@ -5,7 +5,7 @@ import android.util.LongSparseArray;
 import assets.AssetKeyResolver;
 import embedding.FlutterPlugin;
 import embedding.FlutterPluginBinding;
-import engine.AssetLookup;
+import engine.FlutterAssets;
 import packages.PackageAssetKeyResolver;
 
 /**
@@ -20,7 +20,7 @@ public final class VideoPlayerPlugin implements FlutterPlugin, MessageApi
 
     public final LongSparseArray videoPlayers = new LongSparseArray();
     public final Options options = new Options();
-    public AssetLookup assetLookup;
+    public FlutterAssets assetLookup;
     private long nextId;
 
     @Override

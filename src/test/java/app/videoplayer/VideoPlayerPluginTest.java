@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import embedding.FlutterPluginBinding;
-import engine.AssetLookup;
+import engine.FlutterAssets;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -26,7 +26,7 @@ import selection.ParametersBuilder;
 public class VideoPlayerPluginTest {
     static final List<Object> NONE = Collections.singletonList(null);
     final BinaryMessenger messenger = new BinaryMessenger();
-    final FlutterPluginBinding binding = new FlutterPluginBinding(RuntimeEnvironment.getApplication(), messenger, new AssetLookup("assets"));
+    final FlutterPluginBinding binding = new FlutterPluginBinding(RuntimeEnvironment.getApplication(), messenger, new FlutterAssets("assets"));
     final VideoPlayerPlugin plugin = new VideoPlayerPlugin();
 
     List<?> call(String name, Object... args) {

@@ -5,10 +5,10 @@ import android.content.res.AssetManager;
 
 import io.flutter.view.FlutterCallbackInformation;
 
-public final class EntrypointArgs {
+public final class DartCallback {
     public final FlutterCallbackInformation callback;
 
-    public EntrypointArgs(AssetManager assets, String bundlePath, FlutterCallbackInformation callback, int unused) {
+    public DartCallback(AssetManager assets, String bundlePath, FlutterCallbackInformation callback, int unused) {
         this.callback = callback;
     }
 }

@@ -3,7 +3,7 @@ package embedding;
 
 import io.flutter.embedding.engine.renderer.FlutterRenderer;
 
-public interface RendererHost {
+public interface RenderSurface {
     void attach(FlutterRenderer renderer);
 
     void detach();

@@ -5,11 +5,11 @@ import assets.AssetKeyResolver;
 
 import packages.PackageAssetKeyResolver;
 
-public final class AssetLookup {
+public final class FlutterAssets {
     public final Object resolver;
     public final Object packageResolver;
 
-    public AssetLookup(String assetsDirectory) {
+    public FlutterAssets(String assetsDirectory) {
         AssetKeyResolver keys = new AssetKeyResolver(assetsDirectory);
         this.resolver = keys;
         this.packageResolver = new PackageAssetKeyResolver(keys);

@@ -1,6 +1,6 @@
 // Stand-in for the Flutter embedding's RequestPermissionsResultListener.
 package embedding;
 
-public interface PermissionResultListener {
+public interface RequestPermissionsResultListener {
     boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
 }
