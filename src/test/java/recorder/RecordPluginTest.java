@@ -27,7 +27,6 @@ import embedding.FlutterEngineActivityPluginBinding;
 import embedding.FlutterPluginBinding;
 
 import java.io.File;
-import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
